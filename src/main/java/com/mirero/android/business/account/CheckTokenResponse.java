@@ -1,0 +1,16 @@
+package com.mirero.android.business.account;
+
+import com.mirero.android.http.ResponseData;
+
+public class CheckTokenResponse extends ResponseData
+{
+
+	/**
+	 * Declares no fields, so there is nothing to clear.
+	 */
+	@Override
+	public void clearData()
+	{
+	}
+
+}

@@ -1,0 +1,34 @@
+package com.mirero.android.fragment;
+
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+
+import com.mirero.android.R;
+import com.mirero.android.widget.dialog.CustomDialog;
+
+/**
+ * One-button message dialog. Call setErrorText before show, because the text is read only when the
+ * dialog is built.
+ */
+public class ErrorInfoDialog extends DialogFragment{
+
+    private String mErrorText;
+
+    public void setErrorText(String errorText) {
+        this.mErrorText = errorText;
+    }
+
+    @Override
+    @NonNull
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        CustomDialog.Builder builder = new CustomDialog.Builder(getActivity(), "", getString(R.string.ok));
+        builder.content(mErrorText);
+        builder.contentColor(0xff999999);
+        builder.contentTextSize(18);
+        builder.buttonTextSize(14);
+        CustomDialog dialog = builder.build();
+        return dialog;
+    }
+}
