@@ -7,7 +7,7 @@ import android.text.TextUtils;
  */
 public class URLHelper {
 
-	private final static String URL = "http://www.travel-service.example/api/";
+	private final static String URL = System.getProperty("travel.service.url", "http://www.travel-service.example/api/");
 
 	private final static String TAXI_TEST_URL = "http://test.kuaidadi.com/api/";	// 滴滴打车测试地址
     private final static String TEST_URL = "http://test.travel-service.example/api/";	// 测试地址
