@@ -37,20 +37,6 @@ public class PenetrateReceiver  extends BroadcastReceiver {
 				// 获取系统通知管理器
 	            NotificationManager notificationManager = (NotificationManager) context
 	                    .getSystemService(Context.NOTIFICATION_SERVICE);
-	            // 设置通知显示的参数
-	            Notification notification = new Notification(R.drawable.icon, "新消息提醒",
-	                    System.currentTimeMillis());
-	            // 设置为正在进行的通知
-	            notification.flags |= Notification.FLAG_ONGOING_EVENT;
-	            // 设置为自动清除
-	            notification.flags |= Notification.FLAG_AUTO_CANCEL;
-	            // 设置显示指示灯
-	            notification.flags |= Notification.FLAG_SHOW_LIGHTS;
-	            notification.defaults = Notification.DEFAULT_ALL;
-	            
-	            notification.ledARGB = Color.BLUE;
-	            notification.ledOnMS = 5000;
-	            
 	            // 设置通知的标题和内容
 	            CharSequence contentTitle = "新消息提醒";
 	            CharSequence contentText = data;
@@ -62,8 +48,26 @@ public class PenetrateReceiver  extends BroadcastReceiver {
 	            // Request code 0 with no flags, so every notification shares one PendingIntent.
 	            PendingIntent contentIntent = PendingIntent.getActivity(context,
 	                    0, notificationIntent, 0);
-	            notification.setLatestEventInfo(context, contentTitle, contentText,
-	                    contentIntent);
+	            // 设置通知显示的参数 (Builder: setLatestEventInfo is gone from the SDK)
+	            Notification notification = new Notification.Builder(context)
+	                    .setSmallIcon(R.drawable.icon)
+	                    .setTicker("新消息提醒")
+	                    .setWhen(System.currentTimeMillis())
+	                    .setContentTitle(contentTitle)
+	                    .setContentText(contentText)
+	                    .setContentIntent(contentIntent)
+	                    .getNotification();
+	            // 设置为正在进行的通知
+	            notification.flags |= Notification.FLAG_ONGOING_EVENT;
+	            // 设置为自动清除
+	            notification.flags |= Notification.FLAG_AUTO_CANCEL;
+	            // 设置显示指示灯
+	            notification.flags |= Notification.FLAG_SHOW_LIGHTS;
+	            notification.defaults = Notification.DEFAULT_ALL;
+	            
+	            notification.ledARGB = Color.BLUE;
+	            notification.ledOnMS = 5000;
+	            
 	            // The fixed id 0 means each new message replaces the previous notification.
 	            notificationManager.notify(0, notification);
 			}

@@ -139,7 +139,7 @@ public class StringUtils {
 	 * @param value
 	 * @return
 	 */
-	public static String formatDouble1(Double value) {
+	public static String formatDouble1(double value) {
 		// 指定格式
 		DecimalFormat df = new DecimalFormat("0.0");
 		return df.format(value);

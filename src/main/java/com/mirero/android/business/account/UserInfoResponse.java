@@ -97,6 +97,9 @@ public class UserInfoResponse extends ResponseData implements Serializable{
     @SerializedName("MiddleName")
 	public String middleName;//(三)
 	@Expose
+    @SerializedName("FirstName")
+	public String firstName;
+	@Expose
     @SerializedName("Insurance")
 	public String insurance;
 	@Expose

@@ -289,6 +289,10 @@ public class CorpPayDialogFragment extends DialogFragment implements View.OnClic
      * Must be set before the user confirms, because the approval check iterates it.
      */
     ArrayList<PersonModel> guests;
+
+    public void setData(ArrayList<PersonModel> guests) {
+        this.guests = guests;
+    }
     /**
      * Holds the chosen approver's costId. It starts as a fresh model, and the radio button clicks
      * overwrite the value.
