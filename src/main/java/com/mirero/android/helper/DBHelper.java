@@ -58,7 +58,7 @@ public class DBHelper {
 	}
 
 	private void openDatabase() {
-		this.database = this.openDatabase(DB_PATH + "/" + DB_NAME);
+		this.database = this.openDatabase(context.getFilesDir().getParent() + "/" + DB_NAME);
 	}
 
 	/**
