@@ -104,6 +104,7 @@ public class NewFeatureActivity extends BaseActivity implements
 			for (int i = 0; i < 3; i++) {
 				ImageView image = new ImageView(getApplicationContext());
 				image.setScaleType(ImageView.ScaleType.CENTER);
+				image.setImageResource(new int[] {R.drawable.new_feature_1, R.drawable.new_feature_2, R.drawable.new_feature_3}[i]);
 				// Only the last page reacts to taps.
 				if (i == 2) {
 					image.setOnClickListener(NewFeatureActivity.this);

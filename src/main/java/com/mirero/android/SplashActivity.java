@@ -84,7 +84,10 @@ public class SplashActivity extends BaseActivity {
 				if (!hasJumped) {
 					hasJumped = true;
 					cancelAllRequest();
-					if (isToIndexPage) {
+					// the intro pages come first, once
+					if (!PreferencesKeeper.getHasNewFeatureShown(getApplicationContext())) {
+						toNewFeatureActivity();
+					} else if (isToIndexPage) {
 						toIndexPage();
 					} else {
 						toLoginPage();

@@ -1,6 +1,17 @@
 package com.mirero.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.mirero.android.storage.PreferencesKeeper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -8,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -22,16 +34,65 @@ public class SplashActivityTest {
 		Jobs.stopQueue();
 	}
 
+	private static String splashOpens() {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		return Jobs.nextStarted(splash).getComponent().getClassName();
+	}
+
+	private static void introSeen() {
+		PreferencesKeeper.setHasNewFeatureShown(RuntimeEnvironment.getApplication());
+	}
+
+	@Test
+	public void firstStartShowsTheIntroPagesOnceThenLogin() {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		NewFeatureActivity intro = Jobs.open(splash, NewFeatureActivity.class);
+		ViewPager pager = (ViewPager) intro.findViewById(R.id.view_pager);
+		assertEquals(3, pager.getAdapter().getCount());
+		assertEquals(3, ((LinearLayout) intro.findViewById(R.id.dot_view)).getChildCount());
+		pager.setCurrentItem(2, false);
+		Jobs.waitUntil(() -> pager.getChildCount() == 2);
+		View last = null;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			ImageView page = (ImageView) pager.getChildAt(i);
+			assertNotNull(page.getDrawable());
+			if (page.hasOnClickListeners()) {
+				last = page;
+			}
+		}
+		last.performClick();
+		assertEquals(LoginActivity.class.getName(), Jobs.nextStarted(intro).getComponent().getClassName());
+
+		assertEquals(LoginActivity.class.getName(), splashOpens());
+	}
+
 	@Test
 	public void noUserLoggedInOpensLogin() {
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		assertEquals(LoginActivity.class.getName(), Jobs.nextStarted(splash).getComponent().getClassName());
+		introSeen();
+		assertEquals(LoginActivity.class.getName(), splashOpens());
 	}
 
 	@Test
 	public void loggedInUserWithValidTokenOpensHome() {
+		introSeen();
 		Jobs.logIn("zhangwei", "123456");
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		assertEquals(IndexActivity.class.getName(), Jobs.nextStarted(splash).getComponent().getClassName());
+		assertEquals(IndexActivity.class.getName(), splashOpens());
+	}
+
+	@Test
+	public void tokenTheServiceNoLongerKnowsOpensLogin() {
+		introSeen();
+		Jobs.logIn("zhangwei", "123456");
+		Jobs.freshService();
+		assertEquals(LoginActivity.class.getName(), splashOpens());
+	}
+
+	@Test
+	public void loggedInUserWithoutNetworkStillOpensHome() {
+		introSeen();
+		Jobs.logIn("zhangwei", "123456");
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		assertEquals(IndexActivity.class.getName(), splashOpens());
 	}
 }
