@@ -42,7 +42,10 @@ final class Ui {
 
 	/** Taps the view whose text is exactly this, in the dialog. */
 	static void tap(Dialog d, String text) {
-		View v = find(d.getWindow().getDecorView(), text);
+		View v = null;
+		for (TextView t : texts(d.getWindow().getDecorView())) {
+			v = v == null && t.getText().toString().equals(text) ? t : v;
+		}
 		assertNotNull("no \"" + text + "\" in the dialog", v);
 		assertTrue(v.performClick());
 		Jobs.waitUntil(() -> true);

@@ -1,0 +1,156 @@
+package com.mirero.android.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.DownloadManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+
+import com.mirero.android.ChangePasswordActivity;
+import com.mirero.android.IndexActivity;
+import com.mirero.android.Jobs;
+import com.mirero.android.LoginActivity;
+import com.mirero.android.R;
+import com.mirero.android.WanDaApplication;
+import com.mirero.android.flight.activity.FlightSearchActivity;
+import com.mirero.android.hotel.activity.HotelSearchActivity;
+import com.mirero.android.storage.CacheManager;
+import com.mirero.android.train.activity.TrainSearchActivity;
+
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Jobs 6, 7 and 14: the home screen, logging out and push messages. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+	@Before
+	public void setUp() {
+		Jobs.freshService();
+	}
+
+	@After
+	public void tearDown() {
+		Jobs.stopQueue();
+	}
+
+	private static IndexActivity home(String user) {
+		Jobs.logIn(user, "123456");
+		IndexActivity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		Toolbar bar = home.findViewById(R.id.toolbar);
+		Jobs.waitUntil(() -> bar.getTitle() != null);
+		return home;
+	}
+
+	@Test
+	public void homeShowsTheUserHisCompanyTheTabsAndRegistersForPush() {
+		IndexActivity home = home("zhangwei");
+		Toolbar bar = home.findViewById(R.id.toolbar);
+		assertEquals("张伟", bar.getTitle().toString());
+		assertEquals("华程科技有限公司", bar.getSubtitle().toString());
+		for (String title : home.getResources().getStringArray(R.array.indexactivity_title_array)) {
+			assertNotNull(title, Ui.find(home.findViewById(R.id.sliding_tabs), title));
+		}
+		String clientId = home.getSharedPreferences("push_client", Context.MODE_PRIVATE).getString("clientid", null);
+		Jobs.waitUntil(() -> Service.staff("10001").has("_pushClientId"));
+		assertEquals(clientId, Service.staff("10001").get("_pushClientId").getAsString());
+
+		ViewPager pager = home.findViewById(R.id.view_pager);
+		assertEquals(4, pager.getAdapter().getCount());
+		assertFalse(bar.getMenu().findItem(R.id.item_logout).isVisible());
+		pager.setCurrentItem(3, false);
+		Jobs.waitUntil(() -> bar.getMenu().findItem(R.id.item_logout).isVisible());
+		assertTrue(bar.getMenu().findItem(R.id.item_changepassword).isVisible());
+		pager.setCurrentItem(0, false);
+		Jobs.waitUntil(() -> home.findViewById(R.id.flight_entry) != null);
+		assertFalse(bar.getMenu().findItem(R.id.item_logout).isVisible());
+
+		home.findViewById(R.id.flight_entry).performClick();
+		Ui.started(home, FlightSearchActivity.class);
+		home.findViewById(R.id.hotel_entry).performClick();
+		Ui.started(home, HotelSearchActivity.class);
+		home.findViewById(R.id.train_entry).performClick();
+		Ui.started(home, TrainSearchActivity.class);
+	}
+
+	@Test
+	public void newerVersionIsDownloadedAndInstalled() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
+		IndexActivity home = home("zhangwei");
+		Ui.tap(Ui.dialogWith(home.getString(R.string.new_version_title)), home.getString(R.string.update));
+		// on mobile data the app asks once more before downloading
+		Ui.tap(Ui.dialogWith(home.getString(R.string.update_confirm_text)), home.getString(R.string.ok));
+		DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+		assertEquals(1, shadowOf(dm).getRequestCount());
+		DownloadManager.Request request = shadowOf(dm).getRequest(0);
+		assertEquals(System.getProperty("travel.service.url").replace("/api/", "/download/travel-1.0.apk"),
+				shadowOf(request).getUri().toString());
+
+		// another download finishing is none of the app's business
+		home.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 7L));
+		Jobs.waitUntil(() -> true);
+		assertNull(shadowOf(app).peekNextStartedActivity());
+		shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+		home.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+		Jobs.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+		Intent install = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+	}
+
+	@Test
+	public void sameVersionAsksForNoUpdate() {
+		IndexActivity home = home("zhangwei");
+		Jobs.waitUntil(() -> true);
+		assertNull(home.getFragmentManager().findFragmentByTag("UpdateDialogFragment"));
+	}
+
+	@Test
+	public void logOutEndsTheSessionAndClosesTheScreens() {
+		IndexActivity home = home("zhangwei");
+		String token = WanDaApplication.getToken();
+		ChangePasswordActivity above = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+		Toolbar bar = home.findViewById(R.id.toolbar);
+		bar.getMenu().performIdentifierAction(R.id.item_logout, 0);
+		Ui.tap(Ui.dialogWith(home.getString(R.string.log_out_confirm)), home.getString(R.string.ok));
+		Ui.started(home, LoginActivity.class);
+		assertFalse(WanDaApplication.hasUserLogged());
+		assertNull(CacheManager.getInstance().getUserInfo(home));
+		assertTrue(home.isFinishing());
+		assertTrue(above.isFinishing());
+		// the service no longer knows the old session
+		assertFalse(Service.tokenKnown(token));
+	}
+
+	@Test
+	public void pushMessageBecomesANotificationThatOpensHome() {
+		Application app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new Intent("com.igexin.sdk.action.YOUR_GETUI_APP_ID").putExtra("action", 10001)
+				.putExtra("payload", "您的机票订单已出票".getBytes(StandardCharsets.UTF_8)));
+		Jobs.waitUntil(() -> true);
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(nm).size());
+		Notification n = shadowOf(nm).getAllNotifications().get(0);
+		assertEquals("您的机票订单已出票", shadowOf(n).getContentText().toString());
+		Intent open = shadowOf(n.contentIntent).getSavedIntent();
+		assertEquals(IndexActivity.class.getName(), open.getComponent().getClassName());
+	}
+}
