@@ -589,6 +589,8 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
 	public void addHotelOrderDetail(HotelOrderModel orderModel) {
 		HotelOrderDetailFragment fragment = new HotelOrderDetailFragment();
 		fragment.setData(orderModel);
+		// the upcoming-trips list reloads after a cancel or payment there
+		fragment.setTargetFragment(adapter.getTravelFragment(), 0);
 		getFragmentManager().beginTransaction()
 				.setCustomAnimations(R.animator.slide_in_right, 0)
 				.add(R.id.layout_container2, fragment, "HotelOrderDetailFragment")
@@ -716,6 +718,12 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
 		setUserInfo(userInfo);
 		getToolBar().setNavigationOnClickListener(null);
 		showTrainDetaillDown = false;
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
+		payHelper.processPayResult(intent);
 	}
 
 	public void startPay(OrderListFragment orderListFragment, String paySerialId) {

@@ -24,6 +24,7 @@ import com.mirero.android.http.HttpClient;
 import com.mirero.android.http.ResponseCallback;
 import com.mirero.android.storage.CacheManager;
 import com.mirero.android.storage.GuestKeeper;
+import com.mirero.android.storage.PreferencesKeeper;
 import com.mirero.android.utils.StringUtils;
 
 /**
@@ -258,6 +259,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			@Override
 			public void onSuccess(UserInfoResponse response) {
 				CacheManager.getInstance().saveUserInfo(getApplicationContext(), response);
+				// the home tabs load the company's data at once, before home has refetched the user
+				PreferencesKeeper.saveUserPolicyInfo(getApplicationContext(), response.policyID, response.corpID);
 				toNextPage();
 			}
 

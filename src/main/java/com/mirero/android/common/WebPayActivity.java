@@ -37,7 +37,6 @@ public class WebPayActivity extends BaseActivity {
           } else {
             showErrorDialog(getString(R.string.pay_failed));
           }
-          doFinish();
         } else {
           view.loadUrl(url);
         }

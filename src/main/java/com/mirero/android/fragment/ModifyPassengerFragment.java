@@ -389,14 +389,14 @@ public class ModifyPassengerFragment extends Fragment implements View.OnClickLis
 			}
 			IDCardModel mIdCard = idCardModel;
 			// This reverses the onItemSelected mapping: for train, type 4 selects position 2 and
-			// type 5 selects position 3. A train type of 3 or above other than 4 and 5 leaves the
+			// type 5 selects position 3. A train type of 2 or above other than 4 and 5 leaves the
 			// spinner's current selection.
 			if (flag==FLAG_MODIFY_TRAIN_PASSENGER) {
 				if (mIdCard.cardType == 4) {
 					addCardType.setSelection(2);
 				} else if (mIdCard.cardType == 5) {
 					addCardType.setSelection(3);
-				} else if (mIdCard.cardType < 3) {
+				} else if (mIdCard.cardType < 2) {
 					addCardType.setSelection(mIdCard.cardType);
 				}
 			} else {
@@ -493,7 +493,7 @@ public class ModifyPassengerFragment extends Fragment implements View.OnClickLis
 								R.string.save_passenger_success,
 								Toast.LENGTH_SHORT);
 						if (isAddNew) {
-							if (flag != FLAG_MODIFY_COMMON_PASSENGER) {
+							if (getFragmentManager().findFragmentByTag("PersonListFragment") != null) {
 								if (saveCardResponse.pIds != null
 										&& saveCardResponse.pIds.size() > 0) {
 									model.passengerId = saveCardResponse.pIds

@@ -18,6 +18,7 @@ import com.mirero.android.LoginActivity;
 import com.mirero.android.R;
 import com.mirero.android.WanDaApplication;
 import com.mirero.android.storage.CacheManager;
+import com.mirero.android.storage.PreferencesKeeper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,6 +64,8 @@ public class PasswordTest {
 		assertTrue(WanDaApplication.hasUserLogged());
 		assertFalse(WanDaApplication.getToken().isEmpty());
 		assertEquals("张伟", CacheManager.getInstance().getUserInfo(RuntimeEnvironment.getApplication()).userName);
+		// the home tabs ask for the company's cost centres and staff with it before home refetches the user
+		assertEquals(61, PreferencesKeeper.getUserCropId(RuntimeEnvironment.getApplication()));
 		assertTrue(login.isFinishing());
 	}
 

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mirero.android.Jobs;
@@ -40,6 +41,31 @@ final class Ui {
 		return ShadowDialog.getLatestDialog();
 	}
 
+	/** Waits for a showing dialog that holds a view with this id, and returns it. */
+	static Dialog dialogWith(int id) {
+		Jobs.waitUntil(() -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			return d != null && d.isShowing() && d.findViewById(id) != null;
+		});
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Picks the item with this text from the dialog's list. */
+	static void pick(Dialog d, String item) {
+		ListView list = null;
+		for (View v : views(d.getWindow().getDecorView())) {
+			list = v instanceof ListView ? (ListView) v : list;
+		}
+		for (int i = 0; i < list.getCount(); i++) {
+			if (item.equals(String.valueOf(list.getItemAtPosition(i)))) {
+				list.performItemClick(null, i, i);
+				Jobs.waitUntil(() -> true);
+				return;
+			}
+		}
+		throw new AssertionError("no " + item + " in the list");
+	}
+
 	/** Taps the view whose text is exactly this, in the dialog. */
 	static void tap(Dialog d, String text) {
 		View v = null;
@@ -64,12 +90,20 @@ final class Ui {
 	/** Every TextView under root, depth first. */
 	static List<TextView> texts(View root) {
 		List<TextView> out = new ArrayList<>();
-		if (root instanceof TextView) {
-			out.add((TextView) root);
+		for (View v : views(root)) {
+			if (v instanceof TextView) {
+				out.add((TextView) v);
+			}
 		}
+		return out;
+	}
+
+	static List<View> views(View root) {
+		List<View> out = new ArrayList<>();
+		out.add(root);
 		if (root instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				out.addAll(texts(((ViewGroup) root).getChildAt(i)));
+				out.addAll(views(((ViewGroup) root).getChildAt(i)));
 			}
 		}
 		return out;

@@ -28,6 +28,7 @@ import com.mirero.android.http.ResponseCallback;
 import com.mirero.android.http.ResponseData;
 import com.mirero.android.storage.CacheManager;
 import com.mirero.android.storage.GuestKeeper;
+import com.mirero.android.storage.PreferencesKeeper;
 import com.mirero.android.utils.StringUtils;
 import com.mirero.android.widget.PaperButton;
 
@@ -215,7 +216,7 @@ public class SelectPassengerFragment extends Fragment implements View.OnClickLis
 
     private void getServerCards() {
         GetServerCardRequest request = new GetServerCardRequest();
-        request.cropId = 22;
+        request.cropId = PreferencesKeeper.getUserCropId(getActivity().getApplicationContext());
         HttpClient.getInstance().sendRequest(getActivity(), request,
                 new ResponseCallback<GetServerCardResponse>() {
 

@@ -648,9 +648,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.ViewHo
                 CorpPayDialogFragment.OnPaySuccessListener TrainOnPaySuccessListener = new CorpPayDialogFragment.OnPaySuccessListener() {
                     @Override
                     public void onPaySuccess() {
-                        // After a successful train payment the list is reloaded through the
-                        // fragment, not the activity.
-                        fragment.reloadData();
+                        indexActivity.reloadData(trainViewModel);
                     }
                 };
                 PayHelper TrainPayHelper = new PayHelper(indexActivity, TrainOnStartUniPayListener, TrainOnStartAliPayListener, TrainOnPaySuccessListener);

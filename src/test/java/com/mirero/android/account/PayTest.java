@@ -1,0 +1,234 @@
+package com.mirero.android.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.mirero.android.IndexActivity;
+import com.mirero.android.Jobs;
+import com.mirero.android.R;
+import com.mirero.android.business.account.PersonModel;
+import com.mirero.android.common.OrderResultActivity;
+import com.mirero.android.common.WebPayActivity;
+import com.mirero.android.fragment.ScheduleFragment;
+import com.mirero.android.storage.GuestKeeper;
+import com.mirero.android.user.UserOrderListActivity;
+import com.unionpay.uppay.PayActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Jobs 10 and 11: the order-result screen and paying an order (UnionPay, corporate account, web pay). */
+@RunWith(RobolectricTestRunner.class)
+public class PayTest {
+
+	@Before
+	public void setUp() {
+		Jobs.freshService();
+	}
+
+	@After
+	public void tearDown() {
+		PayActivity.paidForTests = false;
+		GuestKeeper.getInstance().clear();
+		Jobs.stopQueue();
+	}
+
+	/** The order-result screen as the flight booking form opens it. */
+	static OrderResultActivity result(JsonObject booked) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderResultActivity.class).putExtra("isSingleTrip", true)
+				.putExtra("oTAType", 1).putExtra("orderId", booked.get("ReturnID").getAsString())
+				.putExtra("amount", booked.get("Amount").getAsString()).putExtra("paySerialId", booked.get("PaySerialId").getAsString())
+				.putExtra("payString", booked.get("PayString").getAsString());
+		return Robolectric.buildActivity(OrderResultActivity.class, intent).setup().get();
+	}
+
+	/** Plays the UnionPay screen the activity started, and hands its answer back; returns the TN it was given. */
+	static String unionPay(Activity from) {
+		Intent pay = Ui.started(from, PayActivity.class);
+		PayActivity screen = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
+		shadowOf(from).receiveResult(pay, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		return pay.getStringExtra("tn");
+	}
+
+	static int status(String kind, String route, String list) {
+		JsonObject r = Service.post(route, "{PageNumber:1,PageSize:10,Page:1}");
+		JsonObject items = kind.equals("flight") ? r.getAsJsonObject("orderLists") : r;
+		return items.getAsJsonArray("Items").get(0).getAsJsonObject().get("Status").getAsInt();
+	}
+
+	static int flightStatus() {
+		return status("flight", "flight_1_2/GetOrderList1_2", "orderLists");
+	}
+
+	/** The first corporate payment: the pay mobile and password are set, then the SMS code confirms it. */
+	static void payByCompany(Activity on) {
+		Dialog set = Ui.dialogWith(R.id.password_again);
+		((TextView) set.findViewById(R.id.mobile_text)).setText("13800000001");
+		((TextView) set.findViewById(R.id.password)).setText("808080");
+		((TextView) set.findViewById(R.id.password_again)).setText("808081");
+		Ui.tap(set, on.getString(R.string.ok));
+		assertEquals(on.getString(R.string.new_pw_error), String.valueOf(((TextView) set.findViewById(R.id.password_again)).getError()));
+		((TextView) set.findViewById(R.id.password_again)).setText("808080");
+		Ui.tap(set, on.getString(R.string.ok));
+
+		Dialog pay = Ui.dialogWith(R.id.pay_password_text);
+		assertNotNull(Ui.find(pay.getWindow().getDecorView(), "1380****001"));
+		pay.findViewById(R.id.btn_get_code).performClick();
+		Ui.toast(on.getString(R.string.validity_code_send_tip));
+		((TextView) pay.findViewById(R.id.pay_password_text)).setText("808080");
+		((TextView) pay.findViewById(R.id.validity_code)).setText("24");
+		Ui.tap(pay, on.getString(R.string.ok));
+		assertEquals(on.getString(R.string.validity_code_error_tip), String.valueOf(((TextView) pay.findViewById(R.id.validity_code)).getError()));
+		((TextView) pay.findViewById(R.id.validity_code)).setText("246810");
+		Ui.tap(pay, on.getString(R.string.ok));
+	}
+
+	@Test
+	public void orderResultShowsTheOrderAndUnionPayAnswersUnpaid() {
+		Jobs.logIn("zhangwei", "123456");
+		JsonObject booked = Service.bookFlight("张伟", "10001", ScheduleTest.ZHANG_CARD, 301, 7);
+		OrderResultActivity result = result(booked);
+		assertEquals("订单号：" + booked.get("ReturnID").getAsString(), ((TextView) result.findViewById(R.id.order_id)).getText().toString());
+		assertEquals("订单金额：￥" + booked.get("Amount").getAsString(), ((TextView) result.findViewById(R.id.amount)).getText().toString());
+		assertTrue(((TextView) result.findViewById(R.id.time_view)).getText().toString().startsWith("请在30分钟内"));
+
+		result.findViewById(R.id.pay_btn).performClick();
+		Dialog types = Ui.dialogWith(result.getString(R.string.select_pay_type));
+		assertNotNull(Ui.find(types.getWindow().getDecorView(), "公司支付"));
+		Ui.pick(types, "银联支付");
+		assertEquals(booked.get("PaySerialId").getAsString(), unionPay(result));
+		Ui.dialogWith(result.getString(R.string.cancel_pay));
+		assertEquals(1, flightStatus());
+
+		// a payment that goes through swaps the pay buttons for the order list
+		PayActivity.paidForTests = true;
+		result.findViewById(R.id.pay_btn).performClick();
+		Ui.pick(Ui.dialogWith(result.getString(R.string.select_pay_type)), "银联支付");
+		unionPay(result);
+		Ui.tap(Ui.dialogWith(result.getString(R.string.pay_succeed)), result.getString(R.string.ok));
+		assertEquals(View.GONE, result.findViewById(R.id.pay_btn).getVisibility());
+		result.findViewById(R.id.btn).performClick();
+		assertEquals(0, Ui.started(result, UserOrderListActivity.class).getIntExtra("index", -1));
+	}
+
+	@Test
+	public void companyPaysAfterThePayPasswordIsSetAndTheSmsCodeChecked() {
+		Jobs.logIn("zhangwei", "123456");
+		JsonObject booked = Service.bookFlight("张伟", "10001", ScheduleTest.ZHANG_CARD, 301, 7);
+		PersonModel guest = new PersonModel();
+		guest.userName = "张伟";
+		guest.approvalType = 2;
+		GuestKeeper.getInstance().guests.add(guest);
+		GuestKeeper.getInstance().isFlight = true;
+		OrderResultActivity result = result(booked);
+		result.findViewById(R.id.pay_btn).performClick();
+		Ui.pick(Ui.dialogWith(result.getString(R.string.select_pay_type)), "公司支付");
+		payByCompany(result);
+		Ui.toast(result.getString(R.string.pay_succeed));
+		Ui.started(result, UserOrderListActivity.class);
+		assertEquals(3, flightStatus());
+
+		// paid already: the service refuses a second payment
+		OrderResultActivity again = result(booked);
+		again.findViewById(R.id.pay_btn).performClick();
+		Ui.toast("该订单当前不可支付");
+	}
+
+	@Test
+	public void approvedOrderPaidFromThePendingTabGoesBackToTheApprover() {
+		ScheduleTest.wangFangBooksForApproval(1);
+		Jobs.logIn("lina", "123456");
+		Service.post("flight_1_1/ApprovalOperate", "{ApprovalPersonUID:'10002',OperationType:1,ApprovalID:"
+				+ Service.post("flight_1_1/ApprovalSearch", "{ApprovalStatus:'0'}").getAsJsonArray("ApprovalList").get(0)
+						.getAsJsonObject().get("ApprovalID").getAsInt() + "}");
+		Jobs.logIn("wangfang", "123456");
+		IndexActivity home = ScheduleTest.home(1);
+		ScheduleFragment pending = ScheduleTest.tab(home, ScheduleFragment.class);
+		Jobs.waitUntil(() -> "1".equals(ScheduleTest.badge(home)));
+		ScheduleTest.row(pending, 0).findViewById(R.id.pay_btn).performClick();
+		Ui.pick(Ui.dialogWith(home.getString(R.string.select_pay_type)), "公司支付");
+		payByCompany(home);
+		// Wang Fang needs approval for every trip: the approver of her cost centre is asked to confirm
+		Dialog approver = Ui.dialogWith(R.id.passengerList_layout);
+		assertNotNull(Ui.find(approver.getWindow().getDecorView(), "王芳出行审批"));
+		Ui.tap(approver, home.getString(R.string.apply));
+		Ui.toast("请选择审批人");
+		Ui.find(approver.findViewById(R.id.passengerList_layout), "李娜").performClick();
+		Ui.tap(approver, home.getString(R.string.apply));
+		Ui.toast(home.getString(R.string.pay_succeed));
+		Jobs.waitUntil(() -> "".equals(ScheduleTest.badge(home)));
+		assertEquals(3, flightStatus());
+	}
+
+	@Test
+	public void trainOrderPaidFromThePendingTabLeavesTheList() {
+		Jobs.logIn("zhangwei", "123456");
+		Service.bookTrain("张伟", "10001", ScheduleTest.ZHANG_CARD, 3);
+		IndexActivity home = ScheduleTest.home(1);
+		ScheduleFragment pending = ScheduleTest.tab(home, ScheduleFragment.class);
+		Jobs.waitUntil(() -> "1".equals(ScheduleTest.badge(home)));
+
+		// UnionPay: the home screen shows the pay screen's answer
+		ScheduleTest.row(pending, 0).findViewById(R.id.train_pay_btn).performClick();
+		Ui.pick(Ui.dialogWith(home.getString(R.string.select_pay_type)), "银联支付");
+		unionPay(home);
+		Ui.dialogWith(home.getString(R.string.cancel_pay));
+
+		ScheduleTest.row(pending, 0).findViewById(R.id.train_pay_btn).performClick();
+		Ui.pick(Ui.dialogWith(home.getString(R.string.select_pay_type)), "公司支付");
+		payByCompany(home);
+		Ui.toast(home.getString(R.string.pay_succeed));
+		Jobs.waitUntil(() -> "".equals(ScheduleTest.badge(home)));
+		assertTrue(ScheduleTest.rows(pending).isEmpty());
+		assertEquals(4, status("train", "train_1_1/GetOrders", "Items"));
+	}
+
+	@Test
+	public void webPayShowsThePagesResultBeforeClosing() {
+		Jobs.logIn("liuyang", "123456");
+		JsonObject booked = Service.bookFlight("刘洋", "10004", "310115198001300013", 302, 7);
+		OrderResultActivity result = result(booked);
+		result.findViewById(R.id.pay_btn).performClick();
+		Intent page = Ui.started(result, WebPayActivity.class);
+		assertTrue(page.getStringExtra("url").endsWith("/pay/web/" + booked.get("PayString").getAsString()));
+		WebPayActivity web = Robolectric.buildActivity(WebPayActivity.class, page).setup().get();
+		WebView view = web.findViewById(R.id.web_view);
+		assertEquals(page.getStringExtra("url"), shadowOf(view).getLastLoadedUrl());
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://pay.travel.example/PayEmptyResult.aspx?r=01");
+		Dialog done = Ui.dialogWith(web.getString(R.string.pay_succeed));
+		assertFalse(web.isFinishing());
+		Ui.tap(done, web.getString(R.string.ok));
+		assertTrue(web.isFinishing());
+	}
+
+	@Test
+	public void withoutCorporatePayTheChooserOffersUnionPayAndAlipay() {
+		Jobs.logIn("zhangwei", "123456");
+		JsonObject booked = Service.post("flight_1_2/NewSaveOnlineOrder1_2", "{SearchType:'S',FeeType:'OWN',PolicyID:1,FirstRoute:{Flight:'MF1103',"
+				+ "SubClass:'Y',DPortCode:'PEK',TakeOffDate:'" + Service.inDays(7) + "'},Passengers:[{Name:'张伟',CardType:'身份证',CardNumber:'"
+				+ ScheduleTest.ZHANG_CARD + "',CorpUID:'10001'}]}");
+		OrderResultActivity result = result(booked);
+		result.findViewById(R.id.pay_btn).performClick();
+		Dialog types = Ui.dialogWith(result.getString(R.string.select_pay_type));
+		assertEquals(null, Ui.find(types.getWindow().getDecorView(), "公司支付"));
+		Ui.pick(types, "支付宝支付");
+		Intent page = Ui.started(result, WebPayActivity.class);
+		assertTrue(page.getStringExtra("url").endsWith("/pay/alipay/" + booked.get("PayString").getAsString()));
+	}
+}
