@@ -172,7 +172,7 @@ final class AccountApi extends Api {
 				"CorpName", str(corp, "CorpName"), "Mobilephone", str(u, "Mobile"), "isFltDiscountRC", str(p, "IsFltDiscountRC"),
 				"HasPolicy", num(u, "PolicyID") > 0 ? 1 : 0, "AccessLevel", num(u, "_accessLevel"), "OrderForSelf", num(u, "_orderForSelf"),
 				"CanUseCorpPay", num(u, "_canUseCorpPay"), "SourceFlag", num(u, "_sourceFlag"), "LastMinute", num(p, "PreMinute"));
-		for (String k : new String[] {"UserName", "LastName", "FirstName", "MiddleName", "Email", "EmployeeID", "DeptID", "DeptName",
+		for (String k : new String[] {"UserName", "Logo", "LastName", "FirstName", "MiddleName", "Email", "EmployeeID", "DeptID", "DeptName",
 				"PolicyID", "PolicyName", "ApprovalType", "DefaultCostCenter", "IDCardList", "OrderRange", "PreMinute", "FltPreBookDays",
 				"FltPreBookRC", "IsNeedRC_FltN", "FltDiscountRC", "HotelRC", "HtlAmountLimtMax", "HtlOneAmountMax", "HtlTwoAmountMax",
 				"IsNeedRC_Trn", "G_HightSpeed", "D_Bullet", "P_Common", "Insurance"}) {

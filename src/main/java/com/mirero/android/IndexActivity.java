@@ -324,8 +324,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
 		} else {
 			bitmap = BitmapHelper.getRoundedCornerBitmap(bitmap);
 			float width = getResources().getDimensionPixelSize(
-					R.dimen.actionbar_height)
-					* getResources().getDisplayMetrics().density * 0.8f;
+					R.dimen.actionbar_height) * 0.8f;
 			int w = bitmap.getWidth();
 			int h = bitmap.getHeight();
 

@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Jobs 6, 7 and 14: the home screen, logging out and push messages. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,11 +62,15 @@ public class HomeTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void homeShowsTheUserHisCompanyTheTabsAndRegistersForPush() {
 		IndexActivity home = home("zhangwei");
 		Toolbar bar = home.findViewById(R.id.toolbar);
 		assertEquals("张伟", bar.getTitle().toString());
 		assertEquals("华程科技有限公司", bar.getSubtitle().toString());
+		// the avatar fits the toolbar: eight tenths of its height
+		int avatar = ((BitmapDrawable) bar.getNavigationIcon()).getBitmap().getWidth();
+		assertEquals(home.getResources().getDimensionPixelSize(R.dimen.actionbar_height) * 0.8, avatar, 1);
 		for (String title : home.getResources().getStringArray(R.array.indexactivity_title_array)) {
 			assertNotNull(title, Ui.find(home.findViewById(R.id.sliding_tabs), title));
 		}
