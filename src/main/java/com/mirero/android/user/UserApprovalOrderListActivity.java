@@ -115,8 +115,8 @@ public class UserApprovalOrderListActivity extends BaseActivity
                     {
 
                         // isLoading is set before the request so further scroll events during the
-                        // same load do not request the page again. It is cleared only when a page
-                        // is appended.
+                        // same load do not request the page again. It is cleared when a page is
+                        // appended or fails to load.
                         isLoading = true;
                         loadNextPage();
                     }
@@ -153,6 +153,12 @@ public class UserApprovalOrderListActivity extends BaseActivity
                 // would be appended after them.
                 approvalOrderAdapter.clearData();
                 approvalOrderAdapter.notifyDataSetChanged();
+                // The first page's success removed the loading fragment; an error or empty reply
+                // of this refresh needs it back.
+                if (getFragmentManager().findFragmentByTag("LoadingFragment") == null)
+                {
+                    showLoadingFragment();
+                }
                 getApproveList();
             }
         });
@@ -198,6 +204,7 @@ public class UserApprovalOrderListActivity extends BaseActivity
                 public void onFailure(int errorCode, String errorMsg)
                 {
                     isLoading = false;
+                    swipeRefreshLayout.setRefreshing(false);
                     if (StringUtils.isEmpty(errorMsg))
                     {
                         errorMsg = "获取审批订单失败";
@@ -219,6 +226,7 @@ public class UserApprovalOrderListActivity extends BaseActivity
                     // pageIndex 1.
                     if (request.pageIndex == 1 && response.approvalList == null)
                     {
+                        swipeRefreshLayout.setRefreshing(false);
                         showEmptyView(getString(R.string.can_not_find_approval_order));
                     } else
                     {
@@ -256,6 +264,7 @@ public class UserApprovalOrderListActivity extends BaseActivity
             public void onFailure(int errorCode, String errorMsg)
             {
 
+                isLoading = false;
                 request.pageIndex -= 1;
                 approvalOrderAdapter.setHasMoreItems(true);
             }
@@ -366,7 +375,8 @@ public class UserApprovalOrderListActivity extends BaseActivity
     }
 
     /**
-     * Once hideLoadingFragment has removed the fragment, later errors are not shown here.
+     * Shown in the loading fragment, which a refresh adds again after hideLoadingFragment removed
+     * it.
      */
     private void showErrorView(int errorCode, String errorMsg, Runnable retryRunnable)
     {

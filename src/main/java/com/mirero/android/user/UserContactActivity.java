@@ -143,8 +143,7 @@ public class UserContactActivity extends BaseActivity {
             @Override
             public void onSuccess(GetContactResponse response) {
                 // An empty result keeps the loading fragment up with the empty message, and any
-                // earlier adapter is left in place. A failure is ignored, so the loading view
-                // stays.
+                // earlier adapter is left in place.
                 if (response.results.size() == 0) {
                     mLoadingFragment.showEmptyView(getString(R.string.tip_no_contact), false);
                 } else {
@@ -171,7 +170,12 @@ public class UserContactActivity extends BaseActivity {
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {
-
+                mLoadingFragment.showErrorView(errorCode, errorMsg, new Runnable() {
+                    @Override
+                    public void run() {
+                        getContact(corpID);
+                    }
+                }, false);
             }
         });
     }

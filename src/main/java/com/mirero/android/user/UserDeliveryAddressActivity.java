@@ -87,8 +87,7 @@ public class UserDeliveryAddressActivity extends BaseActivity implements
         HttpClient.getInstance().sendRequest(this, request, new ResponseCallback<GetMemberDeliverResponse>() {
             @Override
             public void onSuccess(GetMemberDeliverResponse response) {
-                // An empty list keeps the loading fragment up with the empty message. A failure is
-                // ignored.
+                // An empty list keeps the loading fragment up with the empty message.
                 if (response.deliverys.size() == 0) {
                     mLoadingFragment.showEmptyView(getString(R.string.tip_address_empty), false);
                 } else {
@@ -109,7 +108,12 @@ public class UserDeliveryAddressActivity extends BaseActivity implements
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {
-
+                mLoadingFragment.showErrorView(errorCode, errorMsg, new Runnable() {
+                    @Override
+                    public void run() {
+                        getData();
+                    }
+                }, false);
             }
         });
     }

@@ -182,6 +182,7 @@ public class UserInfoAddAddressFragment extends Fragment implements
 	 */
 	public void setData(CommonDeliveryAddressModel model ){
 		this.model = model;
+		isAddNew = model == null;
 	}
 	
 	/**

@@ -314,6 +314,12 @@ public class UserOrderListActivity extends BaseActivity {
                     }
                 });
         changeFragment.setModel(model);
+        changeFragment.setOnFinishListener(new ApplyChangeFragment.OnFinishListener() {
+            @Override
+            public void onFinishListener() {
+                removeApplyChangeFragment();
+            }
+        });
         getFragmentManager()
                 .beginTransaction()
                 .setCustomAnimations(R.animator.slide_in_right, 0)
@@ -398,41 +404,40 @@ public class UserOrderListActivity extends BaseActivity {
     }
 
     /**
-     * Requires model.flights to have at least one entry and costResponse to have been assigned by
-     * the getCostCenter callback, whose first cost center is the one searched.
+     * Requires model.flights to have at least one entry. The first cost center of costResponse,
+     * once the getCostCenter callback has assigned it, is the one searched.
      */
     public ArrayList<PersonModel> getGuests(FlightOrderModel model) {
         OrderFlightModel flight = model.flights.get(0);
 
+        // The shared GuestKeeper is cleared once for this order. It is marked as a flight
+        // booking, and isLegal is set false if any of the three codes on the first flight is
+        // non-empty.
+        GuestKeeper keeper = GuestKeeper.getInstance();
+        keeper.clear();
+        keeper.isFlight = true;
+        if (flight.rCofDaysCode != null && !flight.rCofDaysCode.equals("")) {
+            keeper.isLegal = false;
+        }
+        if (flight.rCofPriceCode != null && !flight.rCofPriceCode.equals("")) {
+            keeper.isLegal = false;
+        }
+        if (flight.rCofRateCode != null && !flight.rCofRateCode.equals("")) {
+            keeper.isLegal = false;
+        }
         ArrayList<PersonModel> list = new ArrayList<>();
         for (int i = 0; i < model.passengers.size(); i++) {
             PersonModel personModel = new PersonModel();
             personModel.approvalType = model.passengers.get(i).approvalType;
             personModel.userName = model.passengers.get(i).passengerName;
             personModel.costCenter = new CostCenterSelectItem();
-            for (int j = 0; j < costResponse.costCenters.get(0).selecteItems.size(); j++) {
+            for (int j = 0; costResponse != null && j < costResponse.costCenters.get(0).selecteItems.size(); j++) {
                 CostCenterSelectItem costModel = costResponse.costCenters.get(0).selecteItems.get(j);
                 // A passenger whose cost center id matches no item keeps an empty
                 // CostCenterSelectItem and an unset costId.
                 if (model.passengers.get(i).costCenterID == costModel.id) {
                     personModel.costCenter.costHeads = costModel.costHeads;
                     personModel.costId = costModel.id;
-                }
-
-                // The shared GuestKeeper is cleared and refilled on each inner pass. It is marked
-                // as a flight booking, and isLegal is set false if any of the three codes on the
-                // first flight is non-empty.
-                GuestKeeper keeper = GuestKeeper.getInstance();
-                keeper.clear();
-                keeper.isFlight = true;
-                if (flight.rCofDaysCode != null && !flight.rCofDaysCode.equals("")) {
-                    keeper.isLegal = false;
-                }
-                if (flight.rCofPriceCode != null && !flight.rCofPriceCode.equals("")) {
-                    keeper.isLegal = false;
-                }
-                if (flight.rCofRateCode != null && !flight.rCofRateCode.equals("")) {
-                    keeper.isLegal = false;
                 }
             }
             list.add(personModel);
@@ -442,7 +447,7 @@ public class UserOrderListActivity extends BaseActivity {
 
     /**
      * The result lands asynchronously in costResponse. On failure nothing is assigned, so
-     * getGuests sees whatever value was there before.
+     * getGuests finds no cost centers.
      */
     private void getCostCenter() {
         GetCorpCostRequest request = new GetCorpCostRequest();
