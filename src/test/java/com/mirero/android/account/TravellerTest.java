@@ -226,6 +226,43 @@ public class TravellerTest {
 		Jobs.waitUntil(() -> frequent.getView() != null && position((ListView) frequent.getView().findViewById(R.id.list_view), "周强") >= 0);
 	}
 
+	@Test
+	public void hongKongPassPassengerNeedsEnglishNamesAndABirthday() {
+		Jobs.logIn("zhangwei", "123456");
+		SelectPolicyActivity chooser = chooser();
+		fragment(chooser, EmployeeListFragment.class);
+		chooser.findViewById(R.id.button_floating_action).performClick();
+		ModifyPassengerFragment form = fragment(chooser, ModifyPassengerFragment.class);
+		View v = form.getView();
+		v.findViewById(R.id.add_card_view).performClick();
+		Jobs.waitUntil(() -> true);
+		((Spinner) v.findViewById(R.id.card_type_list).findViewById(R.id.user_card_type)).setSelection(4);
+		Jobs.waitUntil(() -> true);
+		addPassenger(form, "", "C12345678");
+		assertEquals(chooser.getString(R.string.tip_no_first_name), String.valueOf(((EditText) v.findViewById(R.id.user_first_en_name)).getError()));
+		((EditText) v.findViewById(R.id.user_first_en_name)).setText("MING");
+		((EditText) v.findViewById(R.id.user_last_en_name)).setText("LEE");
+		addPassenger(form, "", "C12345678");
+		Ui.dialogWith(chooser.getString(R.string.tip_no_birthday));
+		ShadowDialog.getLatestDialog().dismiss();
+
+		v.findViewById(R.id.user_birthday_layout).performClick();
+		android.app.DatePickerDialog picker = (android.app.DatePickerDialog) Ui.dialog();
+		picker.updateDate(1991, 2, 5);
+		picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		Jobs.waitUntil(() -> true);
+		assertEquals("1991-03-05", ((TextView) v.findViewById(R.id.user_birthday)).getText().toString());
+		addPassenger(form, "", "C12345678");
+		Ui.toast(chooser.getString(R.string.save_passenger_success));
+		JsonObject saved = null;
+		for (JsonElement p : Service.post("account_1_1/SearchPassengers", "{keys:'lee'}").getAsJsonArray("result")) {
+			saved = p.getAsJsonObject();
+		}
+		assertEquals("LEE/MING", saved.get("FullENName").getAsString());
+		assertEquals("1991-03-05", saved.get("Birthday").getAsString());
+		assertEquals(4, saved.getAsJsonArray("IDCardList").get(0).getAsJsonObject().get("CardType").getAsInt());
+	}
+
 	/** The train booking form as the train list opens it. */
 	static TrainOrderActivity trainForm() {
 		TrainListModel train = new TrainListModel();
