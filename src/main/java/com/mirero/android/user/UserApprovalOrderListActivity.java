@@ -440,7 +440,11 @@ public class UserApprovalOrderListActivity extends BaseActivity
         Spinner spin = (Spinner) view.findViewById(R.id.spinner_reason);
         // The spinner's prompt becomes the adapter's first row. The loaded reasons follow it.
         ReasonAdapter adapter = new ReasonAdapter(this, spin.getPrompt().toString());
-        adapter.addAll(reasonList);
+        // The reasons are missing until GetRejectReason answers; until then only the prompt shows.
+        if (reasonList != null)
+        {
+            adapter.addAll(reasonList);
+        }
         spin.setAdapter(adapter);
         spin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         {

@@ -140,6 +140,22 @@ public class ApprovalTest {
 		assertEquals(15, order(pending).get("Status").getAsInt());
 	}
 
+	/** Without the reject reasons (their call failed) the reject dialog still opens, and refuses to send. */
+	@Test
+	public void rejectWithoutReasonsLoaded() throws Exception {
+		String pending = book();
+		try (AutoCloseable down = Service.breakRoute("flight_1_1/GetRejectReason")) {
+			RecyclerView list = list(open("liuyang"));
+			Jobs.waitUntil(() -> list.getChildCount() == 1);
+			list.getChildAt(0).findViewById(R.id.approval_reject).performClick();
+			Spinner reasons = (Spinner) ShadowDialog.getLatestDialog().findViewById(R.id.spinner_reason);
+			assertEquals(1, reasons.getAdapter().getCount());
+			Screens.tapInDialog("确定");
+		}
+		assertEquals("请选择驳回原因", ShadowToast.getTextOfLatestToast());
+		assertEquals(15, order(pending).get("Status").getAsInt());
+	}
+
 	/** Ten approvals fill a page; a page that fails to load is asked for again on the next scroll. */
 	@Test
 	public void pagingGoesOnAfterAFailedPage() throws Exception {

@@ -21,11 +21,15 @@ import com.mirero.android.user.adapter.TrainOrderAdapter;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.mirero.android.WanDaApplication;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
@@ -137,6 +141,21 @@ public class OrderTest {
 		}
 		assertEquals(0, GuestKeeper.getInstance().guests.size());
 		assertTrue(GuestKeeper.getInstance().isFlight);
+	}
+
+	/** After the screen is recreated (the phone turned), each tab still lists its own kind of order. */
+	@Test
+	public void tabsKeepTheirKindWhenRecreated() {
+		Jobs.logIn("zhangwei", "123456");
+		Service.bookHotel(WanDaApplication.getToken(), "张伟");
+		ActivityController<UserOrderListActivity> controller = Robolectric.buildActivity(UserOrderListActivity.class).setup();
+		Jobs.waitUntil(() -> rows(tab(controller.get(), HotelOrderAdapter.class)) == 1);
+		controller.recreate();
+		UserOrderListActivity screen = controller.get();
+		Jobs.waitUntil(() -> ((ViewGroup) screen.findViewById(R.id.view_pager)).getChildCount() == 3);
+		ListView hotels = tab(screen, HotelOrderAdapter.class);
+		Jobs.waitUntil(() -> rows(hotels) == 1);
+		assertEquals(0, rows(tab(screen, FlightOrderAdapter.class)));
 	}
 
 	/** A tab whose list fails to load shows the error with a retry, which loads it. */

@@ -139,8 +139,12 @@ public class OrderListFragment extends Fragment implements AbsListView.OnScrollL
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // type must be set through setType before the view is created. A value outside the three
-        // constants creates no adapter and sends no request.
+        // type must be set through setType before the view is created; a fragment the pager
+        // restores after its activity was recreated gets it back from the arguments. A value
+        // outside the three constants creates no adapter and sends no request.
+        if (getArguments() != null) {
+            type = getArguments().getInt("type");
+        }
         UserOrderListActivity activity = (UserOrderListActivity) getActivity();
         if (activity != null) {
             showLoadingView();
@@ -166,6 +170,9 @@ public class OrderListFragment extends Fragment implements AbsListView.OnScrollL
 
     public void setType(int type) {
         this.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
     }
 
     /**
