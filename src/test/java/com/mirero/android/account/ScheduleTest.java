@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import com.google.gson.JsonObject;
 import android.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -131,14 +132,14 @@ public class ScheduleTest {
 	}
 
 	@Test
-	public void rejectingNeedsAReasonAndWorksFromTheRowAndTheDetail() {
-		wangFangBooksForApproval(2);
+	public void approvalsAreRejectedWithAReasonOrApprovedFromTheRowAndTheDetail() {
+		wangFangBooksForApproval(3);
 		Jobs.logIn("lina", "123456");
 		IndexActivity home = home(1);
 		ScheduleFragment pending = tab(home, ScheduleFragment.class);
-		Jobs.waitUntil(() -> "2".equals(badge(home)));
+		Jobs.waitUntil(() -> "3".equals(badge(home)));
 
-		// from the row
+		// rejected from the row: a reason is required, the remark goes along
 		row(pending, 0).findViewById(R.id.reject).performClick();
 		Dialog dialog = Ui.dialogWith(home.getString(R.string.rejection_reason));
 		Ui.tap(dialog, home.getString(R.string.ok));
@@ -148,28 +149,44 @@ public class ScheduleTest {
 		((EditText) dialog.findViewById(R.id.remark_reason_edit)).setText("行程可合并");
 		Ui.tap(dialog, home.getString(R.string.ok));
 		Ui.toast("驳回审批");
-		Jobs.waitUntil(() -> "1".equals(badge(home)));
+		Jobs.waitUntil(() -> "2".equals(badge(home)));
 
-		// from the detail
-		row(pending, 0).findViewById(R.id.approval_msg).performClick();
-		Jobs.waitUntil(() -> home.getFragmentManager().findFragmentByTag(ApprovalDetailFragment.TAG) != null);
-		Fragment detail = home.getFragmentManager().findFragmentByTag(ApprovalDetailFragment.TAG);
-		Jobs.waitUntil(() -> detail.getView() != null && detail.getView().findViewById(R.id.btn_layout).getVisibility() == View.VISIBLE);
+		// rejected from the detail
+		Fragment detail = detail(home, pending);
 		assertNotNull(Ui.find(detail.getView(), "王芳"));
 		detail.getView().findViewById(R.id.reject_btn).performClick();
 		dialog = Ui.dialogWith(home.getString(R.string.rejection_reason));
 		choose(dialog, 1);
 		Ui.tap(dialog, home.getString(R.string.ok));
 		Jobs.waitUntil(() -> gone(home, ApprovalDetailFragment.TAG));
+		Jobs.waitUntil(() -> "1".equals(badge(home)));
+
+		// approved from the detail
+		home.onBackPressed();
+		detail(home, pending).getView().findViewById(R.id.approval_btn).performClick();
+		Ui.tap(Ui.dialogWith("确认通过审批吗?"), home.getString(R.string.ok));
 		Jobs.waitUntil(() -> "".equals(badge(home)));
 		assertTrue(rows(pending).isEmpty());
 
-		// Wang Fang's orders were turned down, with the reason chosen
+		// what Wang Fang's orders became (the list and the pending rows both put the newest first)
 		Jobs.logIn("wangfang", "123456");
-		com.google.gson.JsonObject orders = Service.post("flight_1_2/GetOrderList1_2", "{PageNumber:1,PageSize:10}");
-		for (com.google.gson.JsonElement o : orders.getAsJsonObject("orderLists").getAsJsonArray("Items")) {
-			assertEquals(4, o.getAsJsonObject().get("Status").getAsInt());
-		}
+		com.google.gson.JsonArray orders = Service.post("flight_1_2/GetOrderList1_2", "{PageNumber:1,PageSize:10}")
+				.getAsJsonObject("orderLists").getAsJsonArray("Items");
+		JsonObject first = orders.get(0).getAsJsonObject(), second = orders.get(1).getAsJsonObject(), approved = orders.get(2).getAsJsonObject();
+		assertEquals(1, approved.get("Status").getAsInt());
+		assertEquals(4, second.get("Status").getAsInt());
+		assertEquals(4, first.get("Status").getAsInt());
+		assertEquals("超出差旅标准", first.get("RejectReason").getAsString());
+		assertEquals("行程可合并", first.get("ApprovalRemark").getAsString());
+	}
+
+	/** Opens the first pending row's approval detail, once it shows its buttons. */
+	static Fragment detail(IndexActivity home, ScheduleFragment pending) {
+		row(pending, 0).findViewById(R.id.approval_msg).performClick();
+		Jobs.waitUntil(() -> !gone(home, ApprovalDetailFragment.TAG));
+		Fragment detail = home.getFragmentManager().findFragmentByTag(ApprovalDetailFragment.TAG);
+		Jobs.waitUntil(() -> detail.getView() != null && detail.getView().findViewById(R.id.btn_layout).getVisibility() == View.VISIBLE);
+		return detail;
 	}
 
 	@Test
