@@ -245,7 +245,8 @@ final class TrainApi extends Api {
 		long now = System.currentTimeMillis();
 		JsonObject o = obj("_kind", "train", "_uid", str(user, "UniqueID"), "_expenses", "PUB".equals(c.str("FeeType")) ? "PUB" : "OWN",
 				"_seq", s.next(), "_train", str(t.train, "Train_number"), "_depDate", date, "_kind2", kind, "ID", id,
-				"ContactName", str(contact, "UserName"), "ContactMobile", str(contact, "Mobilephone"), "Status", 1, "PayStatus", "0",
+				"ContactName", str(contact, "UserName"), "ContactMobile", str(contact, "Mobilephone"),
+				"ContactEmail", str(contact, "Email"), "Status", 1, "PayStatus", "0",
 				"Amount", String.valueOf(tidy((unit + fee) * pax.size())), "ServerFee", num(s.train, "ServerFee"),
 				"CorpServiceFee", str(s.train, "CorpServiceFee"), "CreateTime", msDate(now),
 				"Tickets", array(List.of(obj("OrgSeatName", str(seat, "Seat_name"), "OrgSeatID", num(seat, "Seat_id"),

@@ -494,6 +494,8 @@ public class TrainListActivity extends BaseActivity implements
 		departStation.setText(currentListModel.fromStationName);
 		arriveStation.setText(currentListModel.toStationName);
 		duration.setText(DateUtils.convertDuration(currentListModel.runTime));
+		stopInfoList.removeAllViews();
+		detailLoadingView.setVisibility(View.VISIBLE);
 		searchCheci(currentListModel.trainNumber);
 		// The stored remainingTicketsResponse is read synchronously below. The request started
 		// here answers later, and its callback only swaps the row loading indicators for the count
@@ -734,6 +736,7 @@ public class TrainListActivity extends BaseActivity implements
 	}
 	
 	private void toOrderPage(final SeatModel model) {
+		condition.selectedReasonCode = null;
 		// The policy check runs only for public trips where the policy needs a reason code.
 		// Out-of-policy seats open the rule dialog, and the order continues only after the user
 		// confirms.
@@ -916,13 +919,16 @@ public class TrainListActivity extends BaseActivity implements
 						}
 						// Copied into a final local so the retry Runnable can use it.
 						final String errorMessage = msg;
-						// 展示错误页面并设置重试
-						getLoadingFragment().showErrorView(statusCode, errorMessage,
+						// Another date can be picked instead of retrying.
+						dateItem.setEnabled(true);
+						// 展示错误页面并设置重试: on the fragment on screen, the reload one after a
+						// date change, and hidden by the next date change like an empty result.
+						isreloadingemptyshown = isreloading;
+						(isreloading ? loading : getLoadingFragment()).showErrorView(statusCode, errorMessage,
 								new Runnable() {
 									@Override
 									public void run() {
-										// A retry runs only searchTrain. The error always shows on
-										// the first loading fragment, even during a reload.
+										// A retry runs only searchTrain.
 										searchTrain();
 									}
 								}, true);

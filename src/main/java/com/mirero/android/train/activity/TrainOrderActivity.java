@@ -769,6 +769,7 @@ public class TrainOrderActivity extends BaseActivity implements View.OnClickList
 		request.contactor.contactID = contact.passengerID;
 		request.contactor.userName = contact.userName;
 		request.contactor.mobilephone = contact.mobilephone;
+		request.contactor.email = StringUtils.formatEmptyString(contact.email);
 
 		request.route = new TrainOrderRoute();
 		request.route.trainNumber = mListModel.trainNumber;
@@ -796,7 +797,8 @@ public class TrainOrderActivity extends BaseActivity implements View.OnClickList
 			if (model.mSelectedCard.cardType == 0) {
 				passengerModel.name = model.userName;
 			} else {
-				passengerModel.name = model.lastName + "/" + model.firstName
+				passengerModel.name = StringUtils.formatEmptyString(model.lastName) + "/"
+						+ StringUtils.formatEmptyString(model.firstName)
 						+ " " + StringUtils.formatEmptyString(model.middleName);
 			}
 

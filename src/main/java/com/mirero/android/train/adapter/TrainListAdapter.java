@@ -69,17 +69,17 @@ public class TrainListAdapter extends RecyclerView.Adapter<TrainListAdapter.Trai
         switch (type) {
             case 0:
                 setData(Data);
-                notifyItemRangeChanged(0, getItemCount());
+                notifyDataSetChanged();
                 break;
             case 1:
                 ArrayList<TrainListModel> Data = filterHighSpeedTrain();
                 setData(Data);
-                notifyItemRangeChanged(0, getItemCount());
+                notifyDataSetChanged();
                 break;
             case 2:
                 Data = filterNormalTrain();
                 setData(Data);
-                notifyItemRangeChanged(0, getItemCount());
+                notifyDataSetChanged();
                 break;
         }
     }

@@ -275,6 +275,7 @@ public class TrainListFragment extends Fragment implements View.OnClickListener 
                 // Stored so the next popup opens on this choice.
                 currentFilterType = filterType;
                 mListAdapter.filter(filterType);
+                TrainHelper.sort(mListAdapter, currentSortType);
                 filterPopWindow.dismiss();
             }
         });

@@ -36,6 +36,7 @@ import com.mirero.android.helper.UnipayHelper;
 import com.mirero.android.helper.ViewHelper;
 import com.mirero.android.http.HttpClient;
 import com.mirero.android.http.ResponseCallback;
+import com.mirero.android.storage.GuestKeeper;
 import com.mirero.android.user.model.ScheduletemViewModel;
 import com.mirero.android.user.model.TrainOrderItemViewModel;
 import com.mirero.android.utils.StringUtils;
@@ -428,6 +429,8 @@ public class TrainOrderDetailFragment extends Fragment implements View.OnClickLi
 			} ;
 			PayHelper helper = new PayHelper(activity, payListener, alipayListener,paySuccessListener);
 			helper.checkCanPay(model.payString);
+			// As the list row does: a flight paid earlier must not make the pay dialog look for flight guests.
+			GuestKeeper.getInstance().isFlight = false;
 			break;
 		case R.id.cancel_btn:// 取消订单点击
 			ConfirmDialogFragment dialog = new ConfirmDialogFragment();
