@@ -27,6 +27,10 @@ final class FlightApi extends Api {
 		});
 		on("flight_1_1/GetAPIChangeRule", c -> {
 			JsonObject cabin = cabin(c.s, c.str("room").isEmpty() ? c.str("guid").replaceAll(".*\\|", "") : c.str("room"));
+			JsonObject f = schedule(c.s, c.str("fNo"));
+			if (f == null || !str(f, "from").equals(c.str("orgAirportCode")) || !str(f, "to").equals(c.str("dstAirportCode"))) {
+				throw fail("\u822a\u7ebf\u4e0e\u822a\u73ed\u4e0d\u7b26");
+			}
 			if (cabin == null) {
 				throw fail("\u6ca1\u6709\u8be5\u8231\u4f4d\u7684\u89c4\u5219");
 			}
@@ -178,7 +182,7 @@ final class FlightApi extends Api {
 		return obj("Class", str(cabin, "Class"), "SubClass", str(cabin, "SubClass"), "Rate", dbl(cabin, "Rate"), "Quantity", left,
 				"AdultPrice", price(f, cabin), "AdultTax", num(s.flight, "tax"), "AdultOilFee", num(s.flight, "oilFee"), "AdultStandardPrice", y,
 				"ChildPrice", Math.round(y / 20.0) * 10, "ChildTax", 0, "ChildOilFee", 0, "ChildStandardPrice", y,
-				"ServerFee", num(s.flight, "serverFee"), "OTAType", 1, "Guid", guid, "MiutripGuid", "M" + guid);
+				"ServerFee", num(s.flight, "serverFee"), "OTAType", f.has("ota") ? num(f, "ota") : 1, "Guid", guid, "MiutripGuid", "M" + guid);
 	}
 
 	/** GetNormalFlights: the route's flights that day, each with its cheapest open cabin on top and the others in MoreFlight. */
@@ -378,8 +382,8 @@ final class FlightApi extends Api {
 		if (num(o, "Status") != 3) {
 			throw fail("\u53ea\u6709\u5df2\u51fa\u7968\u7684\u8ba2\u5355\u53ef\u4ee5\u6539\u7b7e");
 		}
-		String date = c.str("ExpDate").replaceAll("[\u5e74\u6708]", "-").replace("\u65e5", "").trim();
-		if (parse("yyyy-MM-dd", date) < parse("yyyy-MM-dd", today()) || c.str("Note").trim().isEmpty()) {
+		String date = c.str("ExpDate");
+		if (!date.matches("\\d{4}-\\d{2}-\\d{2}") || parse("yyyy-MM-dd", date) < parse("yyyy-MM-dd", today()) || c.str("Note").trim().isEmpty()) {
 			throw fail("\u8bf7\u586b\u5199\u6709\u6548\u7684\u6539\u7b7e\u65e5\u671f\u548c\u539f\u56e0");
 		}
 		JsonArray changes = o.has("Changes") ? o.getAsJsonArray("Changes") : new JsonArray();

@@ -9,6 +9,7 @@ import com.mirero.android.R;
 import com.mirero.android.business.account.CorpPolicyResponse;
 import com.mirero.android.business.account.IDCardModel;
 import com.mirero.android.business.account.PersonModel;
+import com.mirero.android.business.account.ReasonModel;
 import com.mirero.android.business.account.UserInfoResponse;
 import com.mirero.android.business.flight.FlightClassModel;
 import com.mirero.android.business.flight.FlightListModel;
@@ -457,44 +458,25 @@ public class FlightHelper {
                         policyDiscount = guest.fltDiscountRC;
                     }
                 }
-                // Whether the outbound reason exists decides if these fields are written. On a
-                // return trip the code comes from the back reason instead.
-                if (keeper.preDaysReason != null) {
+                // Each leg sends the reasons picked for that leg.
+                ReasonModel daysReason = isBackTrip ? keeper.backPreDaysReason : keeper.preDaysReason;
+                ReasonModel priceReason = isBackTrip ? keeper.backPriceReason : keeper.priceReason;
+                ReasonModel rateReason = isBackTrip ? keeper.backDiscountReason : keeper.discountReason;
+                if (daysReason != null) {
                     // RCofDays carries the policy's required pre-book days, not the days actually
                     // booked ahead.
                     jsonObject.put("RCofDays", val);
-                    String code = keeper.preDaysReason.reasonCode;
-                    if (isBackTrip)// 返程
-                    {
-                        code = keeper.backPreDaysReason.reasonCode;
-                    }
-                    jsonObject.put("RCofDaysCode", code);
+                    jsonObject.put("RCofDaysCode", daysReason.reasonCode);
                 }
-                if (keeper.priceReason != null) {
+                if (priceReason != null) {
                     // RCofPrice carries the lowest price passed in by the caller.
                     jsonObject.put("RCofPrice", lowestPrice);
-                    String code = keeper.priceReason.reasonCode;
-                    if (isBackTrip)// 返程
-                    {
-                        code = keeper.backPriceReason.reasonCode;
-                    }
-                    jsonObject.put("RCofPriceCode", code);
+                    jsonObject.put("RCofPriceCode", priceReason.reasonCode);
                 }
-                // On a return trip with no back discount reason the code is null, and put with a
-                // null value leaves RCofRateCode out of the object.
-                if (keeper.discountReason != null) {
+                if (rateReason != null) {
                     // RCofRate carries the policy discount limit, not the chosen fare's discount.
                     jsonObject.put("RCofRate", policyDiscount);
-                    String code = keeper.discountReason.reasonCode;
-                    if (isBackTrip)// 返程
-                    {
-                        if (keeper.backDiscountReason != null) {
-                            code = keeper.backDiscountReason.reasonCode;
-                        } else {
-                            code = null;
-                        }
-                    }
-                    jsonObject.put("RCofRateCode", code);
+                    jsonObject.put("RCofRateCode", rateReason.reasonCode);
                 }
 
                 jsonObject.put("LowestPrice", lowestPrice);

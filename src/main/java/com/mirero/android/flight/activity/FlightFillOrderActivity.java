@@ -1795,7 +1795,7 @@ public class FlightFillOrderActivity extends BaseActivity implements View.OnClic
 							keeper.clearReason();
 							Intent orderIntent = new Intent(getApplicationContext(),OrderResultActivity.class);
 							orderIntent.putExtra("isSingleTrip", condition.isSingleTrip);
-							orderIntent.putExtra("OTAType", keeper.departListData.OTAType);
+							orderIntent.putExtra("oTAType", keeper.departListData.OTAType);
 							orderIntent.putExtra("orderId", responseData.returnID);
 							orderIntent.putExtra("payType", payType);
 							orderIntent.putExtra("amount",responseData.amount+"");

@@ -380,9 +380,11 @@ public class FlightListActivity extends BaseActivity implements View.OnClickList
 	 */
 	private void addSubclasses(final FlightListModel model, int policyLowestPrice, int discountRc) {
 		subClassesView.removeAllViews();
-		final int size = model.subClasses.size();
+		// A cabin filter leaves only its cabins in filterClasses.
+		final ArrayList<FlightClassModel> classes = model.filterClasses != null ? model.filterClasses : model.subClasses;
+		final int size = classes.size();
 		for (int i = 0; i < size; i++) {
-			final FlightClassModel classModel = model.subClasses.get(i);
+			final FlightClassModel classModel = classes.get(i);
 			View v = getLayoutInflater().inflate(R.layout.subclass_layout, null);
 			TextView disCount = (TextView) v.findViewById(R.id.discount);
 			TextView price = (TextView) v.findViewById(R.id.price);
@@ -422,7 +424,7 @@ public class FlightListActivity extends BaseActivity implements View.OnClickList
 			ss.setSpan(new AbsoluteSizeSpan(12, true), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			price.setText(ss);
 			flightClass.setText(classModel.flightClass.trim() + "\\" + classModel.subClass);
-			if (model.quantity >= 10) {
+			if (classModel.quantity >= 10) {
 				quantity.setText("");
 			} else {
 				quantity.setText(classModel.quantity + getString(R.string.zhang));
@@ -502,9 +504,8 @@ public class FlightListActivity extends BaseActivity implements View.OnClickList
 
 						@Override
 						public void onSuccess(CorpPolicyResponse result) {
-							// Cached under the response class name; the list fragment and
-							// toNextPage read the policy from this cache rather than from this
-							// callback.
+							// Cached under the response class name for toNextPage; the list
+							// fragment gets it here too, as the search may have answered first.
 							CacheManager.getInstance().putBeanToCache(
 									CorpPolicyResponse.class.getName(),
 									result);
@@ -519,6 +520,7 @@ public class FlightListActivity extends BaseActivity implements View.OnClickList
 
 								FlightListFragment flightListFragment = (FlightListFragment) getFragmentManager().findFragmentByTag("FlightListFragment");
 								flightListFragment.setPolicyView(policyText);
+								flightListFragment.setPolicy(result);
 							} else {
 								condition.hasPolicy = false;
 							}
@@ -761,8 +763,8 @@ public class FlightListActivity extends BaseActivity implements View.OnClickList
 			rRequest.room = classModel.subClass;
 			rRequest.oTAType = classModel.OTAType;
 			rRequest.flightDate = listModel.takeOffDate;
-			rRequest.orgAirportCode = listModel.aPortCode;
-			rRequest.dstAirportCode = listModel.dPortCode;
+			rRequest.orgAirportCode = listModel.dPortCode;
+			rRequest.dstAirportCode = listModel.aPortCode;
 			rRequest.corpId = PreferencesKeeper.getUserCropId(getApplicationContext());
 
 			HttpClient.getInstance().sendRequest(this,
@@ -1061,7 +1063,7 @@ public class FlightListActivity extends BaseActivity implements View.OnClickList
 					.getResponseFromCache(CorpPolicyResponse.class.getName());
 			FlightPolicyRuleModel ruleModel = FlightHelper
 					.checkPolicyRule(model, condition.policyLowestPrice, policy,
-							condition.departDate);
+							isBackTrip ? condition.backDate : condition.departDate);
 			if (ruleModel.isLegal) {
 				FlightHelper.toNextPage(this, isBackTrip, condition);
 			} else {

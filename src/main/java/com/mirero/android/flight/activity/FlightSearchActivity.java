@@ -432,6 +432,7 @@ public class FlightSearchActivity extends BaseActivity implements View.OnClickLi
             textDepartCity.setText(condition.departCity.name);
             textArriveCity.setText(condition.arriveCity.name);
             if (isArriveCity) {
+                getToolBar().setTitle(R.string.title_select_depart_city);
                 getToolBar().setSubtitle(null);
             } else {
                 getToolBar().setTitle(R.string.title_select_arrive_city);

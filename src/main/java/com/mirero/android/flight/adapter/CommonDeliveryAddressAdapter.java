@@ -1,5 +1,6 @@
 package com.mirero.android.flight.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -18,7 +19,6 @@ import com.mirero.android.fragment.ProgressPopDialog;
 import com.mirero.android.helper.ViewHelper;
 import com.mirero.android.http.HttpClient;
 import com.mirero.android.http.ResponseCallback;
-import com.mirero.android.user.UserDeliveryAddressActivity;
 import com.mirero.android.utils.StringUtils;
 import com.mirero.android.widget.viewAnimator.Techniques;
 import com.mirero.android.widget.viewAnimator.YoYo;
@@ -34,7 +34,7 @@ public class CommonDeliveryAddressAdapter extends RecyclerView.Adapter<CommonDel
     ArrayList<CommonDeliveryAddressModel> data;
     int padding;
     OnEditDoneListener onEditDoneListener;
-    UserDeliveryAddressActivity activity;
+    Activity activity;
     SwipeLayout swipe;
     /**
      * This constructor leaves data and activity unset, so addAll must supply a list before the
@@ -45,7 +45,7 @@ public class CommonDeliveryAddressAdapter extends RecyclerView.Adapter<CommonDel
         padding = context.getResources().getDimensionPixelSize(R.dimen.default_margin);
     }
 
-    public CommonDeliveryAddressAdapter(Context context, UserDeliveryAddressActivity activity, ArrayList<CommonDeliveryAddressModel> data) {
+    public CommonDeliveryAddressAdapter(Context context, Activity activity, ArrayList<CommonDeliveryAddressModel> data) {
         this.context = context;
         this.activity = activity;
         this.data = data;

@@ -243,14 +243,14 @@ public class FlightListAdapter extends RecyclerView.Adapter<FlightListAdapter.Vi
         if(policyFlightList.size()==0){
             return;
         }
-        FlightListModel largestData=policyFlightList.get(policyFlightList.size()-1);
-        int largestPrice=(int)largestData.adultPrice;
         if (policyFlightList.size()>0) {
             // After the ascending sort, index 0 is the cheapest. The price is truncated to int, so
             // 899.9 gives 899.
             Collections.sort(policyFlightList, new FlightPriceAsceComparator());
             policyLowestPrice = (int) policyFlightList.get(0).adultPrice;
         }
+        FlightListModel largestData=policyFlightList.get(policyFlightList.size()-1);
+        int largestPrice=(int)largestData.adultPrice;
         // Results are kept separately for the back leg and the depart leg.
         if (isBackTrip){
             FlightDataKeeper.getInstance().backPolicyLowestPrice=policyLowestPrice;

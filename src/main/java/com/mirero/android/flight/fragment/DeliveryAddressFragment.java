@@ -168,7 +168,7 @@ public class DeliveryAddressFragment extends Fragment implements
                         // reuse them and go straight to addAll.
                         if (!isRegular && !isSelfTake && commonAddressAdapter == null) {
                             commonAddressAdapter = new CommonDeliveryAddressAdapter(getActivity()
-                                    .getApplicationContext());
+                                    .getApplicationContext(), getActivity(), null);
                             commonAddressAdapter.setOnEditDoneListener(
                                     new CommonDeliveryAddressAdapter.OnEditDoneListener() {
                                         @Override
@@ -182,6 +182,7 @@ public class DeliveryAddressFragment extends Fragment implements
                             mListView.setAdapter(commonAddressAdapter);
                         }
                         commonAddressAdapter.addAll(object.deliverys);
+                        commonAddressAdapter.notifyDataSetChanged();
                         // With no addresses the overlay stays up and shows the empty message
                         // instead of being removed.
                         if (commonAddressAdapter.getItemCount() == 0) {
@@ -313,10 +314,10 @@ public class DeliveryAddressFragment extends Fragment implements
                 new UserInfoAddAddressFragment.OnEditFinishedListener() {
                     @Override
                     public void setOnEditFinished(boolean isDataChanged) {
-                        // The form is closed and the delivery types are reloaded whether or not
+                        // The form is closed and the member addresses are reloaded whether or not
                         // isDataChanged is true.
                         removeAddAddressFragment();
-                        getDeliveryTypes();
+                        getMemberDeliveryAddress();
                     }
                 });
         // Only an enter animation is set here. The exit slide is set when the form is removed.

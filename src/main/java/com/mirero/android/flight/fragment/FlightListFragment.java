@@ -68,6 +68,8 @@ public class FlightListFragment extends Fragment implements View.OnClickListener
 	
 	/**是否已经过滤过数据**/
 	private boolean isFiltered = false;
+	/** 查询到的全部航班，每次过滤都从它开始 */
+	private ArrayList<FlightListModel> allFlights = new ArrayList<FlightListModel>();
 	/**
 	 * 上次过滤信息实体类
 	 */
@@ -267,8 +269,9 @@ public class FlightListFragment extends Fragment implements View.OnClickListener
 		showBottomBar();
 		
 		adapter.setHeight(height);
+		allFlights = datas;
 		adapter.setAllData(datas);
-		adapter.notifyItemRangeChanged(0, adapter.getItemCount());
+		adapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -279,22 +282,19 @@ public class FlightListFragment extends Fragment implements View.OnClickListener
 			return;
 		}
 		
-		// 条件为无限制且已经过滤过时，只重置过滤标记
-		if(filterModel.classFilterType == FlightFilterModel.CLASS_FILTER_NO_LIMIT
-				&& filterModel.filterAirLines.isEmpty() && isFiltered){
-			isFiltered = false;
-			return;
-		}
 		isFiltered = true;
 		
 		ArrayList<FlightListModel> filterData = new ArrayList<FlightListModel>();
+		for (FlightListModel flightListModel : allFlights) {
+			flightListModel.filterClasses = null;
+		}
 		
 		// With no airline chosen, every flight passes this step. Otherwise a flight is kept only
 		// if its code equals one of the chosen airline codes.
 		if (filterModel.filterAirLines.isEmpty()) {
-			filterData.addAll(adapter.getAllData());
+			filterData.addAll(allFlights);
 		} else {
-			for (FlightListModel flightListModel : adapter.getAllData()) {
+			for (FlightListModel flightListModel : allFlights) {
 				boolean isContain = false;
 				for (AirLineModel airLineModel : filterModel.filterAirLines) {
 					if (airLineModel.code.equals(flightListModel.airlineCode)) {
@@ -339,7 +339,7 @@ public class FlightListFragment extends Fragment implements View.OnClickListener
 		}
 		
 		adapter.setAllData(filterData);
-		adapter.notifyItemRangeChanged(0, adapter.getItemCount());
+		adapter.notifyDataSetChanged();
 		
 		// The top view and bottom bar are shown again so the new result is not opened with them
 		// hidden.

@@ -280,9 +280,8 @@ public class ApplyChangeFragment extends Fragment implements View.OnClickListene
 			// With no change records, every passenger is selectable and shown as not applied.
 			if (orderModel.changes != null)
 				for (ChangeModel changeModel : orderModel.changes) {
-					// Status and click handling are decided once per change record, so a
-					// passenger's row reflects every record in orderModel.changes in turn, with
-					// later records applied over earlier ones.
+					// A pending change of this passenger decides the row; records of others
+					// before it leave the row selectable.
 					if (changeModel.passengerId == model.id
 							&& changeModel.changeStatus == 2) {
 						// 已申请
@@ -290,6 +289,7 @@ public class ApplyChangeFragment extends Fragment implements View.OnClickListene
 								.getColor(R.color.gray_d));
 						passengerItem.setEnabled(false);
 						passengerStaus.setText("已申请");
+						break;
 					} else {
 
 						passengerItem.setOnClickListener(new View.OnClickListener() {
@@ -561,14 +561,13 @@ public class ApplyChangeFragment extends Fragment implements View.OnClickListene
 	}
 
 	/**
-	 * The caller's string is used both as the label and as the request date, so it must already be
-	 * in the form the request expects.
+	 * The caller's string is the label; the request date is taken from dateTime.
 	 */
 	public void setDatePicker(String hopeDateStr, DateTime dateTime) {
 		// Kept so the next date picker opens on the last chosen date.
 		this.dateTime = dateTime;
 		hopeDate.setText(hopeDateStr);
-		expDate = hopeDateStr;
+		expDate = dateTime.format("YYYY-MM-DD");
 	}
 
 	public void setOnDatePickerListener(

@@ -1,0 +1,154 @@
+package com.mirero.android.flight;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.mirero.android.Jobs;
+import com.mirero.android.R;
+import com.mirero.android.flight.activity.FlightFillOrderActivity;
+import com.mirero.android.flight.activity.FlightListActivity;
+import com.mirero.android.flight.fragment.FlightFilterFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 3: the outbound list, its sorting, filter, date change and cabin panel. */
+@RunWith(RobolectricTestRunner.class)
+public class FlightListTest {
+
+	@Before
+	public void setUp() {
+		Jobs.freshService();
+	}
+
+	@After
+	public void tearDown() {
+		Jobs.stopQueue();
+	}
+
+	private static List<String> column(RecyclerView rv, int id) {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+			rv.scrollToPosition(i);
+			final int p = i;
+			Jobs.waitUntil(() -> rv.findViewHolderForAdapterPosition(p) != null);
+			out.add(((TextView) rv.findViewHolderForAdapterPosition(i).itemView.findViewById(id)).getText().toString());
+		}
+		rv.scrollToPosition(0);
+		return out;
+	}
+
+	@Test
+	public void cabinPanelShowsEachCabinsRulesAndBooksOne() {
+		Flights.home("zhangwei", "123456");
+		FlightListActivity list = Flights.list(Flights.condition("BJS", "SHA", 1, false));
+		RecyclerView rv = Flights.rows(list);
+		assertEquals(6, rv.getAdapter().getItemCount());
+		Flights.tapRow(rv, 0);
+		ViewGroup cabins = Flights.cabins(list);
+		assertEquals(6, cabins.getChildCount());
+		View cheapest = cabins.getChildAt(0);
+		assertEquals("经济舱\\L", ((TextView) cheapest.findViewById(R.id.flight_class)).getText().toString());
+		assertEquals("9张", ((TextView) cheapest.findViewById(R.id.quantity)).getText().toString());
+		assertEquals("", ((TextView) cabins.getChildAt(3).findViewById(R.id.quantity)).getText().toString());
+		cheapest.findViewById(R.id.class_layout).performClick();
+		Dialog rule = Flights.latestDialog();
+		TextView ruleText = (TextView) rule.findViewById(R.id.dialog_tgq_text);
+		Jobs.waitUntil(() -> ruleText.getVisibility() == View.VISIBLE);
+		assertTrue(ruleText.getText().toString(), ruleText.getText().toString().startsWith("退票规定:起飞前收取票面价40%"));
+		Flights.clickInDialog(rule, list.getString(R.string.ok));
+
+		cabins.getChildAt(1).findViewById(R.id.booking_btn).performClick();
+		Jobs.waitUntil(() -> true);
+		assertEquals(FlightFillOrderActivity.class.getName(), Jobs.nextStarted(list).getComponent().getClassName());
+		assertEquals("H", com.mirero.android.storage.FlightDataKeeper.getInstance().departFlightClass.subClass);
+	}
+
+	@Test
+	public void sortMenuOrdersByPriceAndBackByTime() {
+		Flights.home("zhangwei", "123456");
+		FlightListActivity list = Flights.list(Flights.condition("SHA", "BJS", 1, false));
+		RecyclerView rv = Flights.rows(list);
+		assertEquals(List.of("07:30", "09:45", "12:20", "15:10", "18:35", "20:50"), column(rv, R.id.take_off_time));
+		sort(list, 2);
+		assertEquals(List.of("￥600", "￥560", "￥520", "￥520", "￥470", "￥440"), column(rv, R.id.price));
+		sort(list, 1);
+		assertEquals(List.of("￥440", "￥470", "￥520", "￥520", "￥560", "￥600"), column(rv, R.id.price));
+		sort(list, 0);
+		assertEquals("07:30", column(rv, R.id.take_off_time).get(0));
+	}
+
+	private static void sort(FlightListActivity list, int row) {
+		list.findViewById(R.id.sort_btn).performClick();
+		Jobs.waitUntil(() -> true);
+		PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ViewGroup menu = Flights.find(popup.getContentView(), android.widget.ListView.class);
+		menu.getChildAt(row).performClick();
+		Jobs.waitUntil(() -> true);
+	}
+
+	@Test
+	public void filterNarrowsByAirlineAndCabinAndNoLimitBringsAllBack() {
+		Flights.home("zhangwei", "123456");
+		FlightListActivity list = Flights.list(Flights.condition("BJS", "SHA", 1, false));
+		RecyclerView rv = Flights.rows(list);
+		filter(list, R.id.radio_no_limit, "东方航空");
+		assertEquals(List.of("东方航空MU1109"), column(rv, R.id.air_line));
+
+		// unticking the airline and going back to no limit shows every flight again
+		filter(list, R.id.radio_no_limit, "东方航空");
+		assertEquals(6, rv.getAdapter().getItemCount());
+
+		filter(list, R.id.radio_first, null);
+		assertEquals(6, rv.getAdapter().getItemCount());
+		Flights.tapRow(rv, 0);
+		ViewGroup cabins = Flights.cabins(list);
+		assertEquals(2, cabins.getChildCount());
+		assertEquals("公务舱\\C", ((TextView) cabins.getChildAt(0).findViewById(R.id.flight_class)).getText().toString());
+	}
+
+	private static void filter(FlightListActivity list, int cabin, String airline) {
+		list.findViewById(R.id.filter_btn).performClick();
+		Jobs.waitUntil(() -> list.getFragmentManager().findFragmentByTag("FlightFilterFragment") != null
+				&& list.getFragmentManager().findFragmentByTag("FlightFilterFragment").isAdded());
+		View form = list.getFragmentManager().findFragmentByTag("FlightFilterFragment").getView();
+		form.findViewById(cabin).performClick();
+		if (airline != null) {
+			View row = Flights.withText(form.findViewById(R.id.airline_list), airline);
+			((View) row.getParent()).performClick();
+		}
+		form.findViewById(R.id.btn).performClick();
+		Jobs.waitUntil(() -> !list.getFragmentManager().findFragmentByTag("FlightFilterFragment").isAdded());
+	}
+
+	@Test
+	public void toolbarDateSearchesTheNewDay() {
+		Flights.home("zhangwei", "123456");
+		FlightListActivity list = Flights.list(Flights.condition("BJS", "CAN", 1, false));
+		RecyclerView rv = Flights.rows(list);
+		assertEquals(2, rv.getAdapter().getItemCount());
+		assertEquals("武汉", ((TextView) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.stop_info_airline)).getText().toString());
+		list.getToolBar().getMenu().performIdentifierAction(R.id.toolbar_date, 0);
+		Jobs.waitUntil(() -> true);
+		Flights.picker(list).onDayOfMonthSelected(Flights.today().plusDays(5), null);
+		Jobs.waitUntil(() -> list.getFragmentManager().findFragmentByTag("FlightListFragment").isHidden());
+		Jobs.waitUntil(() -> !list.getFragmentManager().findFragmentByTag("FlightListFragment").isHidden());
+		assertTrue(list.getToolBar().getSubtitle().toString().contains(Flights.today().plusDays(5).format("YYYY年MM月DD日")));
+		Flights.tapRow(Flights.rows(list), 0);
+		assertEquals(Flights.today().plusDays(5).format("YYYY-MM-DD"),
+				com.mirero.android.storage.FlightDataKeeper.getInstance().departListData.takeOffDate);
+	}
+}

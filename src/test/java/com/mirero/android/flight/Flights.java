@@ -1,0 +1,317 @@
+package com.mirero.android.flight;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mirero.android.IndexActivity;
+import com.mirero.android.Jobs;
+import com.mirero.android.R;
+import com.mirero.android.business.flight.FlightCityModel;
+import com.mirero.android.flight.activity.FlightFillOrderActivity;
+import com.mirero.android.flight.activity.FlightListActivity;
+import com.mirero.android.flight.activity.FlightSearchActivity;
+import com.mirero.android.flight.model.FlightSearchConditionsModel;
+import com.mirero.android.helper.DBHelper;
+import com.mirero.android.widget.calendarlist.DayPickerView;
+import com.mirero.android.fragment.DatePickerFragment;
+import com.mirero.android.WanDaApplication;
+import com.mirero.android.storage.PreferencesKeeper;
+import com.mirero.android.user.UserOrderListActivity;
+import com.mirero.android.user.adapter.FlightOrderAdapter;
+import com.mirero.android.user.fragment.OrderListFragment;
+
+import hirondelle.date4j.DateTime;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.TimeZone;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import travelservice.TravelService;
+
+/** Steps the flight tests share: picking dates, tapping list rows and dialog buttons as a user does. */
+final class Flights {
+
+	private Flights() {
+	}
+
+	/** Logs in and opens the home screen, which loads and keeps the user's profile and policy. */
+	static IndexActivity home(String user, String password) {
+		Jobs.logIn(user, password);
+		IndexActivity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		Jobs.waitUntil(() -> PreferencesKeeper.getUserPolicyId(home) != 0);
+		return home;
+	}
+
+	static DateTime today() {
+		return DateTime.today(TimeZone.getDefault());
+	}
+
+	/** A search as the form sets it up: cities by code, departure in so many days, business or private. */
+	static FlightSearchConditionsModel condition(String from, String to, int inDays, boolean business) {
+		FlightSearchConditionsModel c = new FlightSearchConditionsModel();
+		c.departCity = city(from);
+		c.arriveCity = city(to);
+		c.departDate = today().plusDays(inDays);
+		c.backDate = c.departDate.plusDays(1);
+		c.isForPublic = business;
+		return c;
+	}
+
+	static FlightCityModel city(String code) {
+		for (FlightCityModel c : new DBHelper(RuntimeEnvironment.getApplication()).getFlightCities()) {
+			if (c.code.equals(code)) {
+				return c;
+			}
+		}
+		throw new AssertionError(code);
+	}
+
+	/** Opens the list with the intent the search form gives it. */
+	static FlightListActivity list(FlightSearchConditionsModel condition) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlightListActivity.class);
+		intent.putExtra("condition", condition);
+		return Robolectric.buildActivity(FlightListActivity.class, intent).setup().get();
+	}
+
+	/**
+	 * Opens a flight's cabins and books one: on a business trip under a policy the first tap only
+	 * marks the policy's time window, the second opens the panel.
+	 */
+	static void book(Activity list, int row, int cabin) {
+		RecyclerView rv = rows(list);
+		tapRow(rv, row);
+		if (list.findViewById(R.id.bottom_layout).getVisibility() != View.VISIBLE) {
+			tapRow(rv, row);
+		}
+		cabins(list).getChildAt(cabin).findViewById(R.id.booking_btn).performClick();
+		Jobs.waitUntil(() -> true);
+	}
+
+	/** The order form once its cost centres, delivery types, contacts and insurance have come. */
+	static FlightFillOrderActivity fillOrder(Activity from) {
+		FlightFillOrderActivity fill = Jobs.open(from, FlightFillOrderActivity.class);
+		Jobs.waitUntil(() -> ((TextView) fill.findViewById(R.id.flight_insurance_label)).getText().length() > 0
+				&& fill.getFragmentManager().findFragmentByTag("LoadingFragment") == null);
+		Jobs.waitUntil(() -> true);
+		return fill;
+	}
+
+	/** The cabins of the detail panel, once it has opened. */
+	static ViewGroup cabins(Activity list) {
+		Jobs.waitUntil(() -> list.findViewById(R.id.bottom_layout).getVisibility() == View.VISIBLE);
+		return (ViewGroup) list.findViewById(R.id.subclass_layout);
+	}
+
+	/** The date picker on show. */
+	static DatePickerFragment picker(Activity host) {
+		DatePickerFragment picker = null;
+		for (Fragment f : host.getFragmentManager().getFragments()) {
+			if (f instanceof DatePickerFragment && !f.isHidden()) {
+				picker = (DatePickerFragment) f;
+			}
+		}
+		assertNotNull(picker);
+		return picker;
+	}
+
+	/** Opens the date picker of the search form and picks the day, or marks the range and taps done. */
+	static void pickDates(FlightSearchActivity search, DateTime from, DateTime to) {
+		search.findViewById(R.id.date).performClick();
+		Jobs.waitUntil(() -> true);
+		DatePickerFragment picker = picker(search);
+		if (to == null) {
+			picker.onDayOfMonthSelected(from, null);
+		} else {
+			((DayPickerView) picker.getView().findViewById(R.id.pickerView)).setSelectedDate(from, to);
+			picker.getView().findViewById(R.id.done_btn).performClick();
+		}
+		Jobs.waitUntil(() -> true);
+	}
+
+	/** The flight list's rows once the search answered. */
+	static RecyclerView rows(Activity list) {
+		RecyclerView rv = (RecyclerView) list.findViewById(R.id.list_view);
+		Jobs.waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0 && rv.getChildCount() > 0);
+		return rv;
+	}
+
+	/** Taps the card of the row at a position. */
+	static void tapRow(RecyclerView rv, int position) {
+		rv.scrollToPosition(position);
+		Jobs.waitUntil(() -> rv.findViewHolderForAdapterPosition(position) != null);
+		rv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.card_layout).performClick();
+		Jobs.waitUntil(() -> true);
+	}
+
+	/** Finds the first view under root showing exactly the text. */
+	static View withText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) root;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View v = withText(g.getChildAt(i), text);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** All the text a dialog shows, joined. */
+	static String dialogText(Dialog d) {
+		StringBuilder sb = new StringBuilder();
+		collect(d.getWindow().getDecorView(), sb);
+		return sb.toString();
+	}
+
+	private static void collect(View v, StringBuilder sb) {
+		if (v instanceof TextView && v.isShown()) {
+			sb.append(((TextView) v).getText()).append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), sb);
+			}
+		}
+	}
+
+	static Dialog latestDialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertNotNull(d);
+		return d;
+	}
+
+	/** Clicks the button of the dialog showing the text. */
+	static void clickInDialog(Dialog d, String text) {
+		View v = withText(d.getWindow().getDecorView(), text);
+		assertNotNull("no " + text + " in the dialog", v);
+		v.performClick();
+		Jobs.waitUntil(() -> true);
+	}
+
+	/** Picks the item at a position of a list dialog. */
+	static void pickInListDialog(Dialog d, int position) {
+		ListView list = find(d.getWindow().getDecorView(), ListView.class);
+		assertNotNull(list);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		Jobs.waitUntil(() -> true);
+	}
+
+	static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) root;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				T v = find(g.getChildAt(i), type);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Books a one-way flight for zhangwei through the service, as the order form sends it; returns the order id. */
+	static String order(String flight, String from, String sub, int inDays) {
+		JsonObject in = JsonParser.parseString("{SearchType:'S',FeeType:'PUB',PolicyID:1,FirstRoute:{Flight:'" + flight
+				+ "',SubClass:'" + sub + "',DPortCode:'" + from + "',TakeOffDate:'" + today().plusDays(inDays).format("YYYY-MM-DD")
+				+ "'},Passengers:[{PassengerID:0,Name:'张伟',CardType:'身份证',CardNumber:'110105198503120039',CorpUID:'10001',"
+				+ "CostCenterItems:[{costID:301,CcValue:'研发部',CcIndex:1}]},{PassengerID:501,Name:'孙丽',CardType:'身份证',"
+				+ "CardNumber:'320102199106180024',CostCenterItems:[{costID:301,CcValue:'研发部',CcIndex:1}]}],"
+				+ "Contacts:[{UserName:'张伟',Mobilephone:'13800000001'}],DeliveryType:{IsNeed:-1}}").getAsJsonObject();
+		in.addProperty("authTkn", WanDaApplication.getToken());
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("travel.service.url")
+					+ "flight_1_2/NewSaveOnlineOrder1_2/api").openConnection();
+			c.setRequestMethod("POST");
+			c.setDoOutput(true);
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(("Json=" + URLEncoder.encode(in.toString(), "UTF-8")).getBytes(StandardCharsets.US_ASCII));
+			}
+			try (InputStream body = c.getInputStream()) {
+				JsonObject reply = JsonParser.parseString(new String(body.readAllBytes(), StandardCharsets.US_ASCII)).getAsJsonObject();
+				assertEquals(reply.toString(), 0, reply.get("process_status").getAsInt());
+				return reply.get("ReturnID").getAsString();
+			}
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Has the service issue the tickets of an order, as a payment would (the pay stand-ins never pay). */
+	static void ticket(String orderId) {
+		try {
+			Field f = TravelService.class.getDeclaredField("store");
+			f.setAccessible(true);
+			Object store = f.get(null);
+			Field orders = store.getClass().getDeclaredField("flightOrders");
+			orders.setAccessible(true);
+			Method paid = Class.forName("travelservice.AccountApi").getDeclaredMethod("paid", JsonObject.class);
+			paid.setAccessible(true);
+			for (com.google.gson.JsonElement o : (JsonArray) orders.get(store)) {
+				if (orderId.equals(o.getAsJsonObject().get("ID").getAsString())) {
+					paid.invoke(null, o);
+				}
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The user's order list on its flight tab, loaded. */
+	static UserOrderListActivity orders(int count) {
+		UserOrderListActivity orders = Robolectric.buildActivity(UserOrderListActivity.class).setup().get();
+		Jobs.waitUntil(() -> flightRows(orders) != null && flightRows(orders).getChildCount() >= count
+				&& ((HeaderViewListAdapter) flightRows(orders).getAdapter()).getWrappedAdapter().getCount() >= count);
+		return orders;
+	}
+
+	static ListView flightRows(UserOrderListActivity orders) {
+		for (Fragment f : orders.getFragmentManager().getFragments()) {
+			if (f instanceof OrderListFragment && f.getView() != null && ((ListView) f.getView().findViewById(R.id.list_view)).getAdapter() != null
+					&& ((HeaderViewListAdapter) ((ListView) f.getView().findViewById(R.id.list_view)).getAdapter()).getWrappedAdapter()
+							instanceof FlightOrderAdapter) {
+				return (ListView) f.getView().findViewById(R.id.list_view);
+			}
+		}
+		return null;
+	}
+
+	/** Opens the detail of the order in a row of the list. */
+	static View detail(UserOrderListActivity orders, int row) {
+		flightRows(orders).getChildAt(row).findViewById(R.id.content_layout).performClick();
+		Jobs.waitUntil(() -> orders.getFragmentManager().findFragmentByTag("FlightOrderDetailFragment") != null
+				&& orders.getFragmentManager().findFragmentByTag("FlightOrderDetailFragment").getView() != null);
+		return orders.getFragmentManager().findFragmentByTag("FlightOrderDetailFragment").getView();
+	}
+}
