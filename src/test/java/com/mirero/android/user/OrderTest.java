@@ -82,7 +82,7 @@ public class OrderTest {
 	public void threeTabsAndDetail() {
 		String token = Service.logIn("zhangwei", "123456");
 		String flight = Service.bookFlight(token, "10001", "张伟", "110105198503120039", 0);
-		Service.bookHotel(token, "张伟");
+		String hotel = Service.bookHotel(token, "张伟");
 		String train = Service.bookTrain(token, "张伟", "110105198503120039");
 		UserOrderListActivity screen = open();
 
@@ -103,6 +103,11 @@ public class OrderTest {
 		trains.getChildAt(0).findViewById(R.id.train_content_layout).performClick();
 		Jobs.waitUntil(() -> screen.getFragmentManager().findFragmentByTag("TrainOrderDetailFragment") != null);
 		assertTrue(screen.getToolBar().getSubtitle().toString().contains(train));
+		screen.onBackPressed();
+
+		hotels.getChildAt(0).findViewById(R.id.content_layout).performClick();
+		Jobs.waitUntil(() -> screen.getFragmentManager().findFragmentByTag("HotelOrderDetailFragment") != null);
+		assertTrue(screen.getToolBar().getSubtitle().toString().contains(hotel));
 	}
 
 	/** Twenty orders fill a page; scrolling to its end fetches the next one, and paging stops after the last. */
