@@ -30,11 +30,15 @@ final class HotelApi extends Api {
 		});
 		on("hotel_1_2/GetHotelImageList", c -> {
 			JsonObject h = hotel(c.s, c.num("hotelId"));
+			// the hotel's own pictures, then four of each room type
 			List<JsonObject> images = new ArrayList<>();
-			images.add(image(c, h, "\u5916\u89c2", ""));
-			images.add(image(c, h, "\u5927\u5802", ""));
+			for (String name : "\u5916\u89c2 \u5927\u5802 \u524d\u53f0 \u9910\u5385 \u4f1a\u8bae\u5ba4 \u5065\u8eab\u623f \u8d70\u5eca \u65e9\u9910 \u5468\u8fb9".split(" ")) {
+				images.add(image(c, h, name, ""));
+			}
 			for (JsonObject r : rooms(c.s, h)) {
-				images.add(image(c, h, str(r, "roomName"), str(r, "roomTypeId")));
+				for (String view : new String[] {"", "\u536b\u6d74", "\u7a97\u666f", "\u4e66\u684c"}) {
+					images.add(image(c, h, str(r, "roomName") + view, str(r, "roomTypeId")));
+				}
 			}
 			int size = c.num("pageSize");
 			return obj("Data", obj("page", Math.max(1, c.num("page")), "pageSize", size, "totalCount", images.size(),
@@ -84,6 +88,9 @@ final class HotelApi extends Api {
 			JsonObject o = find(c.s.hotelOrders, x -> c.str("OrderID").equals(str(x, "OrderID")) && c.uid().equals(str(x, "_uid")));
 			if (o == null || !bool(o, "CanCancel")) {
 				throw fail("\u8be5\u8ba2\u5355\u4e0d\u80fd\u53d6\u6d88");
+			}
+			if (c.num("ReasonID") < 1 || c.num("ReasonID") > 4) {
+				throw fail("\u8bf7\u9009\u62e9\u53d6\u6d88\u539f\u56e0");
 			}
 			o.addProperty("Status", num(o, "Status") == 7 ? 9 : 2);
 			o.addProperty("CanCancel", false);

@@ -205,8 +205,8 @@ public class PersonListFragment extends android.app.Fragment implements
 		}
 
 		// Second pass: flight and train compare non-null userName. Every other type compares
-		// corpUID first, which throws if corpUID is null, and hotel then also compares names. Each
-		// pair is visited in both orders, but the first match returns.
+		// non-null corpUID first (frequent passengers have none), and hotel then also compares
+		// names. Each pair is visited in both orders, but the first match returns.
 		for (int i = 0; i < plist.size(); i++) {
 			PersonModel person = plist.get(i);
 			for (int j = 0; j < plist.size(); j++) {
@@ -230,7 +230,7 @@ public class PersonListFragment extends android.app.Fragment implements
 						}
 					} else {
 
-						if (person.corpUID.equals(person1.corpUID)) {
+						if (person.corpUID != null && person.corpUID.equals(person1.corpUID)) {
 							String msg = String.format(
 									getString(R.string.repeat_employee),
 									person1.userName);

@@ -837,11 +837,14 @@ public class HotelListActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * A first page with no hotels shows the empty view but still shows the bottom bar so the
-     * filters stay reachable. Later pages with no hotels fall through and just end paging.
+     * A first page with no hotels empties the list and shows the empty view (while a loading
+     * cover is up) but still shows the bottom bar so the filters stay reachable. Later pages with
+     * no hotels fall through and just end paging.
      */
     private void initData(HotelListSearchResponse response, boolean isFirstPage) {
         if (isFirstPage && response.data.hotels.size() == 0) {
+            listFragment.setHasMoreItems(false);
+            listFragment.setData(response.data.hotels);
             showEmptyView(getString(R.string.can_not_find_hotel));
             Log.e("can_not_find_hotel", getString(R.string.can_not_find_hotel));
             bottomBar.setVisibility(View.VISIBLE);

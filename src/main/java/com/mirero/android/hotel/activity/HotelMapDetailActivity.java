@@ -65,18 +65,13 @@ public class HotelMapDetailActivity extends BaseActivity implements AMap.InfoWin
 
         aMap.animateCamera(CameraUpdateFactory.newLatLng(latlng));
         aMap.setInfoWindowAdapter(this);
-        // The marker is added only after the map has loaded. showInfoWindow then triggers
-        // getInfoContents.
-        aMap.setOnMapLoadedListener(new AMap.OnMapLoadedListener() {
-            @Override
-            public void onMapLoaded() {
-                BitmapDescriptor bd = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_marker_big));
-                Marker marker = aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).
-                        icon(bd).position(latlng).
-                        title(name).snippet("").draggable(false));
-                marker.showInfoWindow();
-            }
-        });
+        // The marker is added at once, not when the map reports it has loaded: without its tiles
+        // (no network) that report never comes. showInfoWindow then triggers getInfoContents.
+        BitmapDescriptor bd = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_marker_big));
+        Marker marker = aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).
+                icon(bd).position(latlng).
+                title(name).snippet("").draggable(false));
+        marker.showInfoWindow();
         // Zooms to 5 levels below the map's maximum. For example, a maximum of 19 gives 14.
         aMap.animateCamera(CameraUpdateFactory.zoomTo(aMap.getMaxZoomLevel() - 5));
     }

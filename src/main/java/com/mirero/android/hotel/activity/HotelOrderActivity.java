@@ -608,7 +608,10 @@ public class HotelOrderActivity extends BaseActivity implements View.OnClickList
             // position. Every redraw re-tags the rows, so indices stay valid after a delete.
             costCenterLayout.setTag(i);
             View delete = view.findViewById(R.id.trash);
-            view.findViewById(R.id.edit);
+            // The pencil renames this guest.
+            View edit = view.findViewById(R.id.edit);
+            edit.setTag(i);
+            edit.setOnClickListener(this);
 
             name.setText(person.userName);
             // An explicitly chosen cost center wins. Otherwise the guest's defaultCostCenter is
@@ -736,6 +739,9 @@ public class HotelOrderActivity extends BaseActivity implements View.OnClickList
             case R.id.cost_center_layout:
                 int p = (Integer)v.getTag();
                 showCostCenterDialog(p);
+                break;
+            case R.id.edit:
+                showModifyFragment((Integer) v.getTag());
                 break;
         }
     }
@@ -1288,6 +1294,7 @@ public class HotelOrderActivity extends BaseActivity implements View.OnClickList
                 cards.add(model);
                 addCard();
                 getFragmentManager().popBackStack();
+                isCardAdd = false;
 
             }
         });
@@ -1311,6 +1318,7 @@ public class HotelOrderActivity extends BaseActivity implements View.OnClickList
             public void onAddFinished(CacheCreditCardInfoModel model) {
                 addCard();
                 getFragmentManager().popBackStack();
+                isCardAdd = false;
 
             }
         });

@@ -14,9 +14,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
+import com.amap.api.services.geocoder.RegeocodeAddress;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.mirero.android.BaseActivity;
@@ -617,17 +619,20 @@ public class HotelSearchActivity extends BaseActivity implements AdapterView.OnI
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-        // A code of 0 is taken as success; any other code leaves the screen unchanged.
-        if (rCode == 0) {
+        // AMap reports success as 1000; any other code leaves the screen unchanged.
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getRegeocodeAddress() != null
                     && result.getRegeocodeAddress().getFormatAddress() != null) {
                 String addressName = result.getRegeocodeAddress().getFormatAddress();
                 if (addressName != null && addressName.length() != 0) {
                     locationAddress.setText(addressName);
-                    // The first two characters of the formatted address are used as the city name
-                    // to look up in the local city table. Only the first match is taken. When
-                    // there is no match, the previously chosen city stays.
-                    this.addressName = addressName.substring(0, 2);
+                    // The result's city, less its "市", is looked up in the local city table
+                    // (a municipality comes with an empty city and its name as the province).
+                    // Only the first match is taken. When there is no match, the previously
+                    // chosen city stays.
+                    RegeocodeAddress address = result.getRegeocodeAddress();
+                    String city = StringUtils.isEmpty(address.getCity()) ? address.getProvince() : address.getCity();
+                    this.addressName = city.endsWith("市") ? city.substring(0, city.length() - 1) : city;
                     DBHelper dbHelper = new DBHelper(this);
                     ArrayList<HotelCityModel> cities = dbHelper.getHotelCityCodeByName(this.addressName);
                     if (cities.size() != 0) {

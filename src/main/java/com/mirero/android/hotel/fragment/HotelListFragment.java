@@ -113,12 +113,13 @@ public class HotelListFragment extends Fragment implements AdapterView.OnItemCli
     }
 
     /**
-     * Replaces the whole list, for a new search or the first page.
+     * Replaces the whole list, for a new search or the first page; the list may shrink, so the
+     * whole data set is announced as changed.
      */
     public void setData(ArrayList<HotelListModel> list) {
         mAdapter.clearData();
         mAdapter.addAll(list);
-        mAdapter.notifyItemRangeChanged(0,mAdapter.getItemCount());
+        mAdapter.notifyDataSetChanged();
         isLoading = false;
     }
 

@@ -61,11 +61,8 @@ public class HotelListMapFragment extends Fragment implements
 
     @Override
     public void onInfoWindowClick(Marker marker) {
-        // The title holds the position set when the marker was added, so it is used as an index
-        // into the adapter.
-        String title = marker.getTitle();
-        int pos = StringUtils.parseStringToInteger(title);
-        HotelListModel model = adapter.getItem(pos);
+        // Each marker carries its hotel, whichever list it was added from.
+        HotelListModel model = (HotelListModel) marker.getObject();
         HotelListActivity activity = (HotelListActivity) getActivity();
         activity.toDetailPage(model);
     }
@@ -135,7 +132,7 @@ public class HotelListMapFragment extends Fragment implements
     }
 
     /**
-     * Titles are positions in hotelList, while info window lookups read the adapter field.
+     * Titles are positions in hotelList; each marker carries its hotel for the info window.
      */
     public void addMarkers(ArrayList<HotelListModel> hotelList) {
 
@@ -171,7 +168,7 @@ public class HotelListMapFragment extends Fragment implements
                     .icon(icon)
                     .position(latLng)
                     .title(i + "")
-                    .snippet(model.hotelName).draggable(false));
+                    .snippet(model.hotelName).draggable(false)).setObject(model);
         }
 
 
@@ -192,14 +189,12 @@ public class HotelListMapFragment extends Fragment implements
 
         HotelListActivity activity = (HotelListActivity) getActivity();
 
-        // Kept in the field, because later info window lookups index into this adapter.
         adapter = activity.getLoadedData();
 
         if (adapter == null || adapter.getItemCount() == 0)
             return;
 
-        // the last adapter item gets no marker
-        int count = adapter.getItemCount() - 1;
+        int count = adapter.getItemCount();
 
         aMap.clear();
 
@@ -207,6 +202,10 @@ public class HotelListMapFragment extends Fragment implements
 
         for (int i = 0; i < count; i++) {
             HotelListModel model = adapter.getItem(i);
+
+            // the loading footer, when the list has one, is no hotel
+            if (model.isLoading == 1)
+                continue;
 
             if (Double.valueOf(model.latitude) <= 0
                     || Double.valueOf(model.longitude) <= 0)
@@ -225,12 +224,11 @@ public class HotelListMapFragment extends Fragment implements
                     .icon(icon)
                     .position(latLng)
                     .title(i + "")
-                    .snippet(model.hotelName).draggable(false));
+                    .snippet(model.hotelName).draggable(false)).setObject(model);
         }
 
 
-        // With a single adapter item, count is 0, so no point is included and build fails into the
-        // catch.
+        // With no hotel placed, no point is included and build fails into the catch.
         try {
             LatLngBounds bounds = builder.build();
             aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 10));
@@ -253,11 +251,7 @@ public class HotelListMapFragment extends Fragment implements
         // Null parent, because the map draws the window and it is not attached to a layout.
         View view = getActivity().getLayoutInflater().inflate(R.layout.hotel_map_item_info_layout, null, false);
 
-        String title = marker.getTitle();
-
-        int pos = StringUtils.parseStringToInteger(title);
-
-        HotelListModel model = adapter.getItem(pos);
+        HotelListModel model = (HotelListModel) marker.getObject();
 
         ImageView image = (ImageView) view.findViewById(R.id.image);
         TextView name = (TextView) view.findViewById(R.id.name);

@@ -5,15 +5,15 @@ import android.app.DialogFragment;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 
+import com.mirero.android.R;
 import com.mirero.android.widget.dialog.CustomListDialog;
 
 /**
  * Picks why a hotel order is cancelled. The listener gets the 0-based index; the cancel request
- * sends index + 1 as ReasonID, so the order of REASONS is the server's reason numbering.
+ * sends index + 1 as ReasonID, so the order of R.array.hotel_cancel_reasons is the server's
+ * reason numbering.
  */
 public class HotelCancelReasonDialog extends DialogFragment {
-
-    private static final String[] REASONS = {"行程变更", "预订信息有误", "找到更合适的酒店", "其他原因"};
 
     public interface OnSelectedListener {
         void OnSelected(int index);
@@ -28,7 +28,8 @@ public class HotelCancelReasonDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        CustomListDialog.Builder builder = new CustomListDialog.Builder(getActivity(), "请选择取消原因", REASONS);
+        CustomListDialog.Builder builder = new CustomListDialog.Builder(getActivity(), getString(R.string.select_reason),
+                getResources().getStringArray(R.array.hotel_cancel_reasons));
         builder.titleTextSize(18);
         builder.titleColor(0xff666666);
         CustomListDialog dialog = builder.build();

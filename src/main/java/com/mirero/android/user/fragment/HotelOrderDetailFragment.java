@@ -1,6 +1,7 @@
 package com.mirero.android.user.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.mirero.android.IndexActivity;
 import com.mirero.android.R;
 import com.mirero.android.business.hotel.CancelHotelOrderRequest;
 import com.mirero.android.business.hotel.CancelHotelOrderResponse;
@@ -25,6 +27,7 @@ import com.mirero.android.business.hotel.HotelOrderModel;
 import com.mirero.android.common.fragment.CorpPayDialogFragment;
 import com.mirero.android.fragment.ErrorInfoDialog;
 import com.mirero.android.fragment.ProgressDialog;
+import com.mirero.android.fragment.TravelFragment;
 import com.mirero.android.helper.PayHelper;
 import com.mirero.android.hotel.activity.HotelDetailActivity;
 import com.mirero.android.http.HttpClient;
@@ -39,7 +42,7 @@ import java.util.ArrayList;
 
 /**
  * This fragment shows one hotel order and lets the user open the hotel, cancel the order or pay
- * for it. After a change it asks its target OrderListFragment to reload.
+ * for it. After a change it asks its target (OrderListFragment or TravelFragment) to reload.
  */
 public class HotelOrderDetailFragment extends Fragment implements View.OnClickListener{
 
@@ -92,25 +95,34 @@ public class HotelOrderDetailFragment extends Fragment implements View.OnClickLi
                 break;
             case R.id.pay_btn:
                 final HotelOrderModel model = (HotelOrderModel) v.getTag();
-                // A target fragment, when set, replaces the stored orderListFragment. Otherwise
-                // the one kept from an earlier click is used.
+                // A target list fragment, when set, replaces the stored orderListFragment. From
+                // the upcoming-trips tab the target is the TravelFragment and the host the home
+                // screen, which starts the payment itself.
                 Fragment targetFragment = getTargetFragment();
-                if (targetFragment != null) {
+                if (targetFragment instanceof OrderListFragment) {
                     orderListFragment = (OrderListFragment) targetFragment;
                 }
-                final UserOrderListActivity activity = (UserOrderListActivity) orderListFragment.getActivity();
+                final Activity activity = getActivity();
 
                 PayHelper.OnStartUniPayListener onStartUniPayListener = new PayHelper.OnStartUniPayListener() {
                     @Override
                     public void startUniPay() {
-                        activity.startPay(orderListFragment, model.paySerialId);
+                        if (activity instanceof IndexActivity) {
+                            ((IndexActivity) activity).startPay(orderListFragment, model.paySerialId);
+                        } else {
+                            ((UserOrderListActivity) activity).startPay(orderListFragment, model.paySerialId);
+                        }
                     }
                 };
 
                 PayHelper.OnStartAliPayListener onStartAliPayListener = new PayHelper.OnStartAliPayListener() {
                     @Override
                     public void startAliPay(String aliStr) {
-                        activity.startAlipay(aliStr);
+                        if (activity instanceof IndexActivity) {
+                            ((IndexActivity) activity).startAlipay(aliStr);
+                        } else {
+                            ((UserOrderListActivity) activity).startAlipay(aliStr);
+                        }
                     }
                 };
                 CorpPayDialogFragment.OnPaySuccessListener paySuccessListener = new CorpPayDialogFragment.OnPaySuccessListener() {
@@ -405,11 +417,13 @@ public class HotelOrderDetailFragment extends Fragment implements View.OnClickLi
 
 
     /**
-     * Nothing is reloaded when no target fragment is set.
+     * Reloads the order list or the upcoming-trips list behind; nothing when no target is set.
      */
     private void reloadListData() {
         Fragment target = getTargetFragment();
-        if (target != null) {
+        if (target instanceof TravelFragment) {
+            ((TravelFragment) target).loadPage();
+        } else if (target != null) {
             OrderListFragment fragment = (OrderListFragment) target;
             fragment.reloadData();
         }

@@ -1,0 +1,233 @@
+package com.mirero.android.hotel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.Spinner;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.mirero.android.Jobs;
+import com.mirero.android.R;
+import com.mirero.android.business.account.PersonModel;
+import com.mirero.android.common.OrderResultActivity;
+import com.mirero.android.common.fragment.ContactListFragment;
+import com.mirero.android.hotel.activity.HotelDetailActivity;
+import com.mirero.android.hotel.activity.HotelListActivity;
+import com.mirero.android.hotel.activity.HotelOrderActivity;
+import com.mirero.android.hotel.activity.HotelSearchActivity;
+import com.mirero.android.hotel.fragment.AddCreditCardFragment;
+import com.mirero.android.hotel.model.CacheCreditCardInfoModel;
+import com.mirero.android.storage.CacheManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class HotelOrderTest {
+
+	@Before
+	public void setUp() {
+		Jobs.freshService();
+	}
+
+	@After
+	public void tearDown() {
+		Jobs.stopQueue();
+	}
+
+	/**
+	 * zhangwei's order form for a room of a hotel: business trip for himself or private, staying
+	 * from in days ahead for the nights given.
+	 */
+	private static HotelOrderActivity orderForm(String city, String hotel, String room, boolean business, int in, int nights) {
+		HotelSearchActivity search = Hotels.searchForm("zhangwei", "123456");
+		Hotels.pickCity(search, city);
+		if (!business) {
+			((Spinner) search.findViewById(R.id.spinner_trip_purpose)).setSelection(1);
+			Jobs.waitUntil(() -> true);
+		}
+		if (in > 0 || nights > 1) {
+			search.findViewById(R.id.check_in_date).performClick();
+			Hotels.pickStay(search, in, nights);
+		}
+		HotelListActivity list = Hotels.list(search);
+		HotelDetailActivity detail = Hotels.detail(list, hotel);
+		LinearLayout rooms = (LinearLayout) detail.findViewById(R.id.room_layout);
+		Jobs.waitUntil(() -> rooms.getChildCount() > 0);
+		for (int i = 0; i < rooms.getChildCount(); i++) {
+			TextView name = (TextView) rooms.getChildAt(i).findViewById(R.id.room_name);
+			if (name != null && room.equals(name.getText().toString())) {
+				rooms.getChildAt(i).findViewById(R.id.pay_btn).performClick();
+			}
+		}
+		HotelOrderActivity order = Hotels.open(detail, HotelOrderActivity.class);
+		Jobs.waitUntil(() -> order.findViewById(R.id.scroll_view).getVisibility() == View.VISIBLE);
+		return order;
+	}
+
+	/** The guest rows, each as "name cost centre". */
+	private static List<String> guests(HotelOrderActivity order) {
+		LinearLayout rows = (LinearLayout) order.findViewById(R.id.consumer_list);
+		List<String> guests = new ArrayList<>();
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			guests.add(Hotels.text(rows.getChildAt(i), R.id.name) + " " + Hotels.text(rows.getChildAt(i), R.id.dept));
+		}
+		return guests;
+	}
+
+	/** Picks frequent passengers in the guest list and taps done. */
+	private static void pickGuests(HotelOrderActivity order, String... names) {
+		order.findViewById(R.id.edit_btn).performClick();
+		ContactListFragment contacts = Hotels.fragment(order, ContactListFragment.class);
+		ListView rows = (ListView) contacts.getView().findViewById(R.id.list_view);
+		Jobs.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+		for (String name : names) {
+			for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+				if (name.equals(((PersonModel) rows.getAdapter().getItem(i)).userName)) {
+					rows.performItemClick(null, i, i);
+				}
+			}
+		}
+		order.getToolBar().getMenu().performIdentifierAction(R.id.done, 0);
+		Jobs.waitUntil(() -> true);
+	}
+
+	/** Sets the number picker of the dialog shown last and confirms it. */
+	private static void pickNumber(int value) {
+		Jobs.waitUntil(() -> true);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		Hotels.find(dialog.getWindow().getDecorView(), NumberPicker.class).setValue(value);
+		Hotels.tapIn(dialog, "确定");
+	}
+
+	private static JsonObject submit(HotelOrderActivity order) {
+		int before = Hotels.orders().size();
+		order.findViewById(R.id.submit_btn).performClick();
+		OrderResultActivity result = Hotels.open(order, OrderResultActivity.class);
+		JsonObject stored = Hotels.orders().get(before).getAsJsonObject();
+		assertEquals("订单号：" + stored.get("OrderID").getAsString(), Hotels.text(result, R.id.order_id));
+		return stored;
+	}
+
+	@Test
+	public void businessTripForOneselfBooksThePrepaidRoomAndShowsTheResult() {
+		HotelOrderActivity order = orderForm("北京", "北京西单商务酒店", "标准大床房 含早", true, 0, 1);
+		assertEquals("北京西单商务酒店", Hotels.text(order, R.id.hotel_name));
+		assertEquals("标准大床房含早", Hotels.text(order, R.id.room));
+		assertEquals("[张伟 成本中心：研发部]", guests(order).toString());
+		assertEquals("张伟", Hotels.text(order, R.id.contactor_name));
+		assertEquals("￥378.0", Hotels.text(order, R.id.amount));
+		assertEquals(View.GONE, order.findViewById(R.id.guarantee_layout).getVisibility());
+
+		JsonObject stored = submit(order);
+		assertEquals(378, stored.get("Amount").getAsInt());
+		assertEquals(1, stored.get("Status").getAsInt());
+		assertTrue(stored.get("CanPay").getAsBoolean());
+		assertEquals("10251", stored.get("_roomTypeId").getAsString());
+		assertEquals("研发部", stored.getAsJsonArray("Guests").get(0).getAsJsonObject().get("CostCenter").getAsString());
+		assertEquals(Hotels.inDays(0), stored.get("ComeDate").getAsString());
+	}
+
+	@Test
+	public void guaranteedRoomTakesACardEncryptedWithTheServicesKeyAndKeptOnTheDevice() {
+		HotelOrderActivity order = orderForm("北京", "北京国贸华程大酒店", "豪华大床房", false, 0, 1);
+		assertEquals(View.VISIBLE, order.findViewById(R.id.credit_card_layout).getVisibility());
+		assertEquals("￥878.0", Hotels.text(order, R.id.guarantee_amount));
+		order.findViewById(R.id.submit_btn).performClick();
+		assertEquals("请选择入住人", Hotels.error(order));
+		Hotels.tapInDialog("确定");
+
+		pickGuests(order, "孙丽");
+		assertEquals("[孙丽 ]", guests(order).toString());
+		order.findViewById(R.id.submit_btn).performClick();
+		assertEquals("请选择担保信用卡", Hotels.error(order));
+		Hotels.tapInDialog("确定");
+
+		LinearLayout cards = (LinearLayout) order.findViewById(R.id.card_list);
+		cards.getChildAt(cards.getChildCount() - 1).performClick();
+		View form = Hotels.fragment(order, AddCreditCardFragment.class).getView();
+		((EditText) form.findViewById(R.id.card_number_text)).setText("6225880112345678");
+		((EditText) form.findViewById(R.id.cvv_text)).setText("123");
+		((TextView) form.findViewById(R.id.validity_text)).setText("2030-05");
+		((EditText) form.findViewById(R.id.card_holder_name)).setText("孙丽");
+		((EditText) form.findViewById(R.id.card_holder_mobile_text)).setText("13900000011");
+		((EditText) form.findViewById(R.id.holder_id_text)).setText("320102199106180024");
+		((Switch) form.findViewById(R.id.switch_save_card)).setChecked(true);
+		form.findViewById(R.id.btn).performClick();
+		Jobs.waitUntil(() -> true);
+		assertEquals("中国工商银行 尾号5678", Hotels.text(cards.getChildAt(0), R.id.text));
+
+		Dialog before = ShadowDialog.getLatestDialog();
+		order.onBackPressed();
+		Jobs.waitUntil(() -> true);
+		assertNotSame(before, ShadowDialog.getLatestDialog());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		Hotels.tapInDialog("取消");
+
+		JsonObject stored = submit(order);
+		assertEquals("5678", stored.get("_card").getAsString());
+		assertEquals(878, stored.get("Amount").getAsInt());
+		List<CacheCreditCardInfoModel> kept = CacheManager.getInstance().getCardInfo(RuntimeEnvironment.getApplication());
+		assertEquals(1, kept.size());
+		assertEquals("6225880112345678", kept.get(0).cardModel.cardNumber);
+	}
+
+	@Test
+	public void addedAndRenamedGuestsBoundTheRoomsAndMoreRoomsThanTheRuleAllowsNeedAGuarantee() {
+		HotelOrderActivity order = orderForm("上海", "上海人民广场快捷酒店", "经济大床房", false, 1, 2);
+		pickGuests(order, "孙丽");
+		for (String name : new String[] {"王小明", "李明明"}) {
+			order.findViewById(R.id.edit_btn).performClick();
+			Jobs.waitUntil(() -> true);
+			Hotels.fragment(order, com.mirero.android.fragment.PersonListFragment.class).getView()
+					.findViewById(R.id.button_floating_action).performClick();
+			Jobs.waitUntil(() -> true);
+			Dialog add = ShadowDialog.getLatestDialog();
+			((EditText) add.findViewById(R.id.user_name)).setText(name);
+			Hotels.tapIn(add, "确定");
+			Jobs.waitUntil(() -> guests(order).contains(name + " "));
+		}
+		LinearLayout rows = (LinearLayout) order.findViewById(R.id.consumer_list);
+		rows.getChildAt(1).findViewById(R.id.edit).performClick();
+		Jobs.waitUntil(() -> true);
+		Dialog rename = ShadowDialog.getLatestDialog();
+		((EditText) rename.findViewById(R.id.user_name)).setText("王晓明");
+		Hotels.tapIn(rename, "确定");
+		Jobs.waitUntil(() -> guests(order).contains("王晓明 "));
+		assertEquals("[孙丽 , 王晓明 , 李明明 ]", guests(order).toString());
+
+		assertEquals("￥396.0", Hotels.text(order, R.id.amount));
+		assertEquals(View.GONE, order.findViewById(R.id.credit_card_layout).getVisibility());
+		order.findViewById(R.id.room_count_layout).performClick();
+		pickNumber(3);
+		assertEquals("3间", Hotels.text(order, R.id.room_count));
+		assertEquals("￥1188.0", Hotels.text(order, R.id.amount));
+		assertEquals(View.VISIBLE, order.findViewById(R.id.credit_card_layout).getVisibility());
+		assertEquals("￥594.0", Hotels.text(order, R.id.guarantee_amount));
+		order.findViewById(R.id.room_count_layout).performClick();
+		pickNumber(2);
+		assertEquals(View.GONE, order.findViewById(R.id.credit_card_layout).getVisibility());
+
+		JsonObject stored = submit(order);
+		assertEquals(2, stored.get("RoomNumber").getAsInt());
+		assertEquals(792, stored.get("Amount").getAsInt());
+		assertEquals("王晓明", stored.getAsJsonArray("Guests").get(1).getAsJsonObject().get("UserName").getAsString());
+	}
+}

@@ -1,0 +1,254 @@
+package com.mirero.android.hotel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.SearchView;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.model.Marker;
+import com.amap.api.services.core.AMapException;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.geocoder.RegeocodeAddress;
+import com.amap.api.services.geocoder.RegeocodeQuery;
+import com.amap.api.services.geocoder.RegeocodeResult;
+import com.mirero.android.Jobs;
+import com.mirero.android.R;
+import com.mirero.android.business.comm.GetBusinessAndDistinctList;
+import com.mirero.android.business.hotel.HotelListModel;
+import com.mirero.android.hotel.activity.HotelLocationListActivity;
+import com.mirero.android.hotel.activity.HotelListActivity;
+import com.mirero.android.hotel.activity.HotelSearchActivity;
+import com.mirero.android.hotel.fragment.HotelListMapFragment;
+import com.mirero.android.hotel.fragment.HotelStarAndBussineFragment;
+import com.mirero.android.hotel.model.HotelConditionModel;
+import com.mirero.android.utils.DateUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+
+import hirondelle.date4j.DateTime;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class HotelSearchTest {
+
+	@Before
+	public void setUp() {
+		Jobs.freshService();
+	}
+
+	@After
+	public void tearDown() {
+		Jobs.stopQueue();
+	}
+
+	@Test
+	public void bookingTabSearchesACityPageByPageUnderTheTravelPolicy() {
+		HotelSearchActivity search = Hotels.searchForm("zhangwei", "123456");
+		Hotels.pickCity(search, "北京");
+		HotelListActivity list = Hotels.list(search);
+
+		assertEquals("北京", list.getToolBar().getTitle().toString());
+		Jobs.waitUntil(() -> Hotels.text(list, R.id.policy_text).length() > 0);
+		assertEquals("差旅政策:员工差旅标准,每晚房价上限￥600元", Hotels.text(list, R.id.policy_text));
+		List<String> first = Hotels.names(list);
+		assertEquals(10, first.size());
+		assertTrue(first.stream().allMatch(n -> n.startsWith("北京")));
+
+		RecyclerView rows = Hotels.rows(list, 800);
+		rows.scrollBy(0, 20000);
+		Jobs.waitUntil(() -> Hotels.hotels(list).size() == 12);
+		assertEquals(first, Hotels.names(list).subList(0, 10));
+		assertEquals(12, Hotels.names(list).size());
+	}
+
+	@Test
+	public void sortByPriceAndFilterByStarAndDistrictReloadTheList() {
+		HotelSearchActivity search = Hotels.searchForm("zhangwei", "123456");
+		Hotels.pickCity(search, "北京");
+		HotelListActivity list = Hotels.list(search);
+
+		list.findViewById(R.id.sort_btn).performClick();
+		ListPopupWindow sorts = ReflectionHelpers.getField(list, "sortPopWindow");
+		ListAdapter sortRows = sorts.getListView().getAdapter();
+		sortRows.getView(1, null, sorts.getListView()).performClick();
+		Jobs.waitUntil(() -> !sorts.isShowing() && Hotels.hotels(list).get(0).lowestPrice < 250);
+		List<Integer> prices = Hotels.prices(list);
+		List<Integer> sorted = new ArrayList<>(prices);
+		Collections.sort(sorted);
+		assertEquals(sorted, prices);
+
+		filter(list, R.id.radio_star_four, "东城区");
+		Jobs.waitUntil(() -> Hotels.hotels(list).size() == 1);
+		assertEquals(Arrays.asList("北京崇文门饭店"), Hotels.names(list));
+
+		filter(list, R.id.radio_star_five, "东城区");
+		Jobs.waitUntil(() -> Hotels.hotels(list).isEmpty());
+		assertTrue(Hotels.names(list).isEmpty());
+	}
+
+	@Test
+	public void toolbarChangesTheStayAndSuggestsHotelsAndAreasForAKeyword() {
+		HotelSearchActivity search = Hotels.searchForm("zhangwei", "123456");
+		Hotels.pickCity(search, "北京");
+		HotelListActivity list = Hotels.list(search);
+
+		list.getToolBar().getMenu().performIdentifierAction(R.id.toolbar_date, 0);
+		Hotels.pickStay(list, 3, 2);
+		DateTime in = DateUtils.getCurrentDate().plusDays(3);
+		assertEquals(in.format("M月D日") + "-" + in.plusDays(2).format("M月D日") + " 2晚", list.getToolBar().getSubtitle().toString());
+		Jobs.waitUntil(() -> Hotels.hotels(list).size() == 10);
+
+		list.getToolBar().getMenu().performIdentifierAction(R.id.toolbar_search, 0);
+		((SearchView) list.findViewById(R.id.search_text)).setQuery("国贸", false);
+		RecyclerView suggestions = (RecyclerView) list.findViewById(R.id.search_recyclerView);
+		Jobs.waitUntil(() -> suggestions.getAdapter().getItemCount() == 2);
+		suggestions.measure(0, 0);
+		suggestions.layout(0, 0, 480, 800);
+		List<String> shown = new ArrayList<>();
+		for (int i = 0; i < suggestions.getChildCount(); i++) {
+			shown.add(Hotels.text(suggestions.getChildAt(i), R.id.text1));
+		}
+		assertTrue(shown.toString(), shown.get(0).contains("北京国贸华程大酒店") && shown.get(1).contains("国贸CBD"));
+
+		suggestions.getChildAt(1).findViewById(R.id.layout_container).performClick();
+		Jobs.waitUntil(() -> Hotels.hotels(list).size() == 1);
+		assertEquals(Arrays.asList("北京国贸华程大酒店"), Hotels.names(list));
+		suggestions.getChildAt(0).findViewById(R.id.layout_container).performClick();
+		Intent detail = Jobs.nextStarted(list);
+		assertEquals(1001, detail.getIntExtra("id", 0));
+		assertEquals(in.format("YYYY-MM-DD"), ((HotelConditionModel) detail.getParcelableExtra("condition")).checkInDate.format("YYYY-MM-DD"));
+	}
+
+	@Test
+	public void mapMarksEveryHotelAndRegionSearchMarkersOpenTheirOwnHotels() {
+		HotelSearchActivity search = Hotels.searchForm("zhangwei", "123456");
+		Hotels.pickCity(search, "北京");
+		HotelListActivity list = Hotels.list(search);
+		Hotels.rows(list, 800).scrollBy(0, 20000);
+		Jobs.waitUntil(() -> Hotels.hotels(list).size() == 12);
+
+		list.findViewById(R.id.map_btn).performClick();
+		HotelListMapFragment map = (HotelListMapFragment) list.getFragmentManager().findFragmentById(R.id.list_map_fragment);
+		AMap amap = ReflectionHelpers.getField(map, "aMap");
+		Jobs.waitUntil(() -> true);
+		assertEquals(12, amap.getMapScreenMarkers().size());
+		assertEquals("地图范围", Hotels.text(list, R.id.sort_btn));
+
+		list.findViewById(R.id.sort_btn).performClick();
+		Jobs.waitUntil(() -> list.findViewById(R.id.sort_btn).isEnabled());
+		List<Marker> region = amap.getMapScreenMarkers();
+		assertEquals(2, region.size());
+		for (Marker m : region) {
+			View window = map.getInfoWindow(m);
+			assertEquals(m.getSnippet(), Hotels.text(window, R.id.name));
+			assertTrue(Hotels.text(window, R.id.price).matches("￥\\d+起"));
+		}
+		map.onInfoWindowClick(region.get(1));
+		assertEquals(region.get(1).getSnippet(), Jobs.nextStarted(list).getStringExtra("name"));
+	}
+
+	/** Picks a star class and a district in the list's filter panel and taps done. */
+	private static void filter(HotelListActivity list, int star, String district) {
+		list.findViewById(R.id.filter_btn).performClick();
+		View panel = Hotels.fragment(list, HotelStarAndBussineFragment.class).getView();
+		((RadioButton) panel.findViewById(star)).setChecked(true);
+		panel.findViewById(R.id.canton_view).performClick();
+		ListView districts = (ListView) panel.findViewById(R.id.canton_list);
+		for (int i = 0; i < districts.getAdapter().getCount(); i++) {
+			if (district.equals(((GetBusinessAndDistinctList) districts.getAdapter().getItem(i)).name)) {
+				districts.performItemClick(null, i, i);
+			}
+		}
+		panel.findViewById(R.id.done_btn).performClick();
+	}
+
+	@Test
+	public void nearbySearchListsTheHotelsAroundTheLocationFixWithoutTheGeocoder() {
+		HotelSearchActivity search = Hotels.searchForm("zhangwei", "123456");
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(39.9085);
+		fix.setLongitude(116.4570);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) search.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		Jobs.waitUntil(() -> true);
+		search.findViewById(R.id.image_around).performClick();
+		assertEquals(View.VISIBLE, search.findViewById(R.id.location_address_label).getVisibility());
+		HotelListActivity list = Hotels.list(search);
+
+		assertEquals("附近酒店", list.getToolBar().getTitle().toString());
+		List<HotelListModel> hotels = Hotels.hotels(list);
+		assertEquals("北京国贸华程大酒店", hotels.get(0).hotelName);
+		assertEquals(6, hotels.size());
+		assertTrue(Hotels.names(list).containsAll(Arrays.asList("北京三里屯精品酒店", "北京王府井快捷酒店", "北京亮马河酒店")));
+		assertTrue(Hotels.text(Hotels.rows(list, 2000).getChildAt(0), R.id.rate).matches(".*约\\d+米"));
+	}
+
+	@Test
+	public void businessAreaPickedOnItsOwnScreenNarrowsTheSearch() {
+		HotelSearchActivity search = Hotels.searchForm("zhangwei", "123456");
+		Hotels.pickCity(search, "北京");
+		search.findViewById(R.id.hotellocation).performClick();
+		Intent asked = Jobs.nextStarted(search);
+		assertEquals(101, asked.getIntExtra("cityId", 0));
+		HotelLocationListActivity areas = Robolectric.buildActivity(HotelLocationListActivity.class, asked).setup().get();
+		ListView rows = (ListView) areas.findViewById(R.id.businessitem);
+		Jobs.waitUntil(() -> rows.getAdapter().getCount() == 4);
+		assertEquals("不限", ((GetBusinessAndDistinctList) rows.getAdapter().getItem(0)).name);
+		rows.performItemClick(null, 2, 2);
+		assertTrue(areas.isFinishing());
+		shadowOf(search).receiveResult(asked, shadowOf(areas).getResultCode(), shadowOf(areas).getResultIntent());
+
+		assertEquals("中关村", Hotels.text(search, R.id.hotellocation));
+		HotelListActivity list = Hotels.list(search);
+		assertEquals(new HashSet<>(Arrays.asList("北京中关村假日商务酒店", "北京五道口快捷酒店", "北京知春路经济酒店")),
+				new HashSet<>(Hotels.names(list)));
+	}
+
+	@Test
+	public void geocodedCityFillsTheFormAndAFailedLookupLeavesIt() {
+		HotelSearchActivity search = Robolectric.buildActivity(HotelSearchActivity.class).setup().get();
+		search.onRegeocodeSearched(geocoded("浙江省", "杭州市", "浙江省杭州市西湖区湖滨路1号"), 1802);
+		assertEquals("", Hotels.text(search, R.id.edit_checkin_city));
+		assertEquals(View.GONE, search.findViewById(R.id.hotellocation).getVisibility());
+
+		search.onRegeocodeSearched(geocoded("浙江省", "杭州市", "浙江省杭州市西湖区湖滨路1号"), AMapException.CODE_AMAP_SUCCESS);
+		assertEquals("杭州", Hotels.text(search, R.id.edit_checkin_city));
+		assertEquals("浙江省杭州市西湖区湖滨路1号", Hotels.text(search, R.id.location_address));
+		assertEquals(View.VISIBLE, search.findViewById(R.id.hotellocation).getVisibility());
+
+		search.onRegeocodeSearched(geocoded("上海市", "", "上海市黄浦区人民大道200号"), AMapException.CODE_AMAP_SUCCESS);
+		assertEquals("上海", Hotels.text(search, R.id.edit_checkin_city));
+	}
+
+	private static RegeocodeResult geocoded(String province, String city, String address) {
+		RegeocodeAddress a = new RegeocodeAddress();
+		a.setProvince(province);
+		a.setCity(city);
+		a.setFormatAddress(address);
+		return new RegeocodeResult(new RegeocodeQuery(new LatLonPoint(30.25, 120.16), 300, "autonavi"), a);
+	}
+}
