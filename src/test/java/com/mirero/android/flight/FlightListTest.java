@@ -67,7 +67,7 @@ public class FlightListTest {
 		cheapest.findViewById(R.id.class_layout).performClick();
 		Dialog rule = Flights.latestDialog();
 		TextView ruleText = (TextView) rule.findViewById(R.id.dialog_tgq_text);
-		Jobs.waitUntil(() -> ruleText.getVisibility() == View.VISIBLE);
+		Jobs.waitUntil(() -> ruleText.getText().length() > 0);
 		assertTrue(ruleText.getText().toString(), ruleText.getText().toString().startsWith("退票规定:起飞前收取票面价40%"));
 		Flights.clickInDialog(rule, list.getString(R.string.ok));
 

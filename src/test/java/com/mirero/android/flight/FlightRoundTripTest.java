@@ -65,6 +65,14 @@ public class FlightRoundTripTest {
 		assertEquals("返程，" + back.format("YYYY年MM月DD日") + "返回", backList.getToolBar().getSubtitle().toString());
 		RecyclerView rv = Flights.rows(backList);
 		assertTrue(text(rv.findViewHolderForAdapterPosition(0).itemView, R.id.take_off_airport).startsWith("北京"));
+		// the return list's own date: a day later
+		back = back.plusDays(1);
+		backList.getToolBar().getMenu().performIdentifierAction(R.id.toolbar_date, 0);
+		Jobs.waitUntil(() -> true);
+		Flights.picker(backList).onDayOfMonthSelected(back, null);
+		Jobs.waitUntil(() -> backList.getFragmentManager().findFragmentByTag("FlightListFragment").isHidden());
+		Jobs.waitUntil(() -> !backList.getFragmentManager().findFragmentByTag("FlightListFragment").isHidden());
+		assertEquals("返程，" + back.format("YYYY年MM月DD日") + "返回", backList.getToolBar().getSubtitle().toString());
 		Flights.book(backList, 2, 0);
 
 		FlightFillOrderActivity fill = Jobs.open(backList, FlightFillOrderActivity.class);

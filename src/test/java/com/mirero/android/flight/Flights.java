@@ -14,6 +14,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -45,6 +46,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Set;
 import java.util.TimeZone;
 
 import org.robolectric.Robolectric;
@@ -115,10 +117,24 @@ final class Flights {
 	/** The order form once its cost centres, delivery types, contacts and insurance have come. */
 	static FlightFillOrderActivity fillOrder(Activity from) {
 		FlightFillOrderActivity fill = Jobs.open(from, FlightFillOrderActivity.class);
-		Jobs.waitUntil(() -> ((TextView) fill.findViewById(R.id.flight_insurance_label)).getText().length() > 0
-				&& fill.getFragmentManager().findFragmentByTag("LoadingFragment") == null);
-		Jobs.waitUntil(() -> true);
+		settled();
 		return fill;
+	}
+
+	/** Waits until every request the app has sent is answered and its answer handled. */
+	static void settled() {
+		try {
+			Field f = RequestQueue.class.getDeclaredField("mCurrentRequests");
+			f.setAccessible(true);
+			Set<?> current = (Set<?>) f.get(((WanDaApplication) RuntimeEnvironment.getApplication()).getRequestQueue());
+			Jobs.waitUntil(() -> {
+				synchronized (current) {
+					return current.isEmpty();
+				}
+			});
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** The cabins of the detail panel, once it has opened. */
@@ -157,6 +173,7 @@ final class Flights {
 	static RecyclerView rows(Activity list) {
 		RecyclerView rv = (RecyclerView) list.findViewById(R.id.list_view);
 		Jobs.waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0 && rv.getChildCount() > 0);
+		settled();
 		return rv;
 	}
 
@@ -293,6 +310,7 @@ final class Flights {
 		UserOrderListActivity orders = Robolectric.buildActivity(UserOrderListActivity.class).setup().get();
 		Jobs.waitUntil(() -> flightRows(orders) != null && flightRows(orders).getChildCount() >= count
 				&& ((HeaderViewListAdapter) flightRows(orders).getAdapter()).getWrappedAdapter().getCount() >= count);
+		settled();
 		return orders;
 	}
 
