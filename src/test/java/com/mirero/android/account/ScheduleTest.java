@@ -186,6 +186,16 @@ public class ScheduleTest {
 		Jobs.waitUntil(() -> !gone(home, ApprovalDetailFragment.TAG));
 		Fragment detail = home.getFragmentManager().findFragmentByTag(ApprovalDetailFragment.TAG);
 		Jobs.waitUntil(() -> detail.getView() != null && detail.getView().findViewById(R.id.btn_layout).getVisibility() == View.VISIBLE);
+		// as a user would, wait for the reject reasons it fetches
+		Jobs.waitUntil(() -> {
+			try {
+				java.lang.reflect.Field reasons = ApprovalDetailFragment.class.getDeclaredField("s");
+				reasons.setAccessible(true);
+				return reasons.get(detail) != null;
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+		});
 		return detail;
 	}
 

@@ -23,6 +23,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mirero.android.Jobs;
 import com.mirero.android.R;
+import com.mirero.android.business.account.CorpPolicyResponse;
 import com.mirero.android.business.account.IDCardModel;
 import com.mirero.android.business.account.PersonModel;
 import com.mirero.android.business.train.SeatModel;
@@ -31,6 +32,7 @@ import com.mirero.android.common.SelectPolicyActivity;
 import com.mirero.android.common.fragment.ContactListFragment;
 import com.mirero.android.common.fragment.EmployeeListFragment;
 import com.mirero.android.fragment.ModifyPassengerFragment;
+import com.mirero.android.storage.CacheManager;
 import com.mirero.android.storage.GuestKeeper;
 import com.mirero.android.train.activity.TrainListActivity;
 import com.mirero.android.train.activity.TrainOrderActivity;
@@ -101,6 +103,38 @@ public class TravellerTest {
 		return -1;
 	}
 
+	/** Done with the travellers: the policy step, once the company's service cards have come. */
+	static View policyStep(SelectPolicyActivity chooser) {
+		((Toolbar) chooser.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.done, 0);
+		Jobs.waitUntil(() -> chooser.getFragmentManager().findFragmentByTag("SelectPassengerFragment") != null);
+		Fragment step = chooser.getFragmentManager().findFragmentByTag("SelectPassengerFragment");
+		Jobs.waitUntil(() -> step.getView() != null && !serverCards(step).isEmpty()
+				&& CacheManager.getInstance().getResponseFromCache(CorpPolicyResponse.class.getName()) != null);
+		return step.getView();
+	}
+
+	static java.util.List<?> serverCards(Fragment step) {
+		try {
+			java.lang.reflect.Field f = step.getClass().getDeclaredField("serverCardList");
+			f.setAccessible(true);
+			return (java.util.List<?>) f.get(step);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Picks the executor by name; returns the names offered. */
+	static ArrayList<String> executor(View chosen, String name) {
+		chosen.findViewById(R.id.executor_layout).performClick();
+		ListView list = Ui.dialogWith(R.id.list).findViewById(R.id.list);
+		ArrayList<String> offered = new ArrayList<>();
+		for (int i = 0; i < list.getCount(); i++) {
+			offered.add(((PersonModel) list.getItemAtPosition(i)).userName);
+		}
+		list.performItemClick(null, offered.indexOf(name), offered.indexOf(name));
+		return offered;
+	}
+
 	static ArrayList<String> names(ArrayList<PersonModel> people) {
 		ArrayList<String> out = new ArrayList<>();
 		people.forEach(p -> out.add(p.userName));
@@ -149,21 +183,11 @@ public class TravellerTest {
 		chooser.onBackPressed();
 		assertEquals(View.GONE, hits.getVisibility());
 
-		bar.getMenu().performIdentifierAction(R.id.done, 0);
-		Jobs.waitUntil(() -> chooser.getFragmentManager().findFragmentByTag("SelectPassengerFragment") != null);
-		View chosen = chooser.getFragmentManager().findFragmentByTag("SelectPassengerFragment").getView();
-		Jobs.waitUntil(() -> chosen != null && ((android.view.ViewGroup) chosen.findViewById(R.id.passenger_list)).getChildCount() == 2);
+		View chosen = policyStep(chooser);
+		assertEquals(2, ((android.view.ViewGroup) chosen.findViewById(R.id.passenger_list)).getChildCount());
 
 		// the executor: the company's service desk, the staff among the travellers, or the booker
-		chosen.findViewById(R.id.executor_layout).performClick();
-		Dialog executors = Ui.dialogWith(R.id.list);
-		ListView list = executors.findViewById(R.id.list);
-		ArrayList<String> offered = new ArrayList<>();
-		for (int i = 0; i < list.getCount(); i++) {
-			offered.add(((PersonModel) list.getItemAtPosition(i)).userName);
-		}
-		assertEquals(java.util.Arrays.asList("差旅服务台", "杨帆", "张伟"), offered);
-		list.performItemClick(null, 2, 2);
+		assertEquals(java.util.Arrays.asList("差旅服务台", "杨帆", "张伟"), executor(chosen, "张伟"));
 		assertEquals("张伟", ((TextView) chosen.findViewById(R.id.executor_name)).getText().toString());
 
 		chosen.findViewById(R.id.btn).performClick();
@@ -180,17 +204,12 @@ public class TravellerTest {
 		EmployeeListFragment staff = fragment(chooser, EmployeeListFragment.class);
 		Jobs.waitUntil(() -> staff.getAdapter() != null);
 		tapPerson((ListView) staff.getView().findViewById(R.id.list_view), "赵磊");
-		((Toolbar) chooser.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.done, 0);
-		Jobs.waitUntil(() -> chooser.getFragmentManager().findFragmentByTag("SelectPassengerFragment") != null);
-		View chosen = chooser.getFragmentManager().findFragmentByTag("SelectPassengerFragment").getView();
-		Jobs.waitUntil(() -> chosen != null);
+		View chosen = policyStep(chooser);
 		chosen.findViewById(R.id.btn).performClick();
 		Ui.dialogWith(chooser.getString(R.string.select_policy_executor));
 
 		// Zhao Lei's policy covers flights only
-		chosen.findViewById(R.id.executor_layout).performClick();
-		ListView list = Ui.dialogWith(R.id.list).findViewById(R.id.list);
-		list.performItemClick(null, 1, 1);
+		executor(chosen, "赵磊");
 		chosen.findViewById(R.id.btn).performClick();
 		Ui.dialogWith(String.format(chooser.getString(R.string.tip_executor_no_access), "火车票"));
 		assertNull(org.robolectric.Shadows.shadowOf(chooser).getNextStartedActivity());
