@@ -87,6 +87,10 @@ public class TrainOrderTest {
 				+ text(rows.getChildAt(2), R.id.name));
 		assertEquals("护照 G48236571", text(rows.getChildAt(1), R.id.info));
 		assertEquals("￥451.5", text(order, R.id.total_price)); // (135.5 + 5 + 10) x 3
+		order.findViewById(R.id.insurance_tip).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(TrainSteps.dialogText(), TrainSteps.dialogText().contains(order.getString(R.string.train_insurance_info)));
+		TrainSteps.dialog().dismiss();
 
 		order.findViewById(R.id.submit_btn).performClick();
 		OrderResultActivity result = Jobs.open(order, OrderResultActivity.class);

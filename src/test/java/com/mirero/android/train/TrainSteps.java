@@ -51,6 +51,10 @@ final class TrainSteps {
 	/** Logs the user in and opens the home screen, waiting until his profile is cached (the forms read it). */
 	static IndexActivity home(String user) {
 		Jobs.logIn(user, "123456");
+		return index();
+	}
+
+	static IndexActivity index() {
 		IndexActivity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
 		Jobs.waitUntil(() -> CacheManager.getInstance().getUserInfo(RuntimeEnvironment.getApplication()) != null);
 		return home;
@@ -164,13 +168,21 @@ final class TrainSteps {
 
 	/** The dialog on top: the last shown that still shows. */
 	static Dialog dialog() {
+		Dialog top = top();
+		if (top == null) {
+			throw new AssertionError("no dialog shows");
+		}
+		return top;
+	}
+
+	static Dialog top() {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; i--) {
 			if (shown.get(i).isShowing()) {
 				return shown.get(i);
 			}
 		}
-		throw new AssertionError("no dialog shows");
+		return null;
 	}
 
 	/** The dialog on top, its texts run together. */
