@@ -46,6 +46,7 @@ public class PayTest {
 	public void tearDown() {
 		PayActivity.paidForTests = false;
 		GuestKeeper.getInstance().clear();
+		GuestKeeper.getInstance().isFlight = false;
 		Jobs.stopQueue();
 	}
 
