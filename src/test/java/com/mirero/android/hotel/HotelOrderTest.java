@@ -19,7 +19,9 @@ import com.mirero.android.Jobs;
 import com.mirero.android.R;
 import com.mirero.android.business.account.PersonModel;
 import com.mirero.android.common.OrderResultActivity;
+import com.mirero.android.common.SelectPolicyActivity;
 import com.mirero.android.common.fragment.ContactListFragment;
+import com.mirero.android.common.fragment.EmployeeListFragment;
 import com.mirero.android.hotel.activity.HotelDetailActivity;
 import com.mirero.android.hotel.activity.HotelListActivity;
 import com.mirero.android.hotel.activity.HotelOrderActivity;
@@ -229,5 +231,94 @@ public class HotelOrderTest {
 		assertEquals(2, stored.get("RoomNumber").getAsInt());
 		assertEquals(792, stored.get("Amount").getAsInt());
 		assertEquals("王晓明", stored.getAsJsonArray("Guests").get(1).getAsJsonObject().get("UserName").getAsString());
+	}
+
+	@Test
+	public void roomsTakenWhileTheFormIsOpenStopTheSubmit() {
+		HotelOrderActivity order = orderForm("北京", "北京国贸华程大酒店", "行政套房 含早", false, 0, 1);
+		pickGuests(order, "孙丽");
+		Hotels.book(1001, "10013", 100132, 0, 1, 2);
+		order.findViewById(R.id.submit_btn).performClick();
+		assertEquals("该房型已满房", Hotels.error(order));
+		assertTrue(Hotels.startedNothing(order));
+	}
+
+	@Test
+	public void arrivalAfterTheHotelsHourNeedsAGuaranteeForTheWholeStay() {
+		HotelOrderActivity order = orderForm("上海", "上海虹桥枢纽商务酒店", "高级大床房", false, 1, 2);
+		assertEquals("12:00", Hotels.text(order, R.id.arrive_time));
+		assertEquals(View.GONE, order.findViewById(R.id.credit_card_layout).getVisibility());
+
+		order.findViewById(R.id.arrive_time_layout).performClick();
+		pickNumber(19);
+		assertEquals("19:00", Hotels.text(order, R.id.arrive_time));
+		assertEquals(View.VISIBLE, order.findViewById(R.id.credit_card_layout).getVisibility());
+		assertEquals("￥1036.0", Hotels.text(order, R.id.guarantee_amount));
+		order.findViewById(R.id.arrive_time_layout).performClick();
+		pickNumber(18);
+		assertEquals(View.GONE, order.findViewById(R.id.credit_card_layout).getVisibility());
+		assertEquals("￥0.0", Hotels.text(order, R.id.guarantee_amount));
+	}
+
+	@Test
+	public void bookingForOthersTakesTheExecutorsPolicyAndACostCentrePerGuest() {
+		HotelSearchActivity search = Hotels.searchForm("zhangwei", "123456");
+		Hotels.pickCity(search, "北京");
+		((Spinner) search.findViewById(R.id.spinner_booking_type)).setSelection(1);
+		Jobs.waitUntil(() -> true);
+		search.findViewById(R.id.search_btn).performClick();
+		SelectPolicyActivity travellers = Hotels.open(search, SelectPolicyActivity.class);
+		tapPerson((ListView) Hotels.fragment(travellers, EmployeeListFragment.class).getView().findViewById(R.id.list_view), "李娜");
+		tapPerson((ListView) Hotels.fragment(travellers, ContactListFragment.class).getView().findViewById(R.id.list_view), "孙丽");
+		travellers.getToolBar().getMenu().performIdentifierAction(R.id.done, 0);
+		Jobs.waitUntil(() -> travellers.getFragmentManager().findFragmentByTag("SelectPassengerFragment") != null);
+		View chosen = travellers.getFragmentManager().findFragmentByTag("SelectPassengerFragment").getView();
+		chosen.findViewById(R.id.executor_layout).performClick();
+		Jobs.waitUntil(() -> true);
+		ListView executors = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
+		for (int i = 0; i < executors.getCount(); i++) {
+			if ("李娜".equals(((PersonModel) executors.getItemAtPosition(i)).userName)) {
+				executors.performItemClick(null, i, i);
+			}
+		}
+		chosen.findViewById(R.id.btn).performClick();
+		HotelListActivity list = Hotels.open(travellers, HotelListActivity.class);
+		Jobs.waitUntil(() -> !Hotels.names(list).isEmpty() && Hotels.text(list, R.id.policy_text).length() > 0);
+		assertEquals("差旅政策:经理差旅标准,每晚房价上限￥1000元", Hotels.text(list, R.id.policy_text));
+
+		HotelDetailActivity detail = Hotels.detail(list, "北京国贸华程大酒店");
+		LinearLayout rooms = (LinearLayout) detail.findViewById(R.id.room_layout);
+		Jobs.waitUntil(() -> rooms.getChildCount() > 0);
+		for (int i = 0; i < rooms.getChildCount(); i++) {
+			TextView name = (TextView) rooms.getChildAt(i).findViewById(R.id.room_name);
+			if (name != null && "豪华双床房 含早".equals(name.getText().toString())) {
+				rooms.getChildAt(i).findViewById(R.id.pay_btn).performClick();
+			}
+		}
+		HotelOrderActivity order = Hotels.open(detail, HotelOrderActivity.class);
+		Jobs.waitUntil(() -> order.findViewById(R.id.scroll_view).getVisibility() == View.VISIBLE);
+		assertEquals("[孙丽 , 李娜 成本中心：研发部]", guests(order).toString());
+		order.findViewById(R.id.submit_btn).performClick();
+		assertEquals("孙丽请选择成本中心", Hotels.error(order));
+		Hotels.tapInDialog("确定");
+		((LinearLayout) order.findViewById(R.id.consumer_list)).getChildAt(0).findViewById(R.id.cost_center_layout).performClick();
+		Hotels.pickInDialog("市场部");
+		assertEquals("[孙丽 成本中心：市场部, 李娜 成本中心：研发部]", guests(order).toString());
+
+		JsonObject stored = submit(order);
+		assertEquals("10002", stored.get("PolicyUID").getAsString());
+		assertEquals("市场部", stored.getAsJsonArray("Guests").get(0).getAsJsonObject().get("CostCenter").getAsString());
+	}
+
+	/** Taps the row of this person in a list of people. */
+	private static void tapPerson(ListView list, String name) {
+		Jobs.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (name.equals(((PersonModel) list.getAdapter().getItem(i)).userName)) {
+				list.performItemClick(null, i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no " + name);
 	}
 }

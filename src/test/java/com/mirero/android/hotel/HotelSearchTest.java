@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListPopupWindow;
@@ -33,8 +34,11 @@ import com.mirero.android.hotel.activity.HotelListActivity;
 import com.mirero.android.hotel.activity.HotelSearchActivity;
 import com.mirero.android.hotel.fragment.HotelListMapFragment;
 import com.mirero.android.hotel.fragment.HotelStarAndBussineFragment;
+import com.mirero.android.hotel.fragment.HotelStarFragment;
+import com.mirero.android.hotel.model.HotelCityModel;
 import com.mirero.android.hotel.model.HotelConditionModel;
 import com.mirero.android.utils.DateUtils;
+import com.mirero.android.widget.RangeBar;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,6 +87,14 @@ public class HotelSearchTest {
 		Jobs.waitUntil(() -> Hotels.hotels(list).size() == 12);
 		assertEquals(first, Hotels.names(list).subList(0, 10));
 		assertEquals(12, Hotels.names(list).size());
+
+		// the city searched heads the city list next time, before the hot cities
+		search.findViewById(R.id.edit_checkin_city_layout).performClick();
+		Jobs.waitUntil(() -> search.findViewById(R.id.list_view) != null);
+		ListAdapter cities = ((ListView) search.findViewById(R.id.list_view)).getAdapter();
+		assertEquals(search.getString(R.string.city_history_title), ((HotelCityModel) cities.getItem(0)).name);
+		assertEquals("北京", ((HotelCityModel) cities.getItem(1)).name);
+		assertEquals(search.getString(R.string.hot_city_title), ((HotelCityModel) cities.getItem(2)).name);
 	}
 
 	@Test
@@ -184,6 +196,53 @@ public class HotelSearchTest {
 			}
 		}
 		panel.findViewById(R.id.done_btn).performClick();
+	}
+
+	@Test
+	public void starAndPriceRangeChosenOnTheFormBoundTheSearch() {
+		HotelSearchActivity search = Hotels.searchForm("zhangwei", "123456");
+		Hotels.pickCity(search, "北京");
+		search.findViewById(R.id.star).performClick();
+		View panel = Hotels.fragment(search, HotelStarFragment.class).getView();
+		((RadioButton) panel.findViewById(R.id.radio_star_four)).setChecked(true);
+		RangeBar prices = (RangeBar) panel.findViewById(R.id.range_bar);
+		prices.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), 0);
+		prices.layout(0, 0, 600, prices.getMeasuredHeight());
+		drag(prices, 0, 1);
+		drag(prices, 5, 3);
+		panel.findViewById(R.id.done_btn).performClick();
+		assertEquals("高档，￥150-￥450", Hotels.text(search, R.id.star));
+
+		HotelListActivity list = Hotels.list(search);
+		assertEquals(Arrays.asList("北京崇文门饭店"), Hotels.names(list));
+		assertEquals(Arrays.asList(448), Hotels.prices(list));
+	}
+
+	/** Drags a thumb of the price bar from one tick to another, as a finger does. */
+	private static void drag(RangeBar bar, int from, int to) {
+		float y = bar.getHeight() / 2f;
+		float x0 = ReflectionHelpers.callInstanceMethod(bar, "tickX", ReflectionHelpers.ClassParameter.from(int.class, from));
+		float x1 = ReflectionHelpers.callInstanceMethod(bar, "tickX", ReflectionHelpers.ClassParameter.from(int.class, to));
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x0, y, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x1, y, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x1, y, 0));
+	}
+
+	@Test
+	public void failedSearchShowsItsErrorAndRetryLoadsTheList() {
+		HotelSearchActivity search = Hotels.searchForm("zhangwei", "123456");
+		Hotels.pickCity(search, "上海");
+		Runnable back = Hotels.outage("hotel_1_2/SearchHotels");
+		search.findViewById(R.id.search_btn).performClick();
+		HotelListActivity list = Jobs.open(search, HotelListActivity.class);
+		View error = list.findViewById(R.id.loading_fragment).findViewById(R.id.error_layout);
+		Jobs.waitUntil(() -> error.getVisibility() == View.VISIBLE);
+		assertTrue(Hotels.hotels(list).isEmpty());
+
+		back.run();
+		error.performClick();
+		Jobs.waitUntil(() -> Hotels.hotels(list).size() == 3);
+		assertEquals(View.GONE, error.getVisibility());
 	}
 
 	@Test

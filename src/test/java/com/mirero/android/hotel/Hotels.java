@@ -189,9 +189,9 @@ final class Hotels {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	/** The text of the error dialog the screen shows, or null. */
+	/** The text of the error dialog the screen shows, once it shows one. */
 	static String error(Activity screen) {
-		Jobs.waitUntil(() -> true);
+		Jobs.waitUntil(() -> screen.getFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ErrorInfoDialog));
 		for (Fragment f : screen.getFragmentManager().getFragments()) {
 			if (f instanceof ErrorInfoDialog) {
 				return ReflectionHelpers.getField(f, "mErrorText");
@@ -323,6 +323,14 @@ final class Hotels {
 	/** The orders the service stored, newest last. */
 	static JsonArray orders() {
 		return (JsonArray) field(field(null, "store"), "hotelOrders");
+	}
+
+	/** Takes a call off the service (it then answers "unknown call") until the returned task puts it back. */
+	@SuppressWarnings("unchecked")
+	static Runnable outage(String route) {
+		java.util.Map<String, Object> routes = (java.util.Map<String, Object>) field(null, "ROUTES");
+		Object handler = routes.remove(route);
+		return () -> routes.put(route, handler);
 	}
 
 	private static Object field(Object owner, String name) {
