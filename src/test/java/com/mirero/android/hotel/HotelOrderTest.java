@@ -3,8 +3,10 @@ package com.mirero.android.hotel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.mirero.android.Jobs;
 import com.mirero.android.R;
+import com.mirero.android.business.account.ContactModel;
 import com.mirero.android.business.account.PersonModel;
 import com.mirero.android.common.OrderResultActivity;
 import com.mirero.android.common.SelectPolicyActivity;
@@ -29,6 +32,7 @@ import com.mirero.android.hotel.activity.HotelSearchActivity;
 import com.mirero.android.hotel.fragment.AddCreditCardFragment;
 import com.mirero.android.hotel.model.CacheCreditCardInfoModel;
 import com.mirero.android.storage.CacheManager;
+import com.mirero.android.train.activity.TrainContactorActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +41,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -138,7 +143,21 @@ public class HotelOrderTest {
 		assertEquals("￥378.0", Hotels.text(order, R.id.amount));
 		assertEquals(View.GONE, order.findViewById(R.id.guarantee_layout).getVisibility());
 
+		order.findViewById(R.id.contactor_layout).performClick();
+		Intent asked = Jobs.nextStarted(order);
+		TrainContactorActivity contacts = Robolectric.buildActivity(TrainContactorActivity.class, asked).setup().get();
+		ListView rows = (ListView) contacts.findViewById(R.id.train_contactorList);
+		Jobs.waitUntil(() -> rows.getAdapter().getCount() > 0);
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			if ("周敏".equals(((ContactModel) rows.getAdapter().getItem(i)).userName)) {
+				rows.performItemClick(null, i, i);
+			}
+		}
+		shadowOf(order).receiveResult(asked, shadowOf(contacts).getResultCode(), shadowOf(contacts).getResultIntent());
+		assertEquals("周敏", Hotels.text(order, R.id.contactor_name));
+
 		JsonObject stored = submit(order);
+		assertEquals("13900000021", stored.get("ContactMobile").getAsString());
 		assertEquals(378, stored.get("Amount").getAsInt());
 		assertEquals(1, stored.get("Status").getAsInt());
 		assertTrue(stored.get("CanPay").getAsBoolean());

@@ -92,6 +92,9 @@ public class HotelOrdersTest {
 		assertEquals("订单总额：￥1876.0", Hotels.text(detail, R.id.order_amount));
 		assertEquals("豪华大床房 1间  (均价)", Hotels.text(detail, R.id.room_name));
 		assertEquals("￥938.0", Hotels.text(detail, R.id.single_price));
+		detail.findViewById(R.id.pay_btn).performClick();
+		Hotels.pickInDialog("银联支付");
+		assertEquals(Hotels.order(id).get("PaySerialId").getAsString(), Jobs.nextStarted(screen).getStringExtra("tn"));
 		cancel(detail, "其他原因");
 		Jobs.waitUntil(() -> Hotels.text(detail, R.id.status).equals("已取消"));
 		assertEquals(View.GONE, detail.findViewById(R.id.cancel_btn).getVisibility());

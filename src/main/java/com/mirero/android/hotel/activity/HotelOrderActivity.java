@@ -608,7 +608,7 @@ public class HotelOrderActivity extends BaseActivity implements View.OnClickList
             // position. Every redraw re-tags the rows, so indices stay valid after a delete.
             costCenterLayout.setTag(i);
             View delete = view.findViewById(R.id.trash);
-            // The pencil renames this guest.
+            // The edit control renames this guest.
             View edit = view.findViewById(R.id.edit);
             edit.setTag(i);
             edit.setOnClickListener(this);
