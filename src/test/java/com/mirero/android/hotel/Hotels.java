@@ -234,7 +234,8 @@ final class Hotels {
 
 	/** Picks the row with this text in the list dialog shown last. */
 	static void pickInDialog(String item) {
-		Jobs.waitUntil(() -> true);
+		Jobs.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item) != null);
 		ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (item.equals(list.getAdapter().getItem(i))) {
