@@ -208,6 +208,13 @@ public class HotelOrderTest {
 		List<CacheCreditCardInfoModel> kept = CacheManager.getInstance().getCardInfo(RuntimeEnvironment.getApplication());
 		assertEquals(1, kept.size());
 		assertEquals("6225880112345678", kept.get(0).cardModel.cardNumber);
+
+		// the next booking offers the kept card and sends it under that booking's own key
+		HotelOrderActivity next = orderForm("北京", "北京国贸华程大酒店", "豪华大床房", false, 0, 1);
+		LinearLayout offered = (LinearLayout) next.findViewById(R.id.card_list);
+		assertEquals("中国工商银行 尾号5678", Hotels.text(offered.getChildAt(0), R.id.text));
+		pickGuests(next, "孙丽");
+		assertEquals("5678", submit(next).get("_card").getAsString());
 	}
 
 	@Test
