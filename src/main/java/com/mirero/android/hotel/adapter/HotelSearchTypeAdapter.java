@@ -1,73 +1,22 @@
 package com.mirero.android.hotel.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.TextView;
-
-import com.mirero.android.R;
-import com.mirero.android.widget.RadioButton;
 
 /**
  * What the hotel list's keyword search looks in: hotel name, business area or district.
- * Row position i is HotelSortEnum.values()[i]; a null current type checks no row.
  */
-public class HotelSearchTypeAdapter extends ArrayAdapter<String> {
+public class HotelSearchTypeAdapter extends HotelMenuAdapter<HotelSearchTypeAdapter.HotelSortEnum> {
 
 	public enum HotelSortEnum {
 		searchByHotelName, searchByBusiness, searchByDistrict
 	}
 
-	public interface OnItemSelectedListener {
-		void OnItemSelected(HotelSortEnum sortType);
+	public interface OnItemSelectedListener extends Listener<HotelSortEnum> {
 	}
 
 	private static final String[] TITLES = {"酒店名称", "商圈", "行政区"};
-	private Context context;
-	private HotelSortEnum currentSortType;
-	private OnItemSelectedListener onItemSelectedListener;
 
 	public HotelSearchTypeAdapter(Context context, HotelSortEnum currentSortType) {
-		super(context, 0, TITLES);
-		this.context = context;
-		this.currentSortType = currentSortType;
-	}
-
-	public void setOnItemSelectedListener(OnItemSelectedListener listener) {
-		onItemSelectedListener = listener;
-	}
-
-	@Override
-	public View getView(final int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.sort_menu_item, parent, false);
-			holder = new ViewHolder();
-			holder.text = (TextView) convertView.findViewById(R.id.text);
-			holder.radio = (RadioButton) convertView.findViewById(R.id.radio);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		holder.text.setText(getItem(position));
-		holder.radio.setChecked(currentSortType != null && currentSortType.ordinal() == position);
-		convertView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View view) {
-				if (onItemSelectedListener != null) {
-					currentSortType = HotelSortEnum.values()[position];
-					notifyDataSetChanged();
-					onItemSelectedListener.OnItemSelected(currentSortType);
-				}
-			}
-		});
-		return convertView;
-	}
-
-	static class ViewHolder {
-		TextView text;
-		RadioButton radio;
+		super(context, TITLES, HotelSortEnum.values(), currentSortType);
 	}
 }
