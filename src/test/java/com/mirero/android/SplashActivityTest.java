@@ -13,26 +13,11 @@ import android.widget.LinearLayout;
 
 import com.mirero.android.storage.PreferencesKeeper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class SplashActivityTest {
-
-	@Before
-	public void setUp() {
-		Jobs.freshService();
-	}
-
-	@After
-	public void tearDown() {
-		Jobs.stopQueue();
-	}
+public class SplashActivityTest extends Jobs {
 
 	private static String splashOpens() {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

@@ -14,26 +14,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /** The UnionPay card list of the first commit: a row per card, reporting taps with the row's position. */
-@RunWith(RobolectricTestRunner.class)
-public class CardListViewTest {
-
-	@Before
-	public void setUp() {
-		Jobs.freshService();
-	}
-
-	@After
-	public void tearDown() {
-		Jobs.stopQueue();
-	}
+public class CardListViewTest extends Jobs {
 
 	@Test
 	public void rowPerCardReportsItemClickAndActionWithItsPosition() {

@@ -30,32 +30,16 @@ import com.mirero.android.train.activity.TrainSearchActivity;
 
 import java.nio.charset.StandardCharsets;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Jobs 6, 7 and 14: the home screen, logging out and push messages. */
-@RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-
-	@Before
-	public void setUp() {
-		Jobs.freshService();
-	}
-
-	@After
-	public void tearDown() {
-		Jobs.stopQueue();
-	}
+public class HomeTest extends Jobs {
 
 	private static IndexActivity home(String user) {
-		Jobs.logIn(user, "123456");
-		IndexActivity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		IndexActivity home = Jobs.home(user, "123456");
 		Toolbar bar = home.findViewById(R.id.toolbar);
 		Jobs.waitUntil(() -> bar.getTitle() != null);
 		return home;
@@ -89,11 +73,11 @@ public class HomeTest {
 		assertFalse(bar.getMenu().findItem(R.id.item_logout).isVisible());
 
 		home.findViewById(R.id.flight_entry).performClick();
-		Ui.started(home, FlightSearchActivity.class);
+		Jobs.started(home, FlightSearchActivity.class);
 		home.findViewById(R.id.hotel_entry).performClick();
-		Ui.started(home, HotelSearchActivity.class);
+		Jobs.started(home, HotelSearchActivity.class);
 		home.findViewById(R.id.train_entry).performClick();
-		Ui.started(home, TrainSearchActivity.class);
+		Jobs.started(home, TrainSearchActivity.class);
 	}
 
 	@Test
@@ -101,9 +85,9 @@ public class HomeTest {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
 		IndexActivity home = home("zhangwei");
-		Ui.tap(Ui.dialogWith(home.getString(R.string.new_version_title)), home.getString(R.string.update));
+		Jobs.tap(Jobs.dialogWith(home.getString(R.string.new_version_title)), home.getString(R.string.update));
 		// on mobile data the app asks once more before downloading
-		Ui.tap(Ui.dialogWith(home.getString(R.string.update_confirm_text)), home.getString(R.string.ok));
+		Jobs.tap(Jobs.dialogWith(home.getString(R.string.update_confirm_text)), home.getString(R.string.ok));
 		DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
 		assertEquals(1, shadowOf(dm).getRequestCount());
 		DownloadManager.Request request = shadowOf(dm).getRequest(0);
@@ -136,8 +120,8 @@ public class HomeTest {
 		ChangePasswordActivity above = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
 		Toolbar bar = home.findViewById(R.id.toolbar);
 		bar.getMenu().performIdentifierAction(R.id.item_logout, 0);
-		Ui.tap(Ui.dialogWith(home.getString(R.string.log_out_confirm)), home.getString(R.string.ok));
-		Ui.started(home, LoginActivity.class);
+		Jobs.tap(Jobs.dialogWith(home.getString(R.string.log_out_confirm)), home.getString(R.string.ok));
+		Jobs.started(home, LoginActivity.class);
 		assertFalse(WanDaApplication.hasUserLogged());
 		assertNull(CacheManager.getInstance().getUserInfo(home));
 		assertTrue(home.isFinishing());

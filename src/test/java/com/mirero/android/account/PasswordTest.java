@@ -20,27 +20,12 @@ import com.mirero.android.WanDaApplication;
 import com.mirero.android.storage.CacheManager;
 import com.mirero.android.storage.PreferencesKeeper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 3-5: logging in, the forgotten password and changing the password. */
-@RunWith(RobolectricTestRunner.class)
-public class PasswordTest {
-
-	@Before
-	public void setUp() {
-		Jobs.freshService();
-	}
-
-	@After
-	public void tearDown() {
-		Jobs.stopQueue();
-	}
+public class PasswordTest extends Jobs {
 
 	private static LoginActivity typeLogin(String user, String password) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -60,7 +45,7 @@ public class PasswordTest {
 	@Test
 	public void logInStoresTheSessionAndTheUsersInfo() {
 		LoginActivity login = typeLogin("zhangwei", "123456");
-		Ui.started(login, IndexActivity.class);
+		Jobs.started(login, IndexActivity.class);
 		assertTrue(WanDaApplication.hasUserLogged());
 		assertFalse(WanDaApplication.getToken().isEmpty());
 		assertEquals("张伟", CacheManager.getInstance().getUserInfo(RuntimeEnvironment.getApplication()).userName);
@@ -81,22 +66,22 @@ public class PasswordTest {
 
 		((EditText) login.findViewById(R.id.edit_passwd)).setText("654321");
 		login.findViewById(R.id.btn_login).performClick();
-		Ui.dialogWith("用户名或密码错误");
-		Ui.noneStarted(login);
+		Jobs.dialogWith("用户名或密码错误");
+		assertTrue(Jobs.startedNothing(login));
 		assertFalse(WanDaApplication.hasUserLogged());
 	}
 
 	@Test
 	public void firstLogInMustChangeThePassword() {
 		LoginActivity login = typeLogin("chenjing", "111111");
-		Intent next = Ui.started(login, ChangePasswordActivity.class);
+		Intent next = Jobs.started(login, ChangePasswordActivity.class);
 		assertEquals("chenjing", next.getStringExtra("uId"));
 		ChangePasswordActivity page = Robolectric.buildActivity(ChangePasswordActivity.class, next).setup().get();
 		fill(page, "111111", "chen2024", "chen2024");
 		Ui.toast(page.getString(R.string.change_password_success));
 		Ui.finishes(page);
 
-		Ui.started(typeLogin("chenjing", "chen2024"), IndexActivity.class);
+		Jobs.started(typeLogin("chenjing", "chen2024"), IndexActivity.class);
 	}
 
 	@Test
@@ -104,7 +89,7 @@ public class PasswordTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.edit_user_name)).setText("13800000004");
 		login.findViewById(R.id.forget_passwd).performClick();
-		Dialog forget = Ui.dialogWith(login.getString(R.string.forget_password));
+		Dialog forget = Jobs.dialogWith(login.getString(R.string.forget_password));
 		EditText phone = forget.findViewById(R.id.edit);
 		assertEquals("13800000004", phone.getText().toString());
 		forget.findViewById(R.id.btn_get_code).performClick();
@@ -113,27 +98,26 @@ public class PasswordTest {
 
 		EditText code = forget.findViewById(R.id.validity_code);
 		code.setText("135790");
-		Ui.tap(forget, login.getString(R.string.reset));
-		Ui.dialogWith("验证码错误");
+		Jobs.tap(forget, login.getString(R.string.reset));
+		Jobs.dialogWith("验证码错误");
 		code.setText("246810");
-		Ui.tap(forget, login.getString(R.string.reset));
-		Intent next = Ui.started(login, ChangePasswordActivity.class);
+		Jobs.tap(forget, login.getString(R.string.reset));
+		Intent next = Jobs.started(login, ChangePasswordActivity.class);
 
 		ChangePasswordActivity page = Robolectric.buildActivity(ChangePasswordActivity.class, next).setup().get();
 		assertEquals(View.GONE, page.findViewById(R.id.old_password).getVisibility());
 		fill(page, "", "liu2024x", "liu2024x");
 		Ui.finishes(page);
-		Ui.started(typeLogin("liuyang", "liu2024x"), IndexActivity.class);
+		Jobs.started(typeLogin("liuyang", "liu2024x"), IndexActivity.class);
 	}
 
 	@Test
 	public void passwordIsChangedFromTheHomeMenu() {
-		Jobs.logIn("lina", "123456");
-		IndexActivity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		IndexActivity home = Jobs.home("lina", "123456");
 		Toolbar bar = home.findViewById(R.id.toolbar);
 		Jobs.waitUntil(() -> "李娜".equals(String.valueOf(bar.getTitle())));
 		bar.getMenu().performIdentifierAction(R.id.item_changepassword, 0);
-		Intent next = Ui.started(home, ChangePasswordActivity.class);
+		Intent next = Jobs.started(home, ChangePasswordActivity.class);
 		assertEquals("10002", next.getStringExtra("uId"));
 		ChangePasswordActivity page = Robolectric.buildActivity(ChangePasswordActivity.class, next).setup().get();
 		EditText pw = page.findViewById(R.id.new_password);
@@ -149,8 +133,8 @@ public class PasswordTest {
 		Ui.finishes(page);
 
 		LoginActivity old = typeLogin("lina", "123456");
-		Ui.dialogWith("用户名或密码错误");
+		Jobs.dialogWith("用户名或密码错误");
 		assertNull(org.robolectric.Shadows.shadowOf(old).getNextStartedActivity());
-		Ui.started(typeLogin("lina", "lina2024"), IndexActivity.class);
+		Jobs.started(typeLogin("lina", "lina2024"), IndexActivity.class);
 	}
 }

@@ -26,28 +26,18 @@ import com.mirero.android.user.UserOrderListActivity;
 import com.unionpay.uppay.PayActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 10 and 11: the order-result screen and paying an order (UnionPay, corporate account, web pay). */
-@RunWith(RobolectricTestRunner.class)
-public class PayTest {
-
-	@Before
-	public void setUp() {
-		Jobs.freshService();
-	}
+public class PayTest extends Jobs {
 
 	@After
 	public void tearDown() {
 		PayActivity.paidForTests = false;
 		GuestKeeper.getInstance().clear();
 		GuestKeeper.getInstance().isFlight = false;
-		Jobs.stopQueue();
 	}
 
 	/** The order-result screen as the flight booking form opens it. */
@@ -61,14 +51,14 @@ public class PayTest {
 
 	/** Plays the UnionPay screen the activity started, and hands its answer back; returns the TN it was given. */
 	static String unionPay(Activity from) {
-		Intent pay = Ui.started(from, PayActivity.class);
+		Intent pay = Jobs.started(from, PayActivity.class);
 		PayActivity screen = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
 		shadowOf(from).receiveResult(pay, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 		return pay.getStringExtra("tn");
 	}
 
 	static int status(String kind, String route, String list) {
-		JsonObject r = Service.post(route, "{PageNumber:1,PageSize:10,Page:1}");
+		JsonObject r = Jobs.ok(route, "{PageNumber:1,PageSize:10,Page:1}");
 		JsonObject items = kind.equals("flight") ? r.getAsJsonObject("orderLists") : r;
 		return items.getAsJsonArray("Items").get(0).getAsJsonObject().get("Status").getAsInt();
 	}
@@ -79,25 +69,25 @@ public class PayTest {
 
 	/** The first corporate payment: the pay mobile and password are set, then the SMS code confirms it. */
 	static void payByCompany(Activity on) {
-		Dialog set = Ui.dialogWith(R.id.password_again);
+		Dialog set = Jobs.dialogWith(R.id.password_again);
 		((TextView) set.findViewById(R.id.mobile_text)).setText("13800000001");
 		((TextView) set.findViewById(R.id.password)).setText("808080");
 		((TextView) set.findViewById(R.id.password_again)).setText("808081");
-		Ui.tap(set, on.getString(R.string.ok));
+		Jobs.tap(set, on.getString(R.string.ok));
 		assertEquals(on.getString(R.string.new_pw_error), String.valueOf(((TextView) set.findViewById(R.id.password_again)).getError()));
 		((TextView) set.findViewById(R.id.password_again)).setText("808080");
-		Ui.tap(set, on.getString(R.string.ok));
+		Jobs.tap(set, on.getString(R.string.ok));
 
-		Dialog pay = Ui.dialogWith(R.id.pay_password_text);
+		Dialog pay = Jobs.dialogWith(R.id.pay_password_text);
 		assertNotNull(Ui.find(pay.getWindow().getDecorView(), "1380****001"));
 		pay.findViewById(R.id.btn_get_code).performClick();
 		Ui.toast(on.getString(R.string.validity_code_send_tip));
 		((TextView) pay.findViewById(R.id.pay_password_text)).setText("808080");
 		((TextView) pay.findViewById(R.id.validity_code)).setText("24");
-		Ui.tap(pay, on.getString(R.string.ok));
+		Jobs.tap(pay, on.getString(R.string.ok));
 		assertEquals(on.getString(R.string.validity_code_error_tip), String.valueOf(((TextView) pay.findViewById(R.id.validity_code)).getError()));
 		((TextView) pay.findViewById(R.id.validity_code)).setText("246810");
-		Ui.tap(pay, on.getString(R.string.ok));
+		Jobs.tap(pay, on.getString(R.string.ok));
 	}
 
 	@Test
@@ -110,22 +100,22 @@ public class PayTest {
 		assertTrue(((TextView) result.findViewById(R.id.time_view)).getText().toString().startsWith("请在30分钟内"));
 
 		result.findViewById(R.id.pay_btn).performClick();
-		Dialog types = Ui.dialogWith(result.getString(R.string.select_pay_type));
+		Dialog types = Jobs.dialogWith(result.getString(R.string.select_pay_type));
 		assertNotNull(Ui.find(types.getWindow().getDecorView(), "公司支付"));
-		Ui.pick(types, "银联支付");
+		Jobs.pick(types, "银联支付");
 		assertEquals(booked.get("PaySerialId").getAsString(), unionPay(result));
-		Ui.dialogWith(result.getString(R.string.cancel_pay));
+		Jobs.dialogWith(result.getString(R.string.cancel_pay));
 		assertEquals(1, flightStatus());
 
 		// a payment that goes through swaps the pay buttons for the order list
 		PayActivity.paidForTests = true;
 		result.findViewById(R.id.pay_btn).performClick();
-		Ui.pick(Ui.dialogWith(result.getString(R.string.select_pay_type)), "银联支付");
+		Jobs.pick(Jobs.dialogWith(result.getString(R.string.select_pay_type)), "银联支付");
 		unionPay(result);
-		Ui.tap(Ui.dialogWith(result.getString(R.string.pay_succeed)), result.getString(R.string.ok));
+		Jobs.tap(Jobs.dialogWith(result.getString(R.string.pay_succeed)), result.getString(R.string.ok));
 		assertEquals(View.GONE, result.findViewById(R.id.pay_btn).getVisibility());
 		result.findViewById(R.id.btn).performClick();
-		assertEquals(0, Ui.started(result, UserOrderListActivity.class).getIntExtra("index", -1));
+		assertEquals(0, Jobs.started(result, UserOrderListActivity.class).getIntExtra("index", -1));
 	}
 
 	@Test
@@ -139,10 +129,10 @@ public class PayTest {
 		GuestKeeper.getInstance().isFlight = true;
 		OrderResultActivity result = result(booked);
 		result.findViewById(R.id.pay_btn).performClick();
-		Ui.pick(Ui.dialogWith(result.getString(R.string.select_pay_type)), "公司支付");
+		Jobs.pick(Jobs.dialogWith(result.getString(R.string.select_pay_type)), "公司支付");
 		payByCompany(result);
 		Ui.toast(result.getString(R.string.pay_succeed));
-		Ui.started(result, UserOrderListActivity.class);
+		Jobs.started(result, UserOrderListActivity.class);
 		assertEquals(3, flightStatus());
 
 		// paid already: the service refuses a second payment
@@ -155,23 +145,23 @@ public class PayTest {
 	public void approvedOrderPaidFromThePendingTabGoesBackToTheApprover() {
 		ScheduleTest.wangFangBooksForApproval(1);
 		Jobs.logIn("lina", "123456");
-		Service.post("flight_1_1/ApprovalOperate", "{ApprovalPersonUID:'10002',OperationType:1,ApprovalID:"
-				+ Service.post("flight_1_1/ApprovalSearch", "{ApprovalStatus:'0'}").getAsJsonArray("ApprovalList").get(0)
+		Jobs.ok("flight_1_1/ApprovalOperate", "{ApprovalPersonUID:'10002',OperationType:1,ApprovalID:"
+				+ Jobs.ok("flight_1_1/ApprovalSearch", "{ApprovalStatus:'0'}").getAsJsonArray("ApprovalList").get(0)
 						.getAsJsonObject().get("ApprovalID").getAsInt() + "}");
 		Jobs.logIn("wangfang", "123456");
 		IndexActivity home = ScheduleTest.home(1);
 		ScheduleFragment pending = ScheduleTest.tab(home, ScheduleFragment.class);
 		Jobs.waitUntil(() -> "1".equals(ScheduleTest.badge(home)));
 		ScheduleTest.row(pending, 0).findViewById(R.id.pay_btn).performClick();
-		Ui.pick(Ui.dialogWith(home.getString(R.string.select_pay_type)), "公司支付");
+		Jobs.pick(Jobs.dialogWith(home.getString(R.string.select_pay_type)), "公司支付");
 		payByCompany(home);
 		// Wang Fang needs approval for every trip: the approver of her cost centre is asked to confirm
-		Dialog approver = Ui.dialogWith(R.id.passengerList_layout);
+		Dialog approver = Jobs.dialogWith(R.id.passengerList_layout);
 		assertNotNull(Ui.find(approver.getWindow().getDecorView(), "王芳出行审批"));
-		Ui.tap(approver, home.getString(R.string.apply));
+		Jobs.tap(approver, home.getString(R.string.apply));
 		Ui.toast("请选择审批人");
 		Ui.find(approver.findViewById(R.id.passengerList_layout), "李娜").performClick();
-		Ui.tap(approver, home.getString(R.string.apply));
+		Jobs.tap(approver, home.getString(R.string.apply));
 		Ui.toast(home.getString(R.string.pay_succeed));
 		Jobs.waitUntil(() -> "".equals(ScheduleTest.badge(home)));
 		assertEquals(3, flightStatus());
@@ -187,12 +177,12 @@ public class PayTest {
 
 		// UnionPay: the home screen shows the pay screen's answer
 		ScheduleTest.row(pending, 0).findViewById(R.id.train_pay_btn).performClick();
-		Ui.pick(Ui.dialogWith(home.getString(R.string.select_pay_type)), "银联支付");
+		Jobs.pick(Jobs.dialogWith(home.getString(R.string.select_pay_type)), "银联支付");
 		unionPay(home);
-		Ui.dialogWith(home.getString(R.string.cancel_pay));
+		Jobs.dialogWith(home.getString(R.string.cancel_pay));
 
 		ScheduleTest.row(pending, 0).findViewById(R.id.train_pay_btn).performClick();
-		Ui.pick(Ui.dialogWith(home.getString(R.string.select_pay_type)), "公司支付");
+		Jobs.pick(Jobs.dialogWith(home.getString(R.string.select_pay_type)), "公司支付");
 		payByCompany(home);
 		Ui.toast(home.getString(R.string.pay_succeed));
 		Jobs.waitUntil(() -> "".equals(ScheduleTest.badge(home)));
@@ -206,30 +196,30 @@ public class PayTest {
 		JsonObject booked = Service.bookFlight("刘洋", "10004", "310115198001300013", 302, 7);
 		OrderResultActivity result = result(booked);
 		result.findViewById(R.id.pay_btn).performClick();
-		Intent page = Ui.started(result, WebPayActivity.class);
+		Intent page = Jobs.started(result, WebPayActivity.class);
 		assertTrue(page.getStringExtra("url").endsWith("/pay/web/" + booked.get("PayString").getAsString()));
 		WebPayActivity web = Robolectric.buildActivity(WebPayActivity.class, page).setup().get();
 		WebView view = web.findViewById(R.id.web_view);
 		assertEquals(page.getStringExtra("url"), shadowOf(view).getLastLoadedUrl());
 		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://pay.travel.example/PayEmptyResult.aspx?r=01");
-		Dialog done = Ui.dialogWith(web.getString(R.string.pay_succeed));
+		Dialog done = Jobs.dialogWith(web.getString(R.string.pay_succeed));
 		assertFalse(web.isFinishing());
-		Ui.tap(done, web.getString(R.string.ok));
+		Jobs.tap(done, web.getString(R.string.ok));
 		assertTrue(web.isFinishing());
 	}
 
 	@Test
 	public void withoutCorporatePayTheChooserOffersUnionPayAndAlipay() {
 		Jobs.logIn("zhangwei", "123456");
-		JsonObject booked = Service.post("flight_1_2/NewSaveOnlineOrder1_2", "{SearchType:'S',FeeType:'OWN',PolicyID:1,FirstRoute:{Flight:'MF1103',"
-				+ "SubClass:'Y',DPortCode:'PEK',TakeOffDate:'" + Service.inDays(7) + "'},Passengers:[{Name:'张伟',CardType:'身份证',CardNumber:'"
+		JsonObject booked = Jobs.ok("flight_1_2/NewSaveOnlineOrder1_2", "{SearchType:'S',FeeType:'OWN',PolicyID:1,FirstRoute:{Flight:'MF1103',"
+				+ "SubClass:'Y',DPortCode:'PEK',TakeOffDate:'" + Jobs.inDays(7) + "'},Passengers:[{Name:'张伟',CardType:'身份证',CardNumber:'"
 				+ ScheduleTest.ZHANG_CARD + "',CorpUID:'10001'}]}");
 		OrderResultActivity result = result(booked);
 		result.findViewById(R.id.pay_btn).performClick();
-		Dialog types = Ui.dialogWith(result.getString(R.string.select_pay_type));
+		Dialog types = Jobs.dialogWith(result.getString(R.string.select_pay_type));
 		assertEquals(null, Ui.find(types.getWindow().getDecorView(), "公司支付"));
-		Ui.pick(types, "支付宝支付");
-		Intent page = Ui.started(result, WebPayActivity.class);
+		Jobs.pick(types, "支付宝支付");
+		Intent page = Jobs.started(result, WebPayActivity.class);
 		assertTrue(page.getStringExtra("url").endsWith("/pay/alipay/" + booked.get("PayString").getAsString()));
 	}
 }

@@ -2,7 +2,6 @@ package com.mirero.android.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -27,28 +26,12 @@ import com.mirero.android.user.model.ScheduletemViewModel;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /** Jobs 8 and 9: the pending tab (approvals, unpaid orders) and the upcoming-trips tab. */
-@RunWith(RobolectricTestRunner.class)
-public class ScheduleTest {
+public class ScheduleTest extends Jobs {
 
 	static final String ZHANG_CARD = "110105198503120039";
-
-	@Before
-	public void setUp() {
-		Jobs.freshService();
-	}
-
-	@After
-	public void tearDown() {
-		Jobs.stopQueue();
-	}
 
 	/** Wang Fang's company-paid flights wait for Li Na, the approver of the R&D cost centre. */
 	static void wangFangBooksForApproval(int flights) {
@@ -59,7 +42,7 @@ public class ScheduleTest {
 	}
 
 	static IndexActivity home(int tab) {
-		IndexActivity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		IndexActivity home = Jobs.home();
 		((ViewPager) home.findViewById(R.id.view_pager)).setCurrentItem(tab, false);
 		return home;
 	}
@@ -120,7 +103,7 @@ public class ScheduleTest {
 		assertNotNull(Ui.find(row(pending, 1), "G1"));
 
 		row(pending, 0).findViewById(R.id.approval).performClick();
-		Ui.tap(Ui.dialogWith("确认通过审批吗?"), home.getString(R.string.ok));
+		Jobs.tap(Jobs.dialogWith("确认通过审批吗?"), home.getString(R.string.ok));
 		Ui.toast("通过审批");
 		Jobs.waitUntil(() -> "2".equals(badge(home)));
 		assertEquals(2, rows(pending).size());
@@ -141,13 +124,13 @@ public class ScheduleTest {
 
 		// rejected from the row: a reason is required, the remark goes along
 		row(pending, 0).findViewById(R.id.reject).performClick();
-		Dialog dialog = Ui.dialogWith(home.getString(R.string.rejection_reason));
-		Ui.tap(dialog, home.getString(R.string.ok));
+		Dialog dialog = Jobs.dialogWith(home.getString(R.string.rejection_reason));
+		Jobs.tap(dialog, home.getString(R.string.ok));
 		Ui.toast("请选择驳回原因");
 		assertTrue(dialog.isShowing());
 		choose(dialog, 2);
 		((EditText) dialog.findViewById(R.id.remark_reason_edit)).setText("行程可合并");
-		Ui.tap(dialog, home.getString(R.string.ok));
+		Jobs.tap(dialog, home.getString(R.string.ok));
 		Ui.toast("驳回审批");
 		Jobs.waitUntil(() -> "2".equals(badge(home)));
 
@@ -155,22 +138,22 @@ public class ScheduleTest {
 		Fragment detail = detail(home, pending);
 		assertNotNull(Ui.find(detail.getView(), "王芳"));
 		detail.getView().findViewById(R.id.reject_btn).performClick();
-		dialog = Ui.dialogWith(home.getString(R.string.rejection_reason));
+		dialog = Jobs.dialogWith(home.getString(R.string.rejection_reason));
 		choose(dialog, 1);
-		Ui.tap(dialog, home.getString(R.string.ok));
+		Jobs.tap(dialog, home.getString(R.string.ok));
 		Jobs.waitUntil(() -> gone(home, ApprovalDetailFragment.TAG));
 		Jobs.waitUntil(() -> "1".equals(badge(home)));
 
 		// approved from the detail
 		home.onBackPressed();
 		detail(home, pending).getView().findViewById(R.id.approval_btn).performClick();
-		Ui.tap(Ui.dialogWith("确认通过审批吗?"), home.getString(R.string.ok));
+		Jobs.tap(Jobs.dialogWith("确认通过审批吗?"), home.getString(R.string.ok));
 		Jobs.waitUntil(() -> "".equals(badge(home)));
 		assertTrue(rows(pending).isEmpty());
 
 		// what Wang Fang's orders became (the list and the pending rows both put the newest first)
 		Jobs.logIn("wangfang", "123456");
-		com.google.gson.JsonArray orders = Service.post("flight_1_2/GetOrderList1_2", "{PageNumber:1,PageSize:10}")
+		com.google.gson.JsonArray orders = Jobs.ok("flight_1_2/GetOrderList1_2", "{PageNumber:1,PageSize:10}")
 				.getAsJsonObject("orderLists").getAsJsonArray("Items");
 		JsonObject first = orders.get(0).getAsJsonObject(), second = orders.get(1).getAsJsonObject(), approved = orders.get(2).getAsJsonObject();
 		assertEquals(1, approved.get("Status").getAsInt());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -43,26 +42,21 @@ import java.util.ArrayList;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 12 and 13: choosing the travellers of a business trip and adding a passenger. */
-@RunWith(RobolectricTestRunner.class)
-public class TravellerTest {
+public class TravellerTest extends Jobs {
 
 	@Before
 	public void setUp() {
-		Jobs.freshService();
 		GuestKeeper.getInstance().clear();
 	}
 
 	@After
 	public void tearDown() {
 		GuestKeeper.getInstance().clear();
-		Jobs.stopQueue();
 	}
 
 	static TrainConditionModel forOthers() {
@@ -94,7 +88,7 @@ public class TravellerTest {
 	}
 
 	static int position(AdapterView<?> list, String name) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
 			PersonModel p = (PersonModel) list.getAdapter().getItem(i);
 			if (!p.isTitle && name.equals(p.userName == null || p.userName.isEmpty() ? p.fullENName : p.userName)) {
 				return i;
@@ -126,7 +120,7 @@ public class TravellerTest {
 	/** Picks the executor by name; returns the names offered. */
 	static ArrayList<String> executor(View chosen, String name) {
 		chosen.findViewById(R.id.executor_layout).performClick();
-		ListView list = Ui.dialogWith(R.id.list).findViewById(R.id.list);
+		ListView list = Jobs.dialogWith(R.id.list).findViewById(R.id.list);
 		ArrayList<String> offered = new ArrayList<>();
 		for (int i = 0; i < list.getCount(); i++) {
 			offered.add(((PersonModel) list.getItemAtPosition(i)).userName);
@@ -154,7 +148,7 @@ public class TravellerTest {
 	}
 
 	static JsonObject savedPassenger(String name) {
-		for (JsonElement p : Service.post("account_1_1/SearchPassengers", "{keys:''}").getAsJsonArray("result")) {
+		for (JsonElement p : Jobs.ok("account_1_1/SearchPassengers", "{keys:''}").getAsJsonArray("result")) {
 			if (name.equals(p.getAsJsonObject().get("UserName").getAsString())) {
 				return p.getAsJsonObject();
 			}
@@ -191,7 +185,7 @@ public class TravellerTest {
 		assertEquals("张伟", ((TextView) chosen.findViewById(R.id.executor_name)).getText().toString());
 
 		chosen.findViewById(R.id.btn).performClick();
-		Intent next = Ui.started(chooser, TrainListActivity.class);
+		Intent next = Jobs.started(chooser, TrainListActivity.class);
 		assertTrue(((TrainConditionModel) next.getParcelableExtra("condition")).isForPublic);
 		assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("杨帆", "孙丽")), new java.util.HashSet<>(names(GuestKeeper.getInstance().guests)));
 		assertEquals("张伟", GuestKeeper.getInstance().executor.userName);
@@ -206,12 +200,12 @@ public class TravellerTest {
 		tapPerson((ListView) staff.getView().findViewById(R.id.list_view), "赵磊");
 		View chosen = policyStep(chooser);
 		chosen.findViewById(R.id.btn).performClick();
-		Ui.dialogWith(chooser.getString(R.string.select_policy_executor));
+		Jobs.dialogWith(chooser.getString(R.string.select_policy_executor));
 
 		// Zhao Lei's policy covers flights only
 		executor(chosen, "赵磊");
 		chosen.findViewById(R.id.btn).performClick();
-		Ui.dialogWith(String.format(chooser.getString(R.string.tip_executor_no_access), "火车票"));
+		Jobs.dialogWith(String.format(chooser.getString(R.string.tip_executor_no_access), "火车票"));
 		assertNull(org.robolectric.Shadows.shadowOf(chooser).getNextStartedActivity());
 	}
 
@@ -227,7 +221,7 @@ public class TravellerTest {
 		assertEquals(chooser.getString(R.string.tip_chinese_name),
 				String.valueOf(((EditText) form.getView().findViewById(R.id.user_passenger_name)).getError()));
 		addPassenger(form, "周强", "110105198808080032");
-		Ui.dialogWith("身份证无效");
+		Jobs.dialogWith("身份证无效");
 		ShadowDialog.getLatestDialog().dismiss();
 		addPassenger(form, "周强", "110105198808080031");
 		Ui.toast(chooser.getString(R.string.save_passenger_success));
@@ -262,11 +256,11 @@ public class TravellerTest {
 		((EditText) v.findViewById(R.id.user_first_en_name)).setText("MING");
 		((EditText) v.findViewById(R.id.user_last_en_name)).setText("LEE");
 		addPassenger(form, "", "C12345678");
-		Ui.dialogWith(chooser.getString(R.string.tip_no_birthday));
+		Jobs.dialogWith(chooser.getString(R.string.tip_no_birthday));
 		ShadowDialog.getLatestDialog().dismiss();
 
 		v.findViewById(R.id.user_birthday_layout).performClick();
-		android.app.DatePickerDialog picker = (android.app.DatePickerDialog) Ui.dialog();
+		android.app.DatePickerDialog picker = (android.app.DatePickerDialog) Jobs.dialog();
 		picker.updateDate(1991, 2, 5);
 		picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		Jobs.waitUntil(() -> true);
@@ -274,7 +268,7 @@ public class TravellerTest {
 		addPassenger(form, "", "C12345678");
 		Ui.toast(chooser.getString(R.string.save_passenger_success));
 		JsonObject saved = null;
-		for (JsonElement p : Service.post("account_1_1/SearchPassengers", "{keys:'lee'}").getAsJsonArray("result")) {
+		for (JsonElement p : Jobs.ok("account_1_1/SearchPassengers", "{keys:'lee'}").getAsJsonArray("result")) {
 			saved = p.getAsJsonObject();
 		}
 		assertEquals("LEE/MING", saved.get("FullENName").getAsString());

@@ -21,35 +21,16 @@ import com.mirero.android.flight.activity.FlightContactorActivity;
 import com.mirero.android.flight.activity.FlightListActivity;
 import com.mirero.android.business.account.ContactModel;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 6-8: the order form, its contacts and delivery addresses. */
-@RunWith(RobolectricTestRunner.class)
-public class FlightFillOrderTest {
-
-	@Before
-	public void setUp() {
-		Jobs.freshService();
-	}
-
-	@After
-	public void tearDown() {
-		Jobs.stopQueue();
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
+public class FlightFillOrderTest extends Jobs {
 
 	@Test
 	public void businessOrderWithInsuranceAndDeliveryIsPricedAndSubmitted() {
-		Flights.home("zhangwei", "123456");
+		Jobs.home("zhangwei", "123456");
 		FlightListActivity list = Flights.list(Flights.condition("BJS", "SHA", 4, true));
 		// CZ1118's fares come from a supplier whose orders have no payment time limit
 		Flights.book(list, 5, 0);
@@ -62,14 +43,14 @@ public class FlightFillOrderTest {
 		assertEquals("成本中心：研发部", text(passengers.getChildAt(0), R.id.cost_info));
 		assertEquals("￥510.0", text(root, R.id.total_price));
 		passengers.getChildAt(0).findViewById(R.id.cost_center_layout).performClick();
-		Flights.pickInListDialog(Flights.latestDialog(), 1);
+		Jobs.pick(Jobs.dialog(), 1);
 		assertEquals("成本中心：市场部", text(passengers.getChildAt(0), R.id.cost_info));
 
 		fill.findViewById(R.id.insurance_switch).performClick();
 		assertEquals("￥20.0 × 1", text(root, R.id.flight_insurance_fee));
 		fill.findViewById(R.id.delivery_switch_pic).performClick();
 		fill.findViewById(R.id.delivery_layout).performClick();
-		Flights.pickInListDialog(Flights.latestDialog(), 0);
+		Jobs.pick(Jobs.dialog(), 0);
 		assertEquals("￥545.0", text(root, R.id.total_price));
 		fill.findViewById(R.id.delivery_address).performClick();
 		Jobs.waitUntil(() -> fill.getFragmentManager().findFragmentByTag("DeliveryAddressFragment") != null);
@@ -90,7 +71,7 @@ public class FlightFillOrderTest {
 	}
 
 	private static FlightFillOrderActivity businessOrderForm() {
-		Flights.home("zhangwei", "123456");
+		Jobs.home("zhangwei", "123456");
 		FlightListActivity list = Flights.list(Flights.condition("BJS", "SHA", 4, true));
 		Flights.book(list, 0, 0);
 		return Flights.fillOrder(list);
@@ -114,10 +95,10 @@ public class FlightFillOrderTest {
 		assertEquals("周敏", text(shown.getChildAt(1), R.id.linkman_name));
 
 		contacts.findViewById(R.id.button_floating_action).performClick();
-		Dialog add = Flights.latestDialog();
+		Dialog add = Jobs.dialog();
 		((EditText) add.findViewById(R.id.user_name)).setText("钱进");
 		((EditText) add.findViewById(R.id.user_telephone)).setText("13900000031");
-		Flights.clickInDialog(add, fill.getString(R.string.ok));
+		Jobs.tap(add, fill.getString(R.string.ok));
 		Jobs.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		FlightContactorActivity again = Robolectric.buildActivity(FlightContactorActivity.class).setup().get();
 		ListView more = (ListView) again.findViewById(R.id.flight_contactorList);
@@ -130,7 +111,7 @@ public class FlightFillOrderTest {
 		FlightFillOrderActivity fill = businessOrderForm();
 		fill.findViewById(R.id.delivery_switch_pic).performClick();
 		fill.findViewById(R.id.delivery_layout).performClick();
-		Flights.pickInListDialog(Flights.latestDialog(), 0);
+		Jobs.pick(Jobs.dialog(), 0);
 		fill.findViewById(R.id.delivery_address).performClick();
 		Jobs.waitUntil(() -> fill.getFragmentManager().findFragmentByTag("DeliveryAddressFragment") != null);
 		View page = fill.getFragmentManager().findFragmentByTag("DeliveryAddressFragment").getView();
@@ -147,7 +128,7 @@ public class FlightFillOrderTest {
 		for (int id : new int[] {R.id.type_layout_privince, R.id.type_layout_city, R.id.type_layout_canton}) {
 			form.findViewById(id).performClick();
 			Jobs.waitUntil(() -> true);
-			Flights.pickInListDialog(Flights.latestDialog(), 0);
+			Jobs.pick(Jobs.dialog(), 0);
 		}
 		form.findViewById(R.id.userinfoaddress_submit_btn).performClick();
 		Jobs.waitUntil(() -> addresses.getChildCount() == 3);
@@ -155,13 +136,13 @@ public class FlightFillOrderTest {
 
 		addresses.getChildAt(2).findViewById(R.id.delete_btn).performClick();
 		Jobs.waitUntil(() -> true);
-		Flights.clickInDialog(Flights.latestDialog(), fill.getString(R.string.ok));
+		Jobs.tap(Jobs.dialog(), fill.getString(R.string.ok));
 		Jobs.waitUntil(() -> addresses.getAdapter().getItemCount() == 2);
 	}
 
 	@Test
 	public void privateTripTakesPassengersPickedFromTheFrequentOnes() {
-		Flights.home("zhangwei", "123456");
+		Jobs.home("zhangwei", "123456");
 		FlightListActivity list = Flights.list(Flights.condition("BJS", "SHA", 3, false));
 		Flights.book(list, 0, 0);
 		FlightFillOrderActivity fill = Flights.fillOrder(list);

@@ -19,25 +19,10 @@ import com.mirero.android.flight.fragment.FlightFilterFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Job 3: the outbound list, its sorting, filter, date change and cabin panel. */
-@RunWith(RobolectricTestRunner.class)
-public class FlightListTest {
-
-	@Before
-	public void setUp() {
-		Jobs.freshService();
-	}
-
-	@After
-	public void tearDown() {
-		Jobs.stopQueue();
-	}
+public class FlightListTest extends Jobs {
 
 	private static List<String> column(RecyclerView rv, int id) {
 		List<String> out = new ArrayList<>();
@@ -53,7 +38,7 @@ public class FlightListTest {
 
 	@Test
 	public void cabinPanelShowsEachCabinsRulesAndBooksOne() {
-		Flights.home("zhangwei", "123456");
+		Jobs.home("zhangwei", "123456");
 		FlightListActivity list = Flights.list(Flights.condition("BJS", "SHA", 1, false));
 		RecyclerView rv = Flights.rows(list);
 		assertEquals(6, rv.getAdapter().getItemCount());
@@ -65,11 +50,11 @@ public class FlightListTest {
 		assertEquals("9张", ((TextView) cheapest.findViewById(R.id.quantity)).getText().toString());
 		assertEquals("", ((TextView) cabins.getChildAt(3).findViewById(R.id.quantity)).getText().toString());
 		cheapest.findViewById(R.id.class_layout).performClick();
-		Dialog rule = Flights.latestDialog();
+		Dialog rule = Jobs.dialog();
 		TextView ruleText = (TextView) rule.findViewById(R.id.dialog_tgq_text);
 		Jobs.waitUntil(() -> ruleText.getText().length() > 0);
 		assertTrue(ruleText.getText().toString(), ruleText.getText().toString().startsWith("退票规定:起飞前收取票面价40%"));
-		Flights.clickInDialog(rule, list.getString(R.string.ok));
+		Jobs.tap(rule, list.getString(R.string.ok));
 
 		cabins.getChildAt(1).findViewById(R.id.booking_btn).performClick();
 		Jobs.waitUntil(() -> true);
@@ -79,7 +64,7 @@ public class FlightListTest {
 
 	@Test
 	public void sortMenuOrdersByPriceAndBackByTime() {
-		Flights.home("zhangwei", "123456");
+		Jobs.home("zhangwei", "123456");
 		FlightListActivity list = Flights.list(Flights.condition("SHA", "BJS", 1, false));
 		RecyclerView rv = Flights.rows(list);
 		assertEquals(List.of("07:30", "09:45", "12:20", "15:10", "18:35", "20:50"), column(rv, R.id.take_off_time));
@@ -95,14 +80,14 @@ public class FlightListTest {
 		list.findViewById(R.id.sort_btn).performClick();
 		Jobs.waitUntil(() -> true);
 		PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ViewGroup menu = Flights.find(popup.getContentView(), android.widget.ListView.class);
+		ViewGroup menu = Jobs.find(popup.getContentView(), android.widget.ListView.class);
 		menu.getChildAt(row).performClick();
 		Jobs.waitUntil(() -> true);
 	}
 
 	@Test
 	public void filterNarrowsByAirlineAndCabinAndNoLimitBringsAllBack() {
-		Flights.home("zhangwei", "123456");
+		Jobs.home("zhangwei", "123456");
 		FlightListActivity list = Flights.list(Flights.condition("BJS", "SHA", 1, false));
 		RecyclerView rv = Flights.rows(list);
 		filter(list, R.id.radio_no_limit, "东方航空");
@@ -127,7 +112,7 @@ public class FlightListTest {
 		View form = list.getFragmentManager().findFragmentByTag("FlightFilterFragment").getView();
 		form.findViewById(cabin).performClick();
 		if (airline != null) {
-			View row = Flights.withText(form.findViewById(R.id.airline_list), airline);
+			View row = Jobs.withText(form.findViewById(R.id.airline_list), airline);
 			((View) row.getParent()).performClick();
 		}
 		form.findViewById(R.id.btn).performClick();
@@ -136,7 +121,7 @@ public class FlightListTest {
 
 	@Test
 	public void toolbarDateSearchesTheNewDay() {
-		Flights.home("zhangwei", "123456");
+		Jobs.home("zhangwei", "123456");
 		FlightListActivity list = Flights.list(Flights.condition("BJS", "CAN", 1, false));
 		RecyclerView rv = Flights.rows(list);
 		assertEquals(2, rv.getAdapter().getItemCount());

@@ -1,7 +1,6 @@
 package com.mirero.android.flight;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -9,10 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.mirero.android.Jobs;
 import com.mirero.android.R;
@@ -21,34 +18,15 @@ import com.mirero.android.flight.activity.FlightFillOrderActivity;
 import com.mirero.android.flight.activity.FlightListActivity;
 import com.mirero.android.user.UserOrderListActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 9-11: flight orders in the order list, their detail, cancel, refund and change. */
-@RunWith(RobolectricTestRunner.class)
-public class FlightOrderTest {
-
-	@Before
-	public void setUp() {
-		Jobs.freshService();
-	}
-
-	@After
-	public void tearDown() {
-		Jobs.stopQueue();
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
+public class FlightOrderTest extends Jobs {
 
 	@Test
 	public void listShowsNewestFirstAndPaysAnUnpaidOne() {
-		Flights.home("zhangwei", "123456");
+		Jobs.home("zhangwei", "123456");
 		Flights.order("MF1103", "PEK", "Y", 6);
 		Flights.order("HO1121", "SHA", "B", 8);
 		UserOrderListActivity orders = Flights.orders(2);
@@ -61,19 +39,19 @@ public class FlightOrderTest {
 		assertEquals(View.VISIBLE, newest.findViewById(R.id.pay_btn).getVisibility());
 
 		newest.findViewById(R.id.pay_btn).performClick();
-		Jobs.waitUntil(() -> Flights.dialogText(Flights.latestDialog()).contains(orders.getString(R.string.select_pay_type)));
-		assertEquals(3, Flights.find(Flights.latestDialog().getWindow().getDecorView(), ListView.class).getAdapter().getCount());
+		Jobs.waitUntil(() -> Jobs.dialogText().contains(orders.getString(R.string.select_pay_type)));
+		assertEquals(3, Jobs.find(Jobs.dialog().getWindow().getDecorView(), ListView.class).getAdapter().getCount());
 	}
 
 	@Test
 	public void reasonsOfTheBookingShowInTheDetailAndTheOrderCancels() {
-		Flights.home("zhangwei", "123456");
+		Jobs.home("zhangwei", "123456");
 		FlightListActivity list = Flights.list(Flights.condition("BJS", "SHA", 2, true));
 		Flights.book(list, 0, 0);
-		Dialog reasons = Flights.latestDialog();
+		Dialog reasons = Jobs.dialog();
 		((Spinner) reasons.findViewById(R.id.spinner_days_reason)).setSelection(3);
 		Jobs.waitUntil(() -> true);
-		Flights.clickInDialog(reasons, list.getString(R.string.ok));
+		Jobs.tap(reasons, list.getString(R.string.ok));
 		FlightFillOrderActivity fill = Flights.fillOrder(list);
 		fill.findViewById(R.id.submit_btn).performClick();
 		Jobs.open(fill, OrderResultActivity.class);
@@ -87,7 +65,7 @@ public class FlightOrderTest {
 
 		detail.findViewById(R.id.cancel_btn).performClick();
 		Jobs.waitUntil(() -> true);
-		Flights.clickInDialog(Flights.latestDialog(), orders.getString(R.string.ok));
+		Jobs.tap(Jobs.dialog(), orders.getString(R.string.ok));
 		Jobs.waitUntil(() -> detail.findViewById(R.id.cancel_btn).getVisibility() == View.GONE);
 		Jobs.waitUntil(() -> Flights.flightRows(orders).getChildCount() > 0
 				&& orders.getString(R.string.already_cancel).equals(text(Flights.flightRows(orders).getChildAt(0), R.id.status)));
@@ -95,19 +73,19 @@ public class FlightOrderTest {
 
 	@Test
 	public void refundOfOnePassengerLeavesTheOrderPartlyRefunded() {
-		Flights.home("zhangwei", "123456");
-		Flights.ticket(Flights.order("MF1103", "PEK", "Y", 6));
+		Jobs.home("zhangwei", "123456");
+		Jobs.paid("flightOrders", Flights.order("MF1103", "PEK", "Y", 6));
 		Flights.order("HO1121", "SHA", "B", 8);
 		UserOrderListActivity orders = Flights.orders(2);
 		View detail = Flights.detail(orders, 1);
 		assertEquals(View.GONE, detail.findViewById(R.id.cancel_btn).getVisibility());
 		detail.findViewById(R.id.return_btn).performClick();
-		Dialog refund = Flights.latestDialog();
+		Dialog refund = Jobs.dialog();
 		RadioGroup who = (RadioGroup) refund.findViewById(R.id.passengerList_layout);
 		assertEquals(2, who.getChildCount());
 		who.getChildAt(1).performClick();
 		((EditText) refund.findViewById(R.id.remark_reason_edit)).setText("行程取消");
-		Flights.clickInDialog(refund, orders.getString(R.string.ok));
+		Jobs.tap(refund, orders.getString(R.string.ok));
 		Jobs.waitUntil(() -> "孙丽申请退票成功".equals(ShadowToast.getTextOfLatestToast()));
 		Jobs.waitUntil(() -> Flights.flightRows(orders).getChildCount() > 1
 				&& orders.getString(R.string.refund_part_ticket).equals(text(Flights.flightRows(orders).getChildAt(1), R.id.status)));
@@ -115,8 +93,8 @@ public class FlightOrderTest {
 
 	@Test
 	public void changeApplicationIsSentWithThePickedWishesAndTheFormCloses() {
-		Flights.home("zhangwei", "123456");
-		Flights.ticket(Flights.order("MF1103", "PEK", "Y", 6));
+		Jobs.home("zhangwei", "123456");
+		Jobs.paid("flightOrders", Flights.order("MF1103", "PEK", "Y", 6));
 		Flights.order("HO1121", "SHA", "B", 8);
 		UserOrderListActivity orders = Flights.orders(2);
 		View detail = Flights.detail(orders, 1);
@@ -130,11 +108,11 @@ public class FlightOrderTest {
 		Flights.picker(orders).onDayOfMonthSelected(Flights.today().plusDays(9), null);
 		assertEquals(Flights.today().plusDays(9).format("YYYY年MM月DD日"), text(form, R.id.hope_date));
 		form.findViewById(R.id.hope_time_layout).performClick();
-		Flights.pickInListDialog(Flights.latestDialog(), 3);
+		Jobs.pick(Jobs.dialog(), 3);
 		form.findViewById(R.id.hope_airline_layout).performClick();
-		Flights.pickInListDialog(Flights.latestDialog(), 1);
+		Jobs.pick(Jobs.dialog(), 1);
 		form.findViewById(R.id.hope_class_layout).performClick();
-		Flights.pickInListDialog(Flights.latestDialog(), 1);
+		Jobs.pick(Jobs.dialog(), 1);
 		assertEquals("08:00-12:00", text(form, R.id.hope_time));
 		assertEquals("四川航空", text(form, R.id.hope_airline));
 		((EditText) form.findViewById(R.id.remarks)).setText("会议改期");

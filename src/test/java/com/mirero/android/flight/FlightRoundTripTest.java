@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.mirero.android.IndexActivity;
 import com.mirero.android.Jobs;
@@ -20,33 +19,14 @@ import com.mirero.android.flight.model.FlightSearchConditionsModel;
 
 import hirondelle.date4j.DateTime;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Jobs 4 and 5: the return-leg list, its same-day checks, and the policy reasons of each leg. */
-@RunWith(RobolectricTestRunner.class)
-public class FlightRoundTripTest {
-
-	@Before
-	public void setUp() {
-		Jobs.freshService();
-	}
-
-	@After
-	public void tearDown() {
-		Jobs.stopQueue();
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
+public class FlightRoundTripTest extends Jobs {
 
 	@Test
 	public void roundTripBooksOutboundThenReturnLeg() {
-		IndexActivity home = Flights.home("zhangwei", "123456");
+		IndexActivity home = Jobs.home("zhangwei", "123456");
 		home.findViewById(R.id.flight_entry).performClick();
 		FlightSearchActivity search = Jobs.open(home, FlightSearchActivity.class);
 		((Spinner) search.findViewById(R.id.spinner_way_type)).setSelection(1);
@@ -85,7 +65,7 @@ public class FlightRoundTripTest {
 
 	@Test
 	public void sameDayReturnDropsEarlierFlightsAndAsksForATightOne() {
-		Flights.home("zhangwei", "123456");
+		Jobs.home("zhangwei", "123456");
 		FlightSearchConditionsModel c = Flights.condition("BJS", "SHA", 1, false);
 		c.isSingleTrip = false;
 		c.backDate = c.departDate;
@@ -97,15 +77,15 @@ public class FlightRoundTripTest {
 		assertEquals(5, rv.getAdapter().getItemCount());
 		assertEquals("09:45", text(rv.findViewHolderForAdapterPosition(0).itemView, R.id.take_off_time));
 		Flights.book(backList, 0, 0);
-		Dialog ask = Flights.latestDialog();
-		assertTrue(Flights.dialogText(ask).contains(String.format(backList.getString(R.string.tip_back_time_close), "09:40")));
-		Flights.clickInDialog(ask, backList.getString(R.string.ok));
+		Dialog ask = Jobs.dialog();
+		assertTrue(Jobs.texts(ask.getWindow().getDecorView()).contains(String.format(backList.getString(R.string.tip_back_time_close), "09:40")));
+		Jobs.tap(ask, backList.getString(R.string.ok));
 		assertEquals(FlightFillOrderActivity.class.getName(), Jobs.nextStarted(backList).getComponent().getClassName());
 	}
 
 	@Test
 	public void reasonsAskedOnlyForTheRulesEachLegBreaks() {
-		Flights.home("zhangwei", "123456");
+		Jobs.home("zhangwei", "123456");
 		FlightSearchConditionsModel c = Flights.condition("BJS", "SHA", 1, true);
 		c.isSingleTrip = false;
 		c.backDate = c.departDate.plusDays(4);
@@ -116,16 +96,16 @@ public class FlightRoundTripTest {
 				text(list.getWindow().getDecorView(), R.id.policy_text));
 		Flights.book(list, 0, 0);
 		// booked one day ahead where the policy asks three
-		Dialog reasons = Flights.latestDialog();
-		assertTrue(Flights.dialogText(reasons).contains("您提前1天预订，差旅标准要求提前3天预订"));
+		Dialog reasons = Jobs.dialog();
+		assertTrue(Jobs.texts(reasons.getWindow().getDecorView()).contains("您提前1天预订，差旅标准要求提前3天预订"));
 		View price = reasons.findViewById(R.id.price_reason), discount = reasons.findViewById(R.id.discount_reason);
 		assertEquals(View.GONE, price.getVisibility());
 		assertEquals(View.GONE, discount.getVisibility());
-		Flights.clickInDialog(reasons, list.getString(R.string.ok));
-		assertTrue(Flights.dialogText(Flights.latestDialog()).contains(list.getString(R.string.reason_predays_title)));
+		Jobs.tap(reasons, list.getString(R.string.ok));
+		assertTrue(Jobs.dialogText().contains(list.getString(R.string.reason_predays_title)));
 		((Spinner) reasons.findViewById(R.id.spinner_days_reason)).setSelection(2);
 		Jobs.waitUntil(() -> true);
-		Flights.clickInDialog(reasons, list.getString(R.string.ok));
+		Jobs.tap(reasons, list.getString(R.string.ok));
 
 		// the return, five days out at the window's lowest fare, breaks nothing
 		FlightBackTripListActivity backList = Jobs.open(list, FlightBackTripListActivity.class);

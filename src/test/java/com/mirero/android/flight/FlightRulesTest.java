@@ -16,24 +16,14 @@ import com.mirero.android.storage.FlightDataKeeper;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The rules the booking jobs rest on: the travel-policy check and the flight part of the order. */
-@RunWith(RobolectricTestRunner.class)
-public class FlightRulesTest {
-
-	@Before
-	public void setUp() {
-		Jobs.freshService();
-	}
+public class FlightRulesTest extends Jobs {
 
 	@After
 	public void tearDown() {
-		Jobs.stopQueue();
 		FlightDataKeeper.getInstance().clearReason();
 	}
 

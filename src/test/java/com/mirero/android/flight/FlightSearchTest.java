@@ -5,13 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mirero.android.IndexActivity;
 import com.mirero.android.Jobs;
@@ -25,38 +22,15 @@ import com.mirero.android.flight.activity.FlightListActivity;
 import com.mirero.android.flight.activity.FlightSearchActivity;
 import com.mirero.android.storage.CacheManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /** Jobs 1 and 2: the search form and the city list. */
-@RunWith(RobolectricTestRunner.class)
-public class FlightSearchTest {
-
-	@Before
-	public void setUp() {
-		Jobs.freshService();
-	}
-
-	@After
-	public void tearDown() {
-		Jobs.stopQueue();
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String text(android.app.Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
+public class FlightSearchTest extends Jobs {
 
 	@Test
 	public void bookingTabSearchesTheSwappedRouteOnThePickedDay() {
-		IndexActivity home = Flights.home("zhangwei", "123456");
+		IndexActivity home = Jobs.home("zhangwei", "123456");
 		home.findViewById(R.id.flight_entry).performClick();
 		FlightSearchActivity search = Jobs.open(home, FlightSearchActivity.class);
 		assertEquals("上海", text(search, R.id.edit_depart_city));
@@ -77,7 +51,7 @@ public class FlightSearchTest {
 
 	@Test
 	public void cityListFiltersByPinyinAndKeepsRecentCities() {
-		Flights.home("zhangwei", "123456");
+		Jobs.home("zhangwei", "123456");
 		FlightSearchActivity search = Robolectric.buildActivity(FlightSearchActivity.class).setup().get();
 		search.findViewById(R.id.edit_arrive_city_layout).performClick();
 		Jobs.waitUntil(() -> search.findViewById(R.id.search_list) != null);
@@ -106,7 +80,7 @@ public class FlightSearchTest {
 
 	@Test
 	public void swappedFormTitlesTheListByTheFieldTapped() {
-		Flights.home("zhangwei", "123456");
+		Jobs.home("zhangwei", "123456");
 		FlightSearchActivity search = Robolectric.buildActivity(FlightSearchActivity.class).setup().get();
 		search.findViewById(R.id.text_change).performClick();
 		// after the swap the arrival field stands on the left and edits the departure
@@ -117,7 +91,7 @@ public class FlightSearchTest {
 
 	@Test
 	public void sameCityOrNoFlightAccessIsRefused() {
-		IndexActivity home = Flights.home("zhangwei", "123456");
+		IndexActivity home = Jobs.home("zhangwei", "123456");
 		FlightSearchActivity search = Robolectric.buildActivity(FlightSearchActivity.class).setup().get();
 		search.findViewById(R.id.edit_arrive_city_layout).performClick();
 		Jobs.waitUntil(() -> search.findViewById(R.id.edit_text) != null);
@@ -128,7 +102,7 @@ public class FlightSearchTest {
 		Jobs.waitUntil(() -> search.findViewById(R.id.search_list) == null);
 		search.findViewById(R.id.search_btn).performClick();
 		Jobs.waitUntil(() -> true);
-		assertTrue(Flights.dialogText(Flights.latestDialog()).contains(search.getString(R.string.city_error)));
+		assertTrue(Jobs.dialogText().contains(search.getString(R.string.city_error)));
 		assertNull(shadowOf(search).getNextStartedActivity());
 
 		// a policy that leaves out flights refuses a business trip booked for oneself
@@ -138,13 +112,13 @@ public class FlightSearchTest {
 		FlightSearchActivity other = Robolectric.buildActivity(FlightSearchActivity.class).setup().get();
 		other.findViewById(R.id.search_btn).performClick();
 		Jobs.waitUntil(() -> true);
-		assertTrue(Flights.dialogText(Flights.latestDialog()).contains(String.format(other.getString(R.string.tip_self_no_access), "国内机票")));
+		assertTrue(Jobs.dialogText().contains(String.format(other.getString(R.string.tip_self_no_access), "国内机票")));
 		assertNull(shadowOf(other).getNextStartedActivity());
 	}
 
 	@Test
 	public void bookingForAColleagueGoesThroughHisPolicyToTheList() {
-		IndexActivity home = Flights.home("zhangwei", "123456");
+		IndexActivity home = Jobs.home("zhangwei", "123456");
 		FlightSearchActivity search = Robolectric.buildActivity(FlightSearchActivity.class).setup().get();
 		((android.widget.Spinner) search.findViewById(R.id.spinner_booking_type)).setSelection(1);
 		Jobs.waitUntil(() -> true);
@@ -164,7 +138,7 @@ public class FlightSearchTest {
 		View form = who.getFragmentManager().findFragmentByTag("SelectPassengerFragment").getView();
 		form.findViewById(R.id.executor_layout).performClick();
 		Jobs.waitUntil(() -> true);
-		ListView executors = Flights.find(Flights.latestDialog().getWindow().getDecorView(), ListView.class);
+		ListView executors = Jobs.find(Jobs.dialog().getWindow().getDecorView(), ListView.class);
 		for (int i = 0; i < executors.getAdapter().getCount(); i++) {
 			if ("王芳".equals(((PersonModel) executors.getAdapter().getItem(i)).userName)) {
 				executors.performItemClick(null, i, i);

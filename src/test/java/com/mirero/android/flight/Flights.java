@@ -1,10 +1,8 @@
 package com.mirero.android.flight;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -12,13 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.mirero.android.IndexActivity;
 import com.mirero.android.Jobs;
 import com.mirero.android.R;
 import com.mirero.android.business.flight.FlightCityModel;
@@ -29,44 +21,21 @@ import com.mirero.android.flight.model.FlightSearchConditionsModel;
 import com.mirero.android.helper.DBHelper;
 import com.mirero.android.widget.calendarlist.DayPickerView;
 import com.mirero.android.fragment.DatePickerFragment;
-import com.mirero.android.WanDaApplication;
-import com.mirero.android.storage.PreferencesKeeper;
 import com.mirero.android.user.UserOrderListActivity;
 import com.mirero.android.user.adapter.FlightOrderAdapter;
 import com.mirero.android.user.fragment.OrderListFragment;
 
 import hirondelle.date4j.DateTime;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Set;
 import java.util.TimeZone;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-import travelservice.TravelService;
-
-/** Steps the flight tests share: picking dates, tapping list rows and dialog buttons as a user does. */
+/** Steps the flight tests share: searches, picking dates, tapping list rows and cabins, the order list, orders booked in the service. */
 final class Flights {
 
 	private Flights() {
-	}
-
-	/** Logs in and opens the home screen, which loads and keeps the user's profile and policy. */
-	static IndexActivity home(String user, String password) {
-		Jobs.logIn(user, password);
-		IndexActivity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
-		Jobs.waitUntil(() -> PreferencesKeeper.getUserPolicyId(home) != 0);
-		return home;
 	}
 
 	static DateTime today() {
@@ -117,24 +86,8 @@ final class Flights {
 	/** The order form once its cost centres, delivery types, contacts and insurance have come. */
 	static FlightFillOrderActivity fillOrder(Activity from) {
 		FlightFillOrderActivity fill = Jobs.open(from, FlightFillOrderActivity.class);
-		settled();
+		Jobs.settled();
 		return fill;
-	}
-
-	/** Waits until every request the app has sent is answered and its answer handled. */
-	static void settled() {
-		try {
-			Field f = RequestQueue.class.getDeclaredField("mCurrentRequests");
-			f.setAccessible(true);
-			Set<?> current = (Set<?>) f.get(((WanDaApplication) RuntimeEnvironment.getApplication()).getRequestQueue());
-			Jobs.waitUntil(() -> {
-				synchronized (current) {
-					return current.isEmpty();
-				}
-			});
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	/** The cabins of the detail panel, once it has opened. */
@@ -173,7 +126,7 @@ final class Flights {
 	static RecyclerView rows(Activity list) {
 		RecyclerView rv = (RecyclerView) list.findViewById(R.id.list_view);
 		Jobs.waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0 && rv.getChildCount() > 0);
-		settled();
+		Jobs.settled();
 		return rv;
 	}
 
@@ -185,124 +138,14 @@ final class Flights {
 		Jobs.waitUntil(() -> true);
 	}
 
-	/** Finds the first view under root showing exactly the text. */
-	static View withText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) root;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				View v = withText(g.getChildAt(i), text);
-				if (v != null) {
-					return v;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** All the text a dialog shows, joined. */
-	static String dialogText(Dialog d) {
-		StringBuilder sb = new StringBuilder();
-		collect(d.getWindow().getDecorView(), sb);
-		return sb.toString();
-	}
-
-	private static void collect(View v, StringBuilder sb) {
-		if (v instanceof TextView && v.isShown()) {
-			sb.append(((TextView) v).getText()).append('\n');
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), sb);
-			}
-		}
-	}
-
-	static Dialog latestDialog() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertNotNull(d);
-		return d;
-	}
-
-	/** Clicks the button of the dialog showing the text. */
-	static void clickInDialog(Dialog d, String text) {
-		View v = withText(d.getWindow().getDecorView(), text);
-		assertNotNull("no " + text + " in the dialog", v);
-		v.performClick();
-		Jobs.waitUntil(() -> true);
-	}
-
-	/** Picks the item at a position of a list dialog. */
-	static void pickInListDialog(Dialog d, int position) {
-		ListView list = find(d.getWindow().getDecorView(), ListView.class);
-		assertNotNull(list);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		Jobs.waitUntil(() -> true);
-	}
-
-	static <T extends View> T find(View root, Class<T> type) {
-		if (type.isInstance(root)) {
-			return type.cast(root);
-		}
-		if (root instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) root;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				T v = find(g.getChildAt(i), type);
-				if (v != null) {
-					return v;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** Books a one-way flight for zhangwei through the service, as the order form sends it; returns the order id. */
 	static String order(String flight, String from, String sub, int inDays) {
-		JsonObject in = JsonParser.parseString("{SearchType:'S',FeeType:'PUB',PolicyID:1,FirstRoute:{Flight:'" + flight
-				+ "',SubClass:'" + sub + "',DPortCode:'" + from + "',TakeOffDate:'" + today().plusDays(inDays).format("YYYY-MM-DD")
+		return Jobs.ok("flight_1_2/NewSaveOnlineOrder1_2", "{SearchType:'S',FeeType:'PUB',PolicyID:1,FirstRoute:{Flight:'" + flight
+				+ "',SubClass:'" + sub + "',DPortCode:'" + from + "',TakeOffDate:'" + Jobs.inDays(inDays)
 				+ "'},Passengers:[{PassengerID:0,Name:'张伟',CardType:'身份证',CardNumber:'110105198503120039',CorpUID:'10001',"
 				+ "CostCenterItems:[{costID:301,CcValue:'研发部',CcIndex:1}]},{PassengerID:501,Name:'孙丽',CardType:'身份证',"
 				+ "CardNumber:'320102199106180024',CostCenterItems:[{costID:301,CcValue:'研发部',CcIndex:1}]}],"
-				+ "Contacts:[{UserName:'张伟',Mobilephone:'13800000001'}],DeliveryType:{IsNeed:-1}}").getAsJsonObject();
-		in.addProperty("authTkn", WanDaApplication.getToken());
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("travel.service.url")
-					+ "flight_1_2/NewSaveOnlineOrder1_2/api").openConnection();
-			c.setRequestMethod("POST");
-			c.setDoOutput(true);
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(("Json=" + URLEncoder.encode(in.toString(), "UTF-8")).getBytes(StandardCharsets.US_ASCII));
-			}
-			try (InputStream body = c.getInputStream()) {
-				JsonObject reply = JsonParser.parseString(new String(body.readAllBytes(), StandardCharsets.US_ASCII)).getAsJsonObject();
-				assertEquals(reply.toString(), 0, reply.get("process_status").getAsInt());
-				return reply.get("ReturnID").getAsString();
-			}
-		} catch (IOException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	/** Has the service issue the tickets of an order, as a payment would (the pay stand-ins never pay). */
-	static void ticket(String orderId) {
-		try {
-			Field f = TravelService.class.getDeclaredField("store");
-			f.setAccessible(true);
-			Object store = f.get(null);
-			Field orders = store.getClass().getDeclaredField("flightOrders");
-			orders.setAccessible(true);
-			Method paid = Class.forName("travelservice.AccountApi").getDeclaredMethod("paid", JsonObject.class);
-			paid.setAccessible(true);
-			for (com.google.gson.JsonElement o : (JsonArray) orders.get(store)) {
-				if (orderId.equals(o.getAsJsonObject().get("ID").getAsString())) {
-					paid.invoke(null, o);
-				}
-			}
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+				+ "Contacts:[{UserName:'张伟',Mobilephone:'13800000001'}],DeliveryType:{IsNeed:-1}}").get("ReturnID").getAsString();
 	}
 
 	/** The user's order list on its flight tab, loaded. */
@@ -310,7 +153,7 @@ final class Flights {
 		UserOrderListActivity orders = Robolectric.buildActivity(UserOrderListActivity.class).setup().get();
 		Jobs.waitUntil(() -> flightRows(orders) != null && flightRows(orders).getChildCount() >= count
 				&& ((HeaderViewListAdapter) flightRows(orders).getAdapter()).getWrappedAdapter().getCount() >= count);
-		settled();
+		Jobs.settled();
 		return orders;
 	}
 

@@ -1,7 +1,6 @@
 package com.mirero.android.hotel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
@@ -38,33 +37,18 @@ import java.util.List;
 
 import hirondelle.date4j.DateTime;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-@RunWith(RobolectricTestRunner.class)
-public class HotelDetailTest {
-
-	@Before
-	public void setUp() {
-		Jobs.freshService();
-	}
-
-	@After
-	public void tearDown() {
-		Jobs.stopQueue();
-	}
+public class HotelDetailTest extends Jobs {
 
 	/** From the list of Beijing hotels on a business trip (travel policy: 600 a night), the detail of one. */
 	private static HotelDetailActivity detail(String hotel) {
 		HotelSearchActivity search = Hotels.searchForm("zhangwei", "123456");
 		Hotels.pickCity(search, "北京");
 		HotelListActivity list = Hotels.list(search);
-		Jobs.waitUntil(() -> Hotels.text(list, R.id.policy_text).length() > 0);
+		Jobs.waitUntil(() -> Jobs.text(list, R.id.policy_text).length() > 0);
 		HotelDetailActivity detail = Hotels.detail(list, hotel);
 		Jobs.waitUntil(() -> rooms(detail).size() > 0);
 		return detail;
@@ -97,7 +81,7 @@ public class HotelDetailTest {
 	@Test
 	public void roomOverThePolicyNeedsAReasonBeforeTheOrderForm() {
 		HotelDetailActivity detail = detail("北京国贸华程大酒店");
-		assertEquals("好评率67%　共3条点评", Hotels.text(detail, R.id.comment_text));
+		assertEquals("好评率67%　共3条点评", Jobs.text(detail, R.id.comment_text));
 		assertEquals(6, rooms(detail).size());
 		assertTrue(rooms(detail).contains("豪华大床房: ￥878.0"));
 		assertTrue(rooms(detail).contains("行政套房 含早: ￥1738.0"));
@@ -112,15 +96,15 @@ public class HotelDetailTest {
 
 		HotelPolicyRuleFragment reasons = Hotels.fragment(detail, HotelPolicyRuleFragment.class);
 		assertEquals("房价￥878.0超出差旅标准（员工差旅标准：每晚￥600以内）", ((TextView) reasons.getDialog().findViewById(R.id.price_text)).getText().toString());
-		Hotels.tapInDialog("确定");
+		Jobs.tapInDialog("确定");
 		assertEquals("请选择未选最低价的原因", Hotels.error(detail));
-		assertTrue(Hotels.startedNothing(detail));
+		assertTrue(Jobs.startedNothing(detail));
 
-		Hotels.tapInDialog("确定");
+		Jobs.tapInDialog("确定");
 		Spinner spinner = (Spinner) reasons.getDialog().findViewById(R.id.spinner_price_reason);
 		spinner.setSelection(1);
 		Jobs.waitUntil(() -> true);
-		Hotels.tapIn(reasons.getDialog(), "确定");
+		Jobs.tap(reasons.getDialog(), "确定");
 		Intent order = Jobs.nextStarted(detail);
 		assertEquals(HotelOrderActivity.class.getName(), order.getComponent().getClassName());
 		assertEquals("豪华大床房", ((HotelRoomModel) order.getParcelableExtra("room")).roomName);
@@ -134,7 +118,7 @@ public class HotelDetailTest {
 		HotelDetailActivity detail = detail("北京西单商务酒店");
 
 		room(detail, "标准大床房").findViewById(R.id.pay_btn).performClick();
-		assertTrue(Hotels.startedNothing(detail));
+		assertTrue(Jobs.startedNothing(detail));
 		room(detail, "标准双床房").findViewById(R.id.pay_btn).performClick();
 		assertEquals(HotelOrderActivity.class.getName(), Jobs.nextStarted(detail).getComponent().getClassName());
 
@@ -142,8 +126,8 @@ public class HotelDetailTest {
 		detail.findViewById(R.id.hotelDate_edit).performClick();
 		Hotels.pickStay(detail, 1, 2);
 		DateTime in = DateUtils.getCurrentDate().plusDays(1);
-		Jobs.waitUntil(() -> Hotels.text(detail, R.id.arriveAt_date).startsWith(in.format("M月D日")));
-		assertEquals(in.format("M月D日") + "入住\n" + in.plusDays(2).format("M月D日") + "退房", Hotels.text(detail, R.id.arriveAt_date));
+		Jobs.waitUntil(() -> Jobs.text(detail, R.id.arriveAt_date).startsWith(in.format("M月D日")));
+		assertEquals(in.format("M月D日") + "入住\n" + in.plusDays(2).format("M月D日") + "退房", Jobs.text(detail, R.id.arriveAt_date));
 		Jobs.waitUntil(() -> soldOut.getParent() == null && rooms(detail).size() == 4);
 		room(detail, "标准大床房").findViewById(R.id.pay_btn).performClick();
 		Intent order = Jobs.nextStarted(detail);
@@ -159,8 +143,8 @@ public class HotelDetailTest {
 		HotelPicturesActivity pictures = Hotels.open(detail, HotelPicturesActivity.class);
 		Jobs.waitUntil(() -> true);
 		View first = Hotels.fragment(pictures, HotelPictureFragment.class).getView();
-		assertEquals("外观", Hotels.text(first, R.id.picture_name));
-		assertEquals("1/21", Hotels.text(first, R.id.index));
+		assertEquals("外观", Jobs.text(first, R.id.picture_name));
+		assertEquals("1/21", Jobs.text(first, R.id.index));
 		ViewPager pager = (ViewPager) pictures.findViewById(R.id.view_pager);
 		assertEquals(20, pager.getAdapter().getCount());
 		pager.setCurrentItem(19);
@@ -169,11 +153,11 @@ public class HotelDetailTest {
 		Jobs.waitUntil(() -> true);
 		View last = null;
 		for (Fragment f : pictures.getFragmentManager().getFragments()) {
-			if (f.getView() != null && "21/21".equals(Hotels.text(f.getView(), R.id.index))) {
+			if (f.getView() != null && "21/21".equals(Jobs.text(f.getView(), R.id.index))) {
 				last = f.getView();
 			}
 		}
-		assertEquals("行政套房书桌", Hotels.text(last, R.id.picture_name));
+		assertEquals("行政套房书桌", Jobs.text(last, R.id.picture_name));
 
 		detail.findViewById(R.id.comment_layout).performClick();
 		HotelCommentActivity comments = Jobs.open(detail, HotelCommentActivity.class);
@@ -181,14 +165,14 @@ public class HotelDetailTest {
 		ListView list = ((ListFragment) comments.getFragmentManager().findFragmentById(R.id.comment_fragment)).getListView();
 		assertEquals(3, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(2, null, list);
-		assertEquals("中评", Hotels.text(row, R.id.overall_rating));
-		assertEquals("设施有些旧，但总体还可以。", Hotels.text(row, R.id.comment_content));
-		assertTrue(Hotels.text(row, R.id.comment_date).length() > 0);
+		assertEquals("中评", Jobs.text(row, R.id.overall_rating));
+		assertEquals("设施有些旧，但总体还可以。", Jobs.text(row, R.id.comment_content));
+		assertTrue(Jobs.text(row, R.id.comment_date).length() > 0);
 
 		detail.findViewById(R.id.introduction_layout).performClick();
 		HotelIntroductionActivity intro = Jobs.open(detail, HotelIntroductionActivity.class);
-		Jobs.waitUntil(() -> Hotels.text(intro, R.id.intro_text).length() > 0);
-		assertTrue(Hotels.text(intro, R.id.intro_text).startsWith("2003年开业　2013年装修\n北京国贸华程大酒店位于北京国贸CBD商圈"));
+		Jobs.waitUntil(() -> Jobs.text(intro, R.id.intro_text).length() > 0);
+		assertTrue(Jobs.text(intro, R.id.intro_text).startsWith("2003年开业　2013年装修\n北京国贸华程大酒店位于北京国贸CBD商圈"));
 		LinearLayout restaurants = (LinearLayout) intro.findViewById(R.id.restaurant_list);
 		assertEquals(3, restaurants.getChildCount());
 		assertEquals("西餐厅", ((TextView) restaurants.getChildAt(1)).getText().toString());
@@ -200,7 +184,7 @@ public class HotelDetailTest {
 		amap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(39.9082, 116.4574)));
 		Jobs.waitUntil(() -> amap.getMapScreenMarkers().size() == 1);
 		View window = map.getInfoContents(amap.getMapScreenMarkers().get(0));
-		assertEquals("北京市朝阳区建国门外大街1号", Hotels.text(window, R.id.address));
-		assertEquals("￥878起", Hotels.text(window, R.id.price));
+		assertEquals("北京市朝阳区建国门外大街1号", Jobs.text(window, R.id.address));
+		assertEquals("￥878起", Jobs.text(window, R.id.price));
 	}
 }

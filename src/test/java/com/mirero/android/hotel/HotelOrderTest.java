@@ -37,27 +37,12 @@ import com.mirero.android.train.activity.TrainContactorActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class HotelOrderTest {
-
-	@Before
-	public void setUp() {
-		Jobs.freshService();
-	}
-
-	@After
-	public void tearDown() {
-		Jobs.stopQueue();
-	}
+public class HotelOrderTest extends Jobs {
 
 	/**
 	 * zhangwei's order form for a room of a hotel: business trip for himself or private, staying
@@ -94,7 +79,7 @@ public class HotelOrderTest {
 		LinearLayout rows = (LinearLayout) order.findViewById(R.id.consumer_list);
 		List<String> guests = new ArrayList<>();
 		for (int i = 0; i < rows.getChildCount(); i++) {
-			guests.add(Hotels.text(rows.getChildAt(i), R.id.name) + " " + Hotels.text(rows.getChildAt(i), R.id.dept));
+			guests.add(Jobs.text(rows.getChildAt(i), R.id.name) + " " + Jobs.text(rows.getChildAt(i), R.id.dept));
 		}
 		return guests;
 	}
@@ -120,8 +105,8 @@ public class HotelOrderTest {
 	private static void pickNumber(int value) {
 		Jobs.waitUntil(() -> true);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		Hotels.find(dialog.getWindow().getDecorView(), NumberPicker.class).setValue(value);
-		Hotels.tapIn(dialog, "确定");
+		Jobs.find(dialog.getWindow().getDecorView(), NumberPicker.class).setValue(value);
+		Jobs.tap(dialog, "确定");
 	}
 
 	private static JsonObject submit(HotelOrderActivity order) {
@@ -129,18 +114,18 @@ public class HotelOrderTest {
 		order.findViewById(R.id.submit_btn).performClick();
 		OrderResultActivity result = Hotels.open(order, OrderResultActivity.class);
 		JsonObject stored = Hotels.orders().get(before).getAsJsonObject();
-		assertEquals("订单号：" + stored.get("OrderID").getAsString(), Hotels.text(result, R.id.order_id));
+		assertEquals("订单号：" + stored.get("OrderID").getAsString(), Jobs.text(result, R.id.order_id));
 		return stored;
 	}
 
 	@Test
 	public void businessTripForOneselfBooksThePrepaidRoomAndShowsTheResult() {
 		HotelOrderActivity order = orderForm("北京", "北京西单商务酒店", "标准大床房 含早", true, 0, 1);
-		assertEquals("北京西单商务酒店", Hotels.text(order, R.id.hotel_name));
-		assertEquals("标准大床房含早", Hotels.text(order, R.id.room));
+		assertEquals("北京西单商务酒店", Jobs.text(order, R.id.hotel_name));
+		assertEquals("标准大床房含早", Jobs.text(order, R.id.room));
 		assertEquals("[张伟 成本中心：研发部]", guests(order).toString());
-		assertEquals("张伟", Hotels.text(order, R.id.contactor_name));
-		assertEquals("￥378.0", Hotels.text(order, R.id.amount));
+		assertEquals("张伟", Jobs.text(order, R.id.contactor_name));
+		assertEquals("￥378.0", Jobs.text(order, R.id.amount));
 		assertEquals(View.GONE, order.findViewById(R.id.guarantee_layout).getVisibility());
 
 		order.findViewById(R.id.contactor_layout).performClick();
@@ -154,7 +139,7 @@ public class HotelOrderTest {
 			}
 		}
 		shadowOf(order).receiveResult(asked, shadowOf(contacts).getResultCode(), shadowOf(contacts).getResultIntent());
-		assertEquals("周敏", Hotels.text(order, R.id.contactor_name));
+		assertEquals("周敏", Jobs.text(order, R.id.contactor_name));
 
 		JsonObject stored = submit(order);
 		assertEquals("13900000021", stored.get("ContactMobile").getAsString());
@@ -163,23 +148,23 @@ public class HotelOrderTest {
 		assertTrue(stored.get("CanPay").getAsBoolean());
 		assertEquals("10251", stored.get("_roomTypeId").getAsString());
 		assertEquals("研发部", stored.getAsJsonArray("Guests").get(0).getAsJsonObject().get("CostCenter").getAsString());
-		assertEquals(Hotels.inDays(0), stored.get("ComeDate").getAsString());
+		assertEquals(Jobs.inDays(0), stored.get("ComeDate").getAsString());
 	}
 
 	@Test
 	public void guaranteedRoomTakesACardEncryptedWithTheServicesKeyAndKeptOnTheDevice() {
 		HotelOrderActivity order = orderForm("北京", "北京国贸华程大酒店", "豪华大床房", false, 0, 1);
 		assertEquals(View.VISIBLE, order.findViewById(R.id.credit_card_layout).getVisibility());
-		assertEquals("￥878.0", Hotels.text(order, R.id.guarantee_amount));
+		assertEquals("￥878.0", Jobs.text(order, R.id.guarantee_amount));
 		order.findViewById(R.id.submit_btn).performClick();
 		assertEquals("请选择入住人", Hotels.error(order));
-		Hotels.tapInDialog("确定");
+		Jobs.tapInDialog("确定");
 
 		pickGuests(order, "孙丽");
 		assertEquals("[孙丽 ]", guests(order).toString());
 		order.findViewById(R.id.submit_btn).performClick();
 		assertEquals("请选择担保信用卡", Hotels.error(order));
-		Hotels.tapInDialog("确定");
+		Jobs.tapInDialog("确定");
 
 		LinearLayout cards = (LinearLayout) order.findViewById(R.id.card_list);
 		cards.getChildAt(cards.getChildCount() - 1).performClick();
@@ -193,14 +178,14 @@ public class HotelOrderTest {
 		((Switch) form.findViewById(R.id.switch_save_card)).setChecked(true);
 		form.findViewById(R.id.btn).performClick();
 		Jobs.waitUntil(() -> true);
-		assertEquals("中国工商银行 尾号5678", Hotels.text(cards.getChildAt(0), R.id.text));
+		assertEquals("中国工商银行 尾号5678", Jobs.text(cards.getChildAt(0), R.id.text));
 
 		Dialog before = ShadowDialog.getLatestDialog();
 		order.onBackPressed();
 		Jobs.waitUntil(() -> true);
 		assertNotSame(before, ShadowDialog.getLatestDialog());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		Hotels.tapInDialog("取消");
+		Jobs.tapInDialog("取消");
 
 		JsonObject stored = submit(order);
 		assertEquals("5678", stored.get("_card").getAsString());
@@ -212,7 +197,7 @@ public class HotelOrderTest {
 		// the next booking offers the kept card and sends it under that booking's own key
 		HotelOrderActivity next = orderForm("北京", "北京国贸华程大酒店", "豪华大床房", false, 0, 1);
 		LinearLayout offered = (LinearLayout) next.findViewById(R.id.card_list);
-		assertEquals("中国工商银行 尾号5678", Hotels.text(offered.getChildAt(0), R.id.text));
+		assertEquals("中国工商银行 尾号5678", Jobs.text(offered.getChildAt(0), R.id.text));
 		pickGuests(next, "孙丽");
 		assertEquals("5678", submit(next).get("_card").getAsString());
 	}
@@ -229,7 +214,7 @@ public class HotelOrderTest {
 			Jobs.waitUntil(() -> true);
 			Dialog add = ShadowDialog.getLatestDialog();
 			((EditText) add.findViewById(R.id.user_name)).setText(name);
-			Hotels.tapIn(add, "确定");
+			Jobs.tap(add, "确定");
 			Jobs.waitUntil(() -> guests(order).contains(name + " "));
 		}
 		LinearLayout rows = (LinearLayout) order.findViewById(R.id.consumer_list);
@@ -237,18 +222,18 @@ public class HotelOrderTest {
 		Jobs.waitUntil(() -> true);
 		Dialog rename = ShadowDialog.getLatestDialog();
 		((EditText) rename.findViewById(R.id.user_name)).setText("王晓明");
-		Hotels.tapIn(rename, "确定");
+		Jobs.tap(rename, "确定");
 		Jobs.waitUntil(() -> guests(order).contains("王晓明 "));
 		assertEquals("[孙丽 , 王晓明 , 李明明 ]", guests(order).toString());
 
-		assertEquals("￥396.0", Hotels.text(order, R.id.amount));
+		assertEquals("￥396.0", Jobs.text(order, R.id.amount));
 		assertEquals(View.GONE, order.findViewById(R.id.credit_card_layout).getVisibility());
 		order.findViewById(R.id.room_count_layout).performClick();
 		pickNumber(3);
-		assertEquals("3间", Hotels.text(order, R.id.room_count));
-		assertEquals("￥1188.0", Hotels.text(order, R.id.amount));
+		assertEquals("3间", Jobs.text(order, R.id.room_count));
+		assertEquals("￥1188.0", Jobs.text(order, R.id.amount));
 		assertEquals(View.VISIBLE, order.findViewById(R.id.credit_card_layout).getVisibility());
-		assertEquals("￥594.0", Hotels.text(order, R.id.guarantee_amount));
+		assertEquals("￥594.0", Jobs.text(order, R.id.guarantee_amount));
 		order.findViewById(R.id.room_count_layout).performClick();
 		pickNumber(2);
 		assertEquals(View.GONE, order.findViewById(R.id.credit_card_layout).getVisibility());
@@ -266,24 +251,24 @@ public class HotelOrderTest {
 		Hotels.book(1001, "10013", 100132, 0, 1, 2);
 		order.findViewById(R.id.submit_btn).performClick();
 		assertEquals("该房型已满房", Hotels.error(order));
-		assertTrue(Hotels.startedNothing(order));
+		assertTrue(Jobs.startedNothing(order));
 	}
 
 	@Test
 	public void arrivalAfterTheHotelsHourNeedsAGuaranteeForTheWholeStay() {
 		HotelOrderActivity order = orderForm("上海", "上海虹桥枢纽商务酒店", "高级大床房", false, 1, 2);
-		assertEquals("12:00", Hotels.text(order, R.id.arrive_time));
+		assertEquals("12:00", Jobs.text(order, R.id.arrive_time));
 		assertEquals(View.GONE, order.findViewById(R.id.credit_card_layout).getVisibility());
 
 		order.findViewById(R.id.arrive_time_layout).performClick();
 		pickNumber(19);
-		assertEquals("19:00", Hotels.text(order, R.id.arrive_time));
+		assertEquals("19:00", Jobs.text(order, R.id.arrive_time));
 		assertEquals(View.VISIBLE, order.findViewById(R.id.credit_card_layout).getVisibility());
-		assertEquals("￥1036.0", Hotels.text(order, R.id.guarantee_amount));
+		assertEquals("￥1036.0", Jobs.text(order, R.id.guarantee_amount));
 		order.findViewById(R.id.arrive_time_layout).performClick();
 		pickNumber(18);
 		assertEquals(View.GONE, order.findViewById(R.id.credit_card_layout).getVisibility());
-		assertEquals("￥0.0", Hotels.text(order, R.id.guarantee_amount));
+		assertEquals("￥0.0", Jobs.text(order, R.id.guarantee_amount));
 	}
 
 	@Test
@@ -309,8 +294,8 @@ public class HotelOrderTest {
 		}
 		chosen.findViewById(R.id.btn).performClick();
 		HotelListActivity list = Hotels.open(travellers, HotelListActivity.class);
-		Jobs.waitUntil(() -> !Hotels.names(list).isEmpty() && Hotels.text(list, R.id.policy_text).length() > 0);
-		assertEquals("差旅政策:经理差旅标准,每晚房价上限￥1000元", Hotels.text(list, R.id.policy_text));
+		Jobs.waitUntil(() -> !Hotels.names(list).isEmpty() && Jobs.text(list, R.id.policy_text).length() > 0);
+		assertEquals("差旅政策:经理差旅标准,每晚房价上限￥1000元", Jobs.text(list, R.id.policy_text));
 
 		HotelDetailActivity detail = Hotels.detail(list, "北京国贸华程大酒店");
 		LinearLayout rooms = (LinearLayout) detail.findViewById(R.id.room_layout);
@@ -326,9 +311,9 @@ public class HotelOrderTest {
 		assertEquals("[孙丽 , 李娜 成本中心：研发部]", guests(order).toString());
 		order.findViewById(R.id.submit_btn).performClick();
 		assertEquals("孙丽请选择成本中心", Hotels.error(order));
-		Hotels.tapInDialog("确定");
+		Jobs.tapInDialog("确定");
 		((LinearLayout) order.findViewById(R.id.consumer_list)).getChildAt(0).findViewById(R.id.cost_center_layout).performClick();
-		Hotels.pickInDialog("市场部");
+		Jobs.pick(Jobs.dialogWith("市场部"), "市场部");
 		assertEquals("[孙丽 成本中心：市场部, 李娜 成本中心：研发部]", guests(order).toString());
 
 		JsonObject stored = submit(order);

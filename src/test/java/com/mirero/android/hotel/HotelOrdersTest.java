@@ -1,7 +1,6 @@
 package com.mirero.android.hotel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -18,29 +17,13 @@ import com.mirero.android.business.hotel.HotelOrderModel;
 import com.mirero.android.fragment.TravelFragment;
 import com.mirero.android.user.UserOrderListActivity;
 import com.mirero.android.user.adapter.HotelOrderAdapter;
-import com.mirero.android.user.adapter.TravelAdapter;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class HotelOrdersTest {
-
-	@Before
-	public void setUp() {
-		Jobs.freshService();
-	}
-
-	@After
-	public void tearDown() {
-		Jobs.stopQueue();
-	}
+public class HotelOrdersTest extends Jobs {
 
 	/** The order list's hotel tab, with its rows laid out. */
 	private static ListView hotelTab(UserOrderListActivity screen) {
@@ -69,7 +52,7 @@ public class HotelOrdersTest {
 
 	private static void cancel(View detail, String reason) {
 		detail.findViewById(R.id.cancel_btn).performClick();
-		Hotels.pickInDialog(reason);
+		Jobs.pick(Jobs.dialogWith(reason), reason);
 	}
 
 	@Test
@@ -81,29 +64,29 @@ public class HotelOrdersTest {
 		ListView tab = hotelTab(screen);
 		Jobs.waitUntil(() -> orders(tab).getCount() == 1);
 		View row = tab.getChildAt(0);
-		assertEquals("北京国贸华程大酒店", Hotels.text(row, R.id.hotel_name));
-		assertEquals("2晚", Hotels.text(row, R.id.nights));
-		assertEquals("处理中", Hotels.text(row, R.id.status));
+		assertEquals("北京国贸华程大酒店", Jobs.text(row, R.id.hotel_name));
+		assertEquals("2晚", Jobs.text(row, R.id.nights));
+		assertEquals("处理中", Jobs.text(row, R.id.status));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.pay_btn).getVisibility());
 
 		row.findViewById(R.id.content_layout).performClick();
 		View detail = detail(screen);
-		assertEquals("订单号：" + id, Hotels.text(detail, R.id.order_id));
-		assertEquals("订单总额：￥1876.0", Hotels.text(detail, R.id.order_amount));
-		assertEquals("豪华大床房 1间  (均价)", Hotels.text(detail, R.id.room_name));
-		assertEquals("￥938.0", Hotels.text(detail, R.id.single_price));
+		assertEquals("订单号：" + id, Jobs.text(detail, R.id.order_id));
+		assertEquals("订单总额：￥1876.0", Jobs.text(detail, R.id.order_amount));
+		assertEquals("豪华大床房 1间  (均价)", Jobs.text(detail, R.id.room_name));
+		assertEquals("￥938.0", Jobs.text(detail, R.id.single_price));
 		detail.findViewById(R.id.pay_btn).performClick();
-		Hotels.pickInDialog("银联支付");
+		Jobs.pick(Jobs.dialogWith("银联支付"), "银联支付");
 		assertEquals(Hotels.order(id).get("PaySerialId").getAsString(), Jobs.nextStarted(screen).getStringExtra("tn"));
 		cancel(detail, "其他原因");
-		Jobs.waitUntil(() -> Hotels.text(detail, R.id.status).equals("已取消"));
+		Jobs.waitUntil(() -> Jobs.text(detail, R.id.status).equals("已取消"));
 		assertEquals(View.GONE, detail.findViewById(R.id.cancel_btn).getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.pay_btn).getVisibility());
 		JsonObject stored = Hotels.order(id);
 		assertEquals(2, stored.get("Status").getAsInt());
 		assertEquals(4, stored.get("_cancelReason").getAsInt());
 		Jobs.waitUntil(() -> orders(tab).getCount() == 1 && orders(tab).getItem(0).status == 2);
-		assertEquals("已取消", Hotels.text(tab.getChildAt(0), R.id.status));
+		assertEquals("已取消", Jobs.text(tab.getChildAt(0), R.id.status));
 	}
 
 	@Test
@@ -111,7 +94,7 @@ public class HotelOrdersTest {
 		Jobs.logIn("zhangwei", "123456");
 		String prepaid = Hotels.book(1001, "10011", 100112, 2, 1, 1);
 		String held = Hotels.book(1025, "10251", 102511, 1, 1, 1);
-		IndexActivity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		IndexActivity home = Jobs.home();
 		((ViewPager) home.findViewById(R.id.view_pager)).setCurrentItem(2, false);
 		Jobs.waitUntil(() -> home.getFragmentManager().getFragments().stream().anyMatch(f -> f instanceof TravelFragment));
 		TravelFragment upcoming = (TravelFragment) home.getFragmentManager().getFragments().stream()
@@ -121,7 +104,7 @@ public class HotelOrdersTest {
 
 		open(rows, held);
 		View detail = detail(home);
-		assertEquals("订单状态：已确认", Hotels.text(detail, R.id.status));
+		assertEquals("订单状态：已确认", Jobs.text(detail, R.id.status));
 		cancel(detail, "行程变更");
 		Jobs.waitUntil(() -> Hotels.order(held).get("Status").getAsInt() == 2);
 		assertEquals(1, Hotels.order(held).get("_cancelReason").getAsInt());
@@ -132,7 +115,7 @@ public class HotelOrdersTest {
 		open(rows, prepaid);
 		detail = detail(home);
 		detail.findViewById(R.id.pay_btn).performClick();
-		Hotels.pickInDialog("银联支付");
+		Jobs.pick(Jobs.dialogWith("银联支付"), "银联支付");
 		assertEquals(Hotels.order(prepaid).get("PaySerialId").getAsString(), Jobs.nextStarted(home).getStringExtra("tn"));
 	}
 

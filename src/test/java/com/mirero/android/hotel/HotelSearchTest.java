@@ -48,26 +48,11 @@ import java.util.List;
 
 import hirondelle.date4j.DateTime;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-@RunWith(RobolectricTestRunner.class)
-public class HotelSearchTest {
-
-	@Before
-	public void setUp() {
-		Jobs.freshService();
-	}
-
-	@After
-	public void tearDown() {
-		Jobs.stopQueue();
-	}
+public class HotelSearchTest extends Jobs {
 
 	@Test
 	public void bookingTabSearchesACityPageByPageUnderTheTravelPolicy() {
@@ -76,8 +61,8 @@ public class HotelSearchTest {
 		HotelListActivity list = Hotels.list(search);
 
 		assertEquals("北京", list.getToolBar().getTitle().toString());
-		Jobs.waitUntil(() -> Hotels.text(list, R.id.policy_text).length() > 0);
-		assertEquals("差旅政策:员工差旅标准,每晚房价上限￥600元", Hotels.text(list, R.id.policy_text));
+		Jobs.waitUntil(() -> Jobs.text(list, R.id.policy_text).length() > 0);
+		assertEquals("差旅政策:员工差旅标准,每晚房价上限￥600元", Jobs.text(list, R.id.policy_text));
 		List<String> first = Hotels.names(list);
 		assertEquals(10, first.size());
 		assertTrue(first.stream().allMatch(n -> n.startsWith("北京")));
@@ -142,7 +127,7 @@ public class HotelSearchTest {
 		suggestions.layout(0, 0, 480, 800);
 		List<String> shown = new ArrayList<>();
 		for (int i = 0; i < suggestions.getChildCount(); i++) {
-			shown.add(Hotels.text(suggestions.getChildAt(i), R.id.text1));
+			shown.add(Jobs.text(suggestions.getChildAt(i), R.id.text1));
 		}
 		assertTrue(shown.toString(), shown.get(0).contains("北京国贸华程大酒店") && shown.get(1).contains("国贸CBD"));
 
@@ -168,7 +153,7 @@ public class HotelSearchTest {
 		AMap amap = ReflectionHelpers.getField(map, "aMap");
 		Jobs.waitUntil(() -> true);
 		assertEquals(12, amap.getMapScreenMarkers().size());
-		assertEquals("地图范围", Hotels.text(list, R.id.sort_btn));
+		assertEquals("地图范围", Jobs.text(list, R.id.sort_btn));
 
 		list.findViewById(R.id.sort_btn).performClick();
 		Jobs.waitUntil(() -> list.findViewById(R.id.sort_btn).isEnabled());
@@ -176,8 +161,8 @@ public class HotelSearchTest {
 		assertEquals(2, region.size());
 		for (Marker m : region) {
 			View window = map.getInfoWindow(m);
-			assertEquals(m.getSnippet(), Hotels.text(window, R.id.name));
-			assertTrue(Hotels.text(window, R.id.price).matches("￥\\d+起"));
+			assertEquals(m.getSnippet(), Jobs.text(window, R.id.name));
+			assertTrue(Jobs.text(window, R.id.price).matches("￥\\d+起"));
 		}
 		map.onInfoWindowClick(region.get(1));
 		assertEquals(region.get(1).getSnippet(), Jobs.nextStarted(list).getStringExtra("name"));
@@ -211,7 +196,7 @@ public class HotelSearchTest {
 		drag(prices, 0, 1);
 		drag(prices, 5, 3);
 		panel.findViewById(R.id.done_btn).performClick();
-		assertEquals("高档，￥150-￥450", Hotels.text(search, R.id.star));
+		assertEquals("高档，￥150-￥450", Jobs.text(search, R.id.star));
 
 		HotelListActivity list = Hotels.list(search);
 		assertEquals(Arrays.asList("北京崇文门饭店"), Hotels.names(list));
@@ -232,7 +217,7 @@ public class HotelSearchTest {
 	public void failedSearchShowsItsErrorAndRetryLoadsTheList() {
 		HotelSearchActivity search = Hotels.searchForm("zhangwei", "123456");
 		Hotels.pickCity(search, "上海");
-		Runnable back = Hotels.outage("hotel_1_2/SearchHotels");
+		Runnable back = Jobs.outage("hotel_1_2/SearchHotels");
 		search.findViewById(R.id.search_btn).performClick();
 		HotelListActivity list = Jobs.open(search, HotelListActivity.class);
 		View error = list.findViewById(R.id.loading_fragment).findViewById(R.id.error_layout);
@@ -263,7 +248,7 @@ public class HotelSearchTest {
 		assertEquals("北京国贸华程大酒店", hotels.get(0).hotelName);
 		assertEquals(6, hotels.size());
 		assertTrue(Hotels.names(list).containsAll(Arrays.asList("北京三里屯精品酒店", "北京王府井快捷酒店", "北京亮马河酒店")));
-		assertTrue(Hotels.text(Hotels.rows(list, 2000).getChildAt(0), R.id.rate).matches(".*约\\d+米"));
+		assertTrue(Jobs.text(Hotels.rows(list, 2000).getChildAt(0), R.id.rate).matches(".*约\\d+米"));
 	}
 
 	@Test
@@ -281,7 +266,7 @@ public class HotelSearchTest {
 		assertTrue(areas.isFinishing());
 		shadowOf(search).receiveResult(asked, shadowOf(areas).getResultCode(), shadowOf(areas).getResultIntent());
 
-		assertEquals("中关村", Hotels.text(search, R.id.hotellocation));
+		assertEquals("中关村", Jobs.text(search, R.id.hotellocation));
 		HotelListActivity list = Hotels.list(search);
 		assertEquals(new HashSet<>(Arrays.asList("北京中关村假日商务酒店", "北京五道口快捷酒店", "北京知春路经济酒店")),
 				new HashSet<>(Hotels.names(list)));
@@ -291,16 +276,16 @@ public class HotelSearchTest {
 	public void geocodedCityFillsTheFormAndAFailedLookupLeavesIt() {
 		HotelSearchActivity search = Robolectric.buildActivity(HotelSearchActivity.class).setup().get();
 		search.onRegeocodeSearched(geocoded("浙江省", "杭州市", "浙江省杭州市西湖区湖滨路1号"), 1802);
-		assertEquals("", Hotels.text(search, R.id.edit_checkin_city));
+		assertEquals("", Jobs.text(search, R.id.edit_checkin_city));
 		assertEquals(View.GONE, search.findViewById(R.id.hotellocation).getVisibility());
 
 		search.onRegeocodeSearched(geocoded("浙江省", "杭州市", "浙江省杭州市西湖区湖滨路1号"), AMapException.CODE_AMAP_SUCCESS);
-		assertEquals("杭州", Hotels.text(search, R.id.edit_checkin_city));
-		assertEquals("浙江省杭州市西湖区湖滨路1号", Hotels.text(search, R.id.location_address));
+		assertEquals("杭州", Jobs.text(search, R.id.edit_checkin_city));
+		assertEquals("浙江省杭州市西湖区湖滨路1号", Jobs.text(search, R.id.location_address));
 		assertEquals(View.VISIBLE, search.findViewById(R.id.hotellocation).getVisibility());
 
 		search.onRegeocodeSearched(geocoded("上海市", "", "上海市黄浦区人民大道200号"), AMapException.CODE_AMAP_SUCCESS);
-		assertEquals("上海", Hotels.text(search, R.id.edit_checkin_city));
+		assertEquals("上海", Jobs.text(search, R.id.edit_checkin_city));
 	}
 
 	private static RegeocodeResult geocoded(String province, String city, String address) {

@@ -1,27 +1,21 @@
 package com.mirero.android.hotel;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.mirero.android.IndexActivity;
 import com.mirero.android.Jobs;
 import com.mirero.android.R;
-import com.mirero.android.WanDaApplication;
 import com.mirero.android.business.hotel.HotelListModel;
 import com.mirero.android.fragment.DatePickerFragment;
 import com.mirero.android.fragment.ErrorInfoDialog;
@@ -33,23 +27,13 @@ import com.mirero.android.hotel.model.HotelCityModel;
 import com.mirero.android.utils.DateUtils;
 import com.mirero.android.widget.calendarlist.DayPickerView;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import hirondelle.date4j.DateTime;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
-
-import travelservice.TravelService;
 
 /** The steps the hotel job tests share: home to the search form, a city, the list, a hotel; the service behind. */
 final class Hotels {
@@ -57,17 +41,9 @@ final class Hotels {
 	private Hotels() {
 	}
 
-	/** Logs the user in and opens the home screen. */
-	static IndexActivity home(String user, String password) {
-		Jobs.logIn(user, password);
-		IndexActivity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
-		Jobs.waitUntil(() -> home.findViewById(R.id.hotel_entry) != null);
-		return home;
-	}
-
 	/** Logs the user in and opens the hotel search form from the home screen's booking tab. */
 	static HotelSearchActivity searchForm(String user, String password) {
-		IndexActivity home = home(user, password);
+		IndexActivity home = Jobs.home(user, password);
 		home.findViewById(R.id.hotel_entry).performClick();
 		return Jobs.open(home, HotelSearchActivity.class);
 	}
@@ -85,7 +61,7 @@ final class Hotels {
 			}
 		}
 		Jobs.waitUntil(() -> search.findViewById(R.id.list_view) == null);
-		assertEquals(name, text(search, R.id.edit_checkin_city));
+		assertEquals(name, Jobs.text(search, R.id.edit_checkin_city));
 	}
 
 	/** Taps search and waits for the list's first page. */
@@ -181,14 +157,6 @@ final class Hotels {
 		Jobs.waitUntil(() -> true);
 	}
 
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	/** The text of the error dialog the screen shows, once it shows one. */
 	static String error(Activity screen) {
 		Jobs.waitUntil(() -> screen.getFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ErrorInfoDialog));
@@ -210,137 +178,23 @@ final class Hotels {
 		throw new AssertionError("no " + type.getSimpleName());
 	}
 
-	/** Whether the screen has started nothing yet. */
-	static boolean startedNothing(Activity screen) {
-		Jobs.waitUntil(() -> true);
-		return shadowOf(screen).peekNextStartedActivity() == null;
-	}
-
-	/** Taps the button or row with this text in the dialog shown last. */
-	static void tapInDialog(String label) {
-		Jobs.waitUntil(() -> true);
-		tapIn(ShadowDialog.getLatestDialog(), label);
-	}
-
-	/** Taps the button or row with this text in that dialog. */
-	static void tapIn(Dialog dialog, String label) {
-		View v = find(dialog.getWindow().getDecorView(), label);
-		if (v == null) {
-			throw new AssertionError("no " + label + " in the dialog");
-		}
-		v.performClick();
-		Jobs.waitUntil(() -> true);
-	}
-
-	/** Picks the row with this text in the list dialog shown last. */
-	static void pickInDialog(String item) {
-		Jobs.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item) != null);
-		ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (item.equals(list.getAdapter().getItem(i))) {
-				list.performItemClick(null, i, i);
-				Jobs.waitUntil(() -> true);
-				return;
-			}
-		}
-		throw new AssertionError("no " + item + " in the list dialog");
-	}
-
-	private static View find(View v, String label) {
-		if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View hit = find(((ViewGroup) v).getChildAt(i), label);
-				if (hit != null) {
-					return hit;
-				}
-			}
-		}
-		return null;
-	}
-
-	static <T extends View> T find(View v, Class<T> type) {
-		if (type.isInstance(v)) {
-			return type.cast(v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T hit = find(((ViewGroup) v).getChildAt(i), type);
-				if (hit != null) {
-					return hit;
-				}
-			}
-		}
-		return null;
-	}
-
-	static String inDays(int days) {
-		return DateUtils.getCurrentDate().plusDays(days).format("YYYY-MM-DD");
-	}
-
 	// ---- the stand-in service, reached from test code
-
-	/** Posts one call as the signed-in user's app does and returns the reply. */
-	static JsonObject call(String route, String json) {
-		JsonObject in = JsonParser.parseString(json).getAsJsonObject();
-		in.addProperty("authTkn", WanDaApplication.getToken());
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("travel.service.url") + route + "/api").openConnection();
-			c.setDoOutput(true);
-			c.setRequestMethod("POST");
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(("Json=" + URLEncoder.encode(in.toString(), "UTF-8")).getBytes(StandardCharsets.US_ASCII));
-			}
-			try (InputStream body = c.getInputStream()) {
-				return JsonParser.parseString(new String(body.readAllBytes(), StandardCharsets.US_ASCII)).getAsJsonObject();
-			}
-		} catch (java.io.IOException e) {
-			throw new AssertionError(e);
-		}
-	}
 
 	/** Books a room for the signed-in user straight in the service; returns the order id. */
 	static String book(int hotelId, String roomTypeId, int policyId, int inDays, int nights, int rooms) {
-		JsonObject r = call("hotel_1_2/SubmitOrder", "{hotelId:" + hotelId + ",roomTypeId:'" + roomTypeId + "',OTAPolicyID:" + policyId
-				+ ",comeDate:'" + inDays(inDays) + "',leaveDate:'" + inDays(inDays + nights) + "',roomNumber:" + rooms
-				+ ",feeType:1,reserveType:1,contactName:'张伟',contactMobile:'13800000001',arriveTime:'18:00',guests:[{UserName:'张伟',CostCenter:'研发部'}]}");
-		assertEquals(r.toString(), 0, r.get("process_status").getAsInt());
-		return r.get("SerialId").getAsString();
+		return Jobs.ok("hotel_1_2/SubmitOrder", "{hotelId:" + hotelId + ",roomTypeId:'" + roomTypeId + "',OTAPolicyID:" + policyId
+				+ ",comeDate:'" + Jobs.inDays(inDays) + "',leaveDate:'" + Jobs.inDays(inDays + nights) + "',roomNumber:" + rooms
+				+ ",feeType:1,reserveType:1,contactName:'张伟',contactMobile:'13800000001',arriveTime:'18:00',"
+				+ "guests:[{UserName:'张伟',CostCenter:'研发部'}]}").get("SerialId").getAsString();
 	}
 
 	/** The hotel order the service stored, its own fields (those starting with "_") included. */
 	static JsonObject order(String id) {
-		for (JsonElement o : (JsonArray) field(field(null, "store"), "hotelOrders")) {
-			if (id.equals(o.getAsJsonObject().get("OrderID").getAsString())) {
-				return o.getAsJsonObject();
-			}
-		}
-		throw new AssertionError("no order " + id);
+		return Jobs.storedOrder("hotelOrders", "OrderID", id);
 	}
 
 	/** The orders the service stored, newest last. */
 	static JsonArray orders() {
-		return (JsonArray) field(field(null, "store"), "hotelOrders");
-	}
-
-	/** Takes a call off the service (it then answers "unknown call") until the returned task puts it back. */
-	@SuppressWarnings("unchecked")
-	static Runnable outage(String route) {
-		java.util.Map<String, Object> routes = (java.util.Map<String, Object>) field(null, "ROUTES");
-		Object handler = routes.remove(route);
-		return () -> routes.put(route, handler);
-	}
-
-	private static Object field(Object owner, String name) {
-		try {
-			Field f = (owner == null ? TravelService.class : owner.getClass()).getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(owner);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		return (JsonArray) Jobs.stored("hotelOrders");
 	}
 }

@@ -1,10 +1,7 @@
 package com.mirero.android.train;
 
-import static com.mirero.android.train.TrainSteps.dialogText;
 import static com.mirero.android.train.TrainSteps.numbers;
 import static com.mirero.android.train.TrainSteps.seat;
-import static com.mirero.android.train.TrainSteps.tapInDialog;
-import static com.mirero.android.train.TrainSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -35,29 +32,14 @@ import hirondelle.date4j.DateTime;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class TrainListTest {
-
-	@Before
-	public void setUp() {
-		Jobs.freshService();
-	}
-
-	@After
-	public void tearDown() {
-		Jobs.stopQueue();
-	}
+public class TrainListTest extends Jobs {
 
 	/** Job 3: the day's trains with the lowest fare and the policy banner; sorted, filtered, and reloaded for another date. */
 	@Test
 	public void listShowsTrainsSortsFiltersAndChangesDate() {
-		TrainSteps.home("zhangwei");
+		Jobs.home("zhangwei", "123456");
 		TrainListActivity list = TrainSteps.list(TrainSteps.condition("beijing", "guangzhou", 1, true));
 		assertEquals(Arrays.asList("G71", "G79", "Z35"), numbers(list));
 		assertEquals("二等座 ￥1057.0", text(TrainSteps.rows(list).getChildAt(0), R.id.price));
@@ -81,12 +63,12 @@ public class TrainListTest {
 	/** Job 4: a train's stops and seats with tickets left; a seat the policy does not allow asks for a reason, which goes with the order. */
 	@Test
 	public void detailShowsStopsAndSeatsAndOutOfPolicySeatAsksReason() {
-		TrainSteps.home("zhangwei");
+		Jobs.home("zhangwei", "123456");
 		TrainListActivity list = TrainSteps.list(TrainSteps.condition("beijing", "guangzhou", 1, true));
 		Jobs.waitUntil(() -> list.findViewById(R.id.policy_text).getVisibility() == View.VISIBLE);
 		TrainSteps.openTrain(list, "G71");
 		LinearLayout stops = (LinearLayout) list.findViewById(R.id.stop_info_list);
-		assertEquals("08:00|北京西|12:27|武汉|停留4分钟|16:20|广州南|停留4分钟|16:41|深圳北|", TrainSteps.texts(stops));
+		assertEquals("08:00|北京西|12:27|武汉|停留4分钟|16:20|广州南|停留4分钟|16:41|深圳北|", Jobs.texts(stops));
 		int blue = list.getResources().getColor(R.color.blue);
 		assertEquals(blue, ((TextView) stops.getChildAt(0).findViewById(R.id.station)).getCurrentTextColor());
 		assertNotEquals(blue, ((TextView) stops.getChildAt(1).findViewById(R.id.station)).getCurrentTextColor());
@@ -101,7 +83,7 @@ public class TrainListTest {
 		assertEquals(list.getString(R.string.select_reason) + "|" + list.getString(R.string.ok) + "|", dialogText());
 		assertNull(shadowOf(list).getNextStartedActivity());
 		tapInDialog(list.getString(R.string.ok));
-		Spinner reasons = (Spinner) TrainSteps.dialog().findViewById(R.id.spinner_reason);
+		Spinner reasons = (Spinner) Jobs.dialog().findViewById(R.id.spinner_reason);
 		reasons.setSelection(2);
 		shadowOf(Looper.getMainLooper()).idle();
 		tapInDialog(list.getString(R.string.ok));
@@ -114,7 +96,7 @@ public class TrainListTest {
 	/** Filters rebuild the list from all trains: the rows shown change in number and keep the sort ticked. */
 	@Test
 	public void filtersAndSortsCombineWhateverTheirOrder() {
-		TrainSteps.home("zhangwei");
+		Jobs.home("zhangwei", "123456");
 		TrainListActivity list = TrainSteps.list(TrainSteps.condition("beijing", "guangzhou", 1, false));
 		TrainListFragment fragment = TrainSteps.listFragment(list);
 		choose(fragment, R.id.filter_btn, 1);
@@ -132,14 +114,14 @@ public class TrainListTest {
 	/** A reload for another date that fails shows its error on screen, can be retried, and leaves the date usable. */
 	@Test
 	public void failedReloadShowsErrorAndRetries() {
-		TrainSteps.home("zhangwei");
+		Jobs.home("zhangwei", "123456");
 		TrainListActivity list = TrainSteps.list(TrainSteps.condition("beijing", "guangzhou", 1, false));
-		Runnable back = TrainSteps.outage("train_1_1/GetTrainList");
+		Runnable back = Jobs.outage("train_1_1/GetTrainList");
 		DateTime day = DateUtils.getCurrentDate().plusDays(2);
 		pickDate(list, day);
 		View content = list.findViewById(R.id.content_layout);
 		try {
-			Jobs.waitUntil(() -> TrainSteps.texts(content).contains("unknown call train_1_1/GetTrainList"));
+			Jobs.waitUntil(() -> Jobs.texts(content).contains("unknown call train_1_1/GetTrainList"));
 		} finally {
 			back.run();
 		}
@@ -147,13 +129,13 @@ public class TrainListTest {
 		content.findViewById(R.id.error_layout).performClick();
 		Jobs.waitUntil(() -> TrainSteps.listFragment(list) != null);
 		assertEquals(Arrays.asList("G71", "G79", "Z35"), numbers(list));
-		assertFalse(TrainSteps.texts(content), TrainSteps.texts(content).contains("unknown call"));
+		assertFalse(Jobs.texts(content), Jobs.texts(content).contains("unknown call"));
 	}
 
 	/** The seat rule goes by train class (G, D, others); a reason given for one seat does not follow the next. */
 	@Test
 	public void seatPolicyByTrainClassAndReasonOnlyForThatSeat() {
-		TrainSteps.home("zhangwei");
+		Jobs.home("zhangwei", "123456");
 		TrainListActivity list = TrainSteps.list(TrainSteps.condition("shanghai", "nanjing", 1, true));
 		assertEquals(Arrays.asList("G2", "D2261", "G12", "K599"), numbers(list));
 		Jobs.waitUntil(() -> list.findViewById(R.id.policy_text).getVisibility() == View.VISIBLE);
@@ -174,7 +156,7 @@ public class TrainListTest {
 		TrainSteps.openTrain(list, "G2");
 		seat(list, "一等座").findViewById(R.id.btn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		((Spinner) TrainSteps.dialog().findViewById(R.id.spinner_reason)).setSelection(1);
+		((Spinner) Jobs.dialog().findViewById(R.id.spinner_reason)).setSelection(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		tapInDialog(list.getString(R.string.ok));
 		assertEquals("二等座已售完", ((TrainConditionModel) Jobs.nextStarted(list).getParcelableExtra("condition")).selectedReasonCode);
@@ -184,7 +166,7 @@ public class TrainListTest {
 	/** Tickets left come from the service: a sold-out class cannot be booked; another train's detail starts without the last one's stops. */
 	@Test
 	public void soldOutSeatCannotBeBookedAndEachTrainShowsItsOwnStops() {
-		TrainSteps.home("zhangwei");
+		Jobs.home("zhangwei", "123456");
 		TrainSteps.book("G2", "shanghaihongqiao", "nanjingnan", 1, 9, "甲", "乙", "丙", "丁", "戊");
 		TrainSteps.book("G2", "shanghaihongqiao", "beijingnan", 1, 9, "己", "庚", "辛", "壬", "癸");
 		TrainListActivity list = TrainSteps.list(TrainSteps.condition("shanghai", "nanjing", 1, false));
@@ -201,7 +183,7 @@ public class TrainListTest {
 		assertEquals(0, stops.getChildCount());
 		assertEquals(View.VISIBLE, list.findViewById(R.id.loading_view).getVisibility());
 		Jobs.waitUntil(() -> stops.getChildCount() > 0);
-		assertEquals("10:00|上海虹桥|11:05|南京南|停留4分钟|14:36|北京南|", TrainSteps.texts(stops));
+		assertEquals("10:00|上海虹桥|11:05|南京南|停留4分钟|14:36|北京南|", Jobs.texts(stops));
 		assertEquals(View.GONE, list.findViewById(R.id.loading_view).getVisibility());
 	}
 

@@ -1,7 +1,6 @@
 package com.mirero.android.train;
 
 import static com.mirero.android.train.TrainSteps.seat;
-import static com.mirero.android.train.TrainSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -33,34 +32,24 @@ import com.mirero.android.train.activity.TrainOrderActivity;
 import com.mirero.android.train.activity.TrainSearchActivity;
 import com.mirero.android.utils.DateUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class TrainOrderTest {
+public class TrainOrderTest extends Jobs {
 
 	@Before
 	public void setUp() {
-		Jobs.freshService();
 		GuestKeeper.getInstance().clear(); // as the search form's tap does
-	}
-
-	@After
-	public void tearDown() {
-		Jobs.stopQueue();
 	}
 
 	/** Job 5: passengers picked from staff and frequent travellers, one added new; the total; the order stored and its result shown. */
 	@Test
 	public void orderForPickedAndAddedPassengersIsStoredAndShown() {
-		TrainSteps.home("zhangwei");
+		Jobs.home("zhangwei", "123456");
 		TrainOrderActivity order = orderForm("G2", "二等座", false);
 		LinearLayout rows = (LinearLayout) order.findViewById(R.id.passenger_list);
-		assertEquals(order.getString(R.string.addtrainpassenger_label) + "|", TrainSteps.texts(rows));
+		assertEquals(order.getString(R.string.addtrainpassenger_label) + "|", Jobs.texts(rows));
 
 		order.findViewById(R.id.edit_btn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -89,13 +78,13 @@ public class TrainOrderTest {
 		assertEquals("￥451.5", text(order, R.id.total_price)); // (135.5 + 5 + 10) x 3
 		order.findViewById(R.id.insurance_tip).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(TrainSteps.dialogText(), TrainSteps.dialogText().contains(order.getString(R.string.train_insurance_info)));
-		TrainSteps.dialog().dismiss();
+		assertTrue(Jobs.dialogText(), Jobs.dialogText().contains(order.getString(R.string.train_insurance_info)));
+		Jobs.dialog().dismiss();
 
 		order.findViewById(R.id.submit_btn).performClick();
 		OrderResultActivity result = Jobs.open(order, OrderResultActivity.class);
 		String id = result.getIntent().getStringExtra("orderId");
-		assertTrue(TrainSteps.texts(result.getWindow().getDecorView()), TrainSteps.texts(result.getWindow().getDecorView())
+		assertTrue(Jobs.texts(result.getWindow().getDecorView()), Jobs.texts(result.getWindow().getDecorView())
 				.startsWith("订单号：" + id + "|订单金额：￥451.5|"));
 		JsonObject stored = TrainSteps.order(id);
 		assertEquals("OWN", stored.get("_expenses").getAsString());
@@ -107,7 +96,7 @@ public class TrainOrderTest {
 	/** Job 6: the contact list ends with the user; a contact edited there is saved; the one picked goes with the order, e-mail included. */
 	@Test
 	public void contactEditedAndPickedGoesWithTheOrder() {
-		TrainSteps.home("zhangwei");
+		Jobs.home("zhangwei", "123456");
 		TrainOrderActivity order = orderForm("G2", "二等座", true);
 		assertEquals("张伟", text(order, R.id.contactor_name));
 		order.findViewById(R.id.contactor).performClick();
@@ -119,9 +108,9 @@ public class TrainOrderTest {
 
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
 		shadowOf(Looper.getMainLooper()).idle();
-		((EditText) TrainSteps.dialog().findViewById(R.id.user_email)).setText("wugang@mail.example");
-		TrainSteps.tapInDialog(contacts.getString(R.string.ok));
-		Jobs.waitUntil(() -> TrainSteps.service("account_1_1/GetContact", "{}").toString().contains("wugang@mail.example"));
+		((EditText) Jobs.dialog().findViewById(R.id.user_email)).setText("wugang@mail.example");
+		Jobs.tapInDialog(contacts.getString(R.string.ok));
+		Jobs.waitUntil(() -> Jobs.ok("account_1_1/GetContact", "{}").toString().contains("wugang@mail.example"));
 
 		list.performItemClick(null, 1, 1);
 		assertTrue(contacts.isFinishing());
@@ -140,10 +129,10 @@ public class TrainOrderTest {
 	/** Business travel for others: travellers and the policy holder chosen first; every passenger needs a cost centre, picked from the list. */
 	@Test
 	public void businessOrderForOthersNeedsEachPassengersCostCentre() {
-		TrainSteps.home("zhangwei");
+		Jobs.home("zhangwei", "123456");
 		TrainSearchActivity search = Robolectric.buildActivity(TrainSearchActivity.class).setup().get();
-		TrainSteps.pick(search, R.id.edit_depart_city_layout, "上海虹桥");
-		TrainSteps.pick(search, R.id.edit_arrive_city_layout, "南京南");
+		TrainSteps.pickStation(search, R.id.edit_depart_city_layout, "上海虹桥");
+		TrainSteps.pickStation(search, R.id.edit_arrive_city_layout, "南京南");
 		search.findViewById(R.id.date).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		((DatePickerFragment) search.getFragmentManager().findFragmentByTag("DatePickerFragment"))
@@ -159,7 +148,7 @@ public class TrainOrderTest {
 		View chosen = travellers.getFragmentManager().findFragmentByTag("SelectPassengerFragment").getView();
 		chosen.findViewById(R.id.executor_layout).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		TrainSteps.tapInDialog("李娜");
+		Jobs.tapInDialog("李娜");
 		chosen.findViewById(R.id.btn).performClick();
 		TrainListActivity list = Jobs.open(travellers, TrainListActivity.class);
 		Jobs.waitUntil(() -> TrainSteps.listFragment(list) != null);
@@ -173,13 +162,13 @@ public class TrainOrderTest {
 				+ "|" + text(rows.getChildAt(1), R.id.name) + "|" + text(rows.getChildAt(1), R.id.cost_info));
 		order.findViewById(R.id.submit_btn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(TrainSteps.dialogText(), TrainSteps.dialogText().startsWith("孙丽" + order.getString(R.string.select_costCenter)));
-		TrainSteps.tapInDialog(order.getString(R.string.ok));
+		assertTrue(Jobs.dialogText(), Jobs.dialogText().startsWith("孙丽" + order.getString(R.string.select_costCenter)));
+		Jobs.tapInDialog(order.getString(R.string.ok));
 		assertNull(shadowOf(order).getNextStartedActivity());
 
 		rows.getChildAt(0).findViewById(R.id.cost_center_layout).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		TrainSteps.tapInDialog("市场部");
+		Jobs.tapInDialog("市场部");
 		assertEquals("成本中心：市场部", text(rows.getChildAt(0), R.id.cost_info));
 		order.findViewById(R.id.submit_btn).performClick();
 		JsonObject stored = TrainSteps.order(Jobs.open(order, OrderResultActivity.class).getIntent().getStringExtra("orderId"));

@@ -1,8 +1,5 @@
 package com.mirero.android.train;
 
-import static com.mirero.android.train.TrainSteps.dialogText;
-import static com.mirero.android.train.TrainSteps.tapInDialog;
-import static com.mirero.android.train.TrainSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,34 +25,19 @@ import com.mirero.android.storage.GuestKeeper;
 import com.mirero.android.user.UserOrderListActivity;
 import com.mirero.android.user.adapter.TrainOrderAdapter;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class TrainOrdersTest {
-
-	@Before
-	public void setUp() {
-		Jobs.freshService();
-	}
-
-	@After
-	public void tearDown() {
-		Jobs.stopQueue();
-	}
+public class TrainOrdersTest extends Jobs {
 
 	/** Job 7: an unpaid order on the pending tab and in the orders list; paid by the company from its row. */
 	@Test
 	public void unpaidOrderIsPendingAndListedAndPaidFromTheList() {
 		Jobs.logIn("zhangwei", "123456");
 		String id = TrainSteps.book("G2", "shanghaihongqiao", "nanjingnan", 1, 14, "张伟");
-		IndexActivity home = TrainSteps.index();
+		IndexActivity home = Jobs.home();
 		((ViewPager) home.findViewById(R.id.view_pager)).setCurrentItem(1, false);
 		Jobs.waitUntil(() -> pendingRow(home) != null);
 		assertEquals("G2", text(pendingRow(home), R.id.number));
@@ -110,7 +92,7 @@ public class TrainOrdersTest {
 	public void refundsOnePassengerAtATime() {
 		Jobs.logIn("zhangwei", "123456");
 		String id = TrainSteps.book("G2", "shanghaihongqiao", "nanjingnan", 1, 14, "张伟", "李娜");
-		TrainSteps.ticket(id);
+		Jobs.paid("trainOrders", id);
 		View detail = detail(orders());
 		assertEquals(View.GONE, detail.findViewById(R.id.cancel_btn).getVisibility());
 		detail.findViewById(R.id.refund_btn).performClick();
@@ -222,13 +204,13 @@ public class TrainOrdersTest {
 
 	/** The refund dialog's title and the passengers it offers. */
 	private static String radios() {
-		return TrainSteps.texts(TrainSteps.dialog().getWindow().getDecorView()).replace("   ", "").replace(
+		return Jobs.texts(Jobs.dialog().getWindow().getDecorView()).replace("   ", "").replace(
 				RuntimeEnvironment.getApplication().getString(R.string.cancel) + "|" + RuntimeEnvironment.getApplication().getString(R.string.ok) + "|", "");
 	}
 
 	/** The company pays: the pay type chosen, the pay mobile and password set (the first time), the SMS code given. */
 	private static void payByCompany(Activity on) {
-		Jobs.waitUntil(() -> TrainSteps.top() != null && dialogText().contains(on.getString(R.string.select_pay_type)));
+		Jobs.waitUntil(() -> Jobs.topDialog() != null && dialogText().contains(on.getString(R.string.select_pay_type)));
 		tapInDialog("公司支付");
 		Dialog set = dialogWith(R.id.password_again);
 		((TextView) set.findViewById(R.id.mobile_text)).setText("13800000001");
@@ -241,10 +223,5 @@ public class TrainOrdersTest {
 		((TextView) pay.findViewById(R.id.pay_password_text)).setText("808080");
 		((TextView) pay.findViewById(R.id.validity_code)).setText("246810");
 		tapInDialog(on.getString(R.string.ok));
-	}
-
-	private static Dialog dialogWith(int id) {
-		Jobs.waitUntil(() -> TrainSteps.top() != null && TrainSteps.top().findViewById(id) != null);
-		return TrainSteps.dialog();
 	}
 }

@@ -1,8 +1,6 @@
 package com.mirero.android.train;
 
-import static com.mirero.android.train.TrainSteps.dialogText;
-import static com.mirero.android.train.TrainSteps.pick;
-import static com.mirero.android.train.TrainSteps.text;
+import static com.mirero.android.train.TrainSteps.pickStation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,38 +32,22 @@ import hirondelle.date4j.DateTime;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class TrainSearchTest {
-
-	@Before
-	public void setUp() {
-		Jobs.freshService();
-	}
-
-	@After
-	public void tearDown() {
-		Jobs.stopQueue();
-	}
+public class TrainSearchTest extends Jobs {
 
 	/** Job 1: from home, two stations picked, swapped, one re-picked, a date chosen: the list shows that day's trains. */
 	@Test
 	public void homeSearchShowsTrainsOfPickedStationsAndDate() {
-		IndexActivity home = TrainSteps.home("zhangwei");
+		IndexActivity home = Jobs.home("zhangwei", "123456");
 		home.findViewById(R.id.train_entry).performClick();
 		TrainSearchActivity search = Jobs.open(home, TrainSearchActivity.class);
-		pick(search, R.id.edit_depart_city_layout, "北京南");
-		pick(search, R.id.edit_arrive_city_layout, "上海虹桥");
+		pickStation(search, R.id.edit_depart_city_layout, "北京南");
+		pickStation(search, R.id.edit_arrive_city_layout, "上海虹桥");
 		search.findViewById(R.id.text_change).performClick();
 		// the layouts have changed places: the right-hand one (the first text view) is now the arrival
-		pick(search, R.id.edit_depart_city_layout, "南京南");
+		pickStation(search, R.id.edit_depart_city_layout, "南京南");
 		assertEquals("南京南", text(search, R.id.text_depart_city));
 		assertEquals("上海虹桥", text(search, R.id.text_arrive_city));
 		search.findViewById(R.id.date).performClick();
@@ -89,7 +71,7 @@ public class TrainSearchTest {
 	@Test
 	public void pickerListsHistoryHotAndLettersAndFindsByNameOrSpelling() {
 		TrainSearchActivity search = Robolectric.buildActivity(TrainSearchActivity.class).setup().get();
-		pick(search, R.id.edit_depart_city_layout, "武汉");
+		pickStation(search, R.id.edit_depart_city_layout, "武汉");
 		search.findViewById(R.id.search_btn).performClick();
 		Jobs.nextStarted(search);
 
@@ -121,20 +103,20 @@ public class TrainSearchTest {
 	/** The form's refusals and branches: one station at both ends, business travel without the train right, private travel, booking for others. */
 	@Test
 	public void formRefusesSameStationAndBusinessWithoutRightAndSendsOthersToTravellers() {
-		IndexActivity home = TrainSteps.home("zhangwei");
+		IndexActivity home = Jobs.home("zhangwei", "123456");
 		UserInfoResponse user = CacheManager.getInstance().getUserInfo(home);
 		user.orderRange = 1; // a policy that allows flights only
 		CacheManager.getInstance().saveUserInfo(home, user);
 		TrainSearchActivity search = Robolectric.buildActivity(TrainSearchActivity.class).setup().get();
 
-		pick(search, R.id.edit_depart_city_layout, "北京南");
-		pick(search, R.id.edit_arrive_city_layout, "北京南");
+		pickStation(search, R.id.edit_depart_city_layout, "北京南");
+		pickStation(search, R.id.edit_arrive_city_layout, "北京南");
 		search.findViewById(R.id.search_btn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(dialogText(), dialogText().contains(search.getString(R.string.train_station_error_tip)));
 		assertNull(shadowOf(search).getNextStartedActivity());
 
-		pick(search, R.id.edit_arrive_city_layout, "天津");
+		pickStation(search, R.id.edit_arrive_city_layout, "天津");
 		search.findViewById(R.id.search_btn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(dialogText(), dialogText().contains(String.format(search.getString(R.string.tip_self_no_access), "火车票")));

@@ -16,28 +16,13 @@ import com.mirero.android.Jobs;
 import com.mirero.android.R;
 import com.mirero.android.WanDaApplication;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class AddressTest {
-
-	@Before
-	public void setUp() {
-		Jobs.freshService();
-	}
-
-	@After
-	public void tearDown() {
-		Jobs.stopQueue();
-	}
+public class AddressTest extends Jobs {
 
 	private static JsonArray stored() {
-		return Service.ok(WanDaApplication.getToken(), "account_1_1/GetMemberDeliverList", new JsonObject()).getAsJsonArray("delivers");
+		return Jobs.ok(WanDaApplication.getToken(), "account_1_1/GetMemberDeliverList", new JsonObject()).getAsJsonArray("delivers");
 	}
 
 	private static String row(RecyclerView list, int row, int id) {
@@ -105,7 +90,7 @@ public class AddressTest {
 		Jobs.waitUntil(() -> row(list, 1, R.id.text1).contains("中关村大街1号"));
 
 		list.getChildAt(0).findViewById(R.id.delete_btn).performClick();
-		Screens.tapInDialog("确定");
+		Jobs.tapInDialog("确定");
 		Jobs.waitUntil(() -> list.getChildCount() == 2);
 		assertEquals(2, stored().size());
 		assertEquals(702, stored().get(0).getAsJsonObject().get("AddID").getAsInt());

@@ -17,28 +17,18 @@ import com.mirero.android.R;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class ApprovalTest {
+public class ApprovalTest extends Jobs {
 
 	private String wangfang;
 
 	@Before
 	public void setUp() {
-		Jobs.freshService();
 		wangfang = Service.logIn("wangfang", "123456");
-	}
-
-	@After
-	public void tearDown() {
-		Jobs.stopQueue();
 	}
 
 	/** Books a company-paid flight for wangfang on the marketing cost centre, which liuyang must approve. */
@@ -48,7 +38,7 @@ public class ApprovalTest {
 
 	/** The state of one of wangfang's flight orders as the service holds it. */
 	private JsonObject order(String id) {
-		for (com.google.gson.JsonElement o : Service.ok(wangfang, "flight_1_2/GetOrderList1_2", Service.json("PageNumber", 1, "PageSize", 50))
+		for (com.google.gson.JsonElement o : Jobs.ok(wangfang, "flight_1_2/GetOrderList1_2", Service.json("PageNumber", 1, "PageSize", 50))
 				.getAsJsonObject("orderLists").getAsJsonArray("Items")) {
 			if (id.equals(o.getAsJsonObject().get("ID").getAsString())) {
 				return o.getAsJsonObject();
@@ -84,7 +74,7 @@ public class ApprovalTest {
 		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		((Spinner) dialog.findViewById(R.id.spinner_reason)).setSelection(reason);
 		((EditText) dialog.findViewById(R.id.remark_reason_edit)).setText(remark);
-		Screens.tapInDialog("确定");
+		Jobs.tapInDialog("确定");
 	}
 
 	/** Job 6: the approver sees the pending orders, approves one, rejects one with a reason, and opens one's detail. */
@@ -99,7 +89,7 @@ public class ApprovalTest {
 		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.approval_btn_layout).getVisibility());
 
 		list.getChildAt(0).findViewById(R.id.approval_btn).performClick();
-		Screens.tapInDialog("确定");
+		Jobs.tapInDialog("确定");
 		Jobs.waitUntil(() -> "通过审批".equals(ShadowToast.getTextOfLatestToast()));
 		Jobs.waitUntil(() -> list.getChildCount() == 1);
 		assertEquals(1, order(second).get("Status").getAsInt());
@@ -127,7 +117,7 @@ public class ApprovalTest {
 	public void rejectNeedsReasonAndCancelledShows() {
 		String pending = book();
 		String cancelled = book();
-		Service.ok(wangfang, "flight_1_1/CancelOrder", Service.json("OrderId", cancelled, "Reason", "行程取消"));
+		Jobs.ok(wangfang, "flight_1_1/CancelOrder", Service.json("OrderId", cancelled, "Reason", "行程取消"));
 		UserApprovalOrderListActivity screen = open("liuyang");
 		RecyclerView list = list(screen);
 		Jobs.waitUntil(() -> list.getChildCount() == 2);
@@ -150,7 +140,7 @@ public class ApprovalTest {
 			list.getChildAt(0).findViewById(R.id.approval_reject).performClick();
 			Spinner reasons = (Spinner) ShadowDialog.getLatestDialog().findViewById(R.id.spinner_reason);
 			assertEquals(1, reasons.getAdapter().getCount());
-			Screens.tapInDialog("确定");
+			Jobs.tapInDialog("确定");
 		}
 		assertEquals("请选择驳回原因", ShadowToast.getTextOfLatestToast());
 		assertEquals(15, order(pending).get("Status").getAsInt());

@@ -14,32 +14,17 @@ import com.mirero.android.Jobs;
 import com.mirero.android.R;
 import com.mirero.android.WanDaApplication;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class ContactTest {
-
-	@Before
-	public void setUp() {
-		Jobs.freshService();
-	}
-
-	@After
-	public void tearDown() {
-		Jobs.stopQueue();
-	}
+public class ContactTest extends Jobs {
 
 	private static String text(RecyclerView list, int row, int id) {
 		return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
 	}
 
 	private static JsonArray stored() {
-		return Service.ok(WanDaApplication.getToken(), "account_1_1/GetContact", Service.json("CorpID", 0)).getAsJsonArray("result");
+		return Jobs.ok(WanDaApplication.getToken(), "account_1_1/GetContact", Service.json("CorpID", 0)).getAsJsonArray("result");
 	}
 
 	private static View dialogView() {
@@ -50,7 +35,7 @@ public class ContactTest {
 		((EditText) dialogView().findViewById(R.id.user_name)).setText(name);
 		((EditText) dialogView().findViewById(R.id.user_telephone)).setText(phone);
 		((EditText) dialogView().findViewById(R.id.user_email)).setText(email);
-		Screens.tapInDialog("确定");
+		Jobs.tapInDialog("确定");
 	}
 
 	private static UserContactActivity open() {
@@ -81,7 +66,7 @@ public class ContactTest {
 		assertEquals("13700001111", stored().get(1).getAsJsonObject().get("Mobilephone").getAsString());
 
 		list.getChildAt(0).findViewById(R.id.delete_btn).performClick();
-		Screens.tapInDialog("确定");
+		Jobs.tapInDialog("确定");
 		Jobs.waitUntil(() -> list.getChildCount() == 2);
 		assertEquals("吴刚", text(list, 0, R.id.contact_textview));
 		assertEquals(2, stored().size());

@@ -23,26 +23,11 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.mirero.android.WanDaApplication;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-@RunWith(RobolectricTestRunner.class)
-public class OrderTest {
-
-	@Before
-	public void setUp() {
-		Jobs.freshService();
-	}
-
-	@After
-	public void tearDown() {
-		Jobs.stopQueue();
-	}
+public class OrderTest extends Jobs {
 
 	/** The list of the tab whose rows the given adapter type draws. */
 	private static ListView tab(UserOrderListActivity screen, Class<?> adapter) {

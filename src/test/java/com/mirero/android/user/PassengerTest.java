@@ -14,32 +14,17 @@ import com.mirero.android.Jobs;
 import com.mirero.android.R;
 import com.mirero.android.WanDaApplication;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class PassengerTest {
-
-	@Before
-	public void setUp() {
-		Jobs.freshService();
-	}
-
-	@After
-	public void tearDown() {
-		Jobs.stopQueue();
-	}
+public class PassengerTest extends Jobs {
 
 	private static String nameAt(RecyclerView list, int row) {
 		return ((TextView) list.getChildAt(row).findViewById(R.id.passenger_name)).getText().toString();
 	}
 
 	private static JsonArray stored() {
-		return Service.ok(WanDaApplication.getToken(), "account_1_1/SearchPassengers", Service.json("CorpID", 1, "keys", ""))
+		return Jobs.ok(WanDaApplication.getToken(), "account_1_1/SearchPassengers", Service.json("CorpID", 1, "keys", ""))
 				.getAsJsonArray("result");
 	}
 
@@ -73,7 +58,7 @@ public class PassengerTest {
 		assertEquals(3, stored().size());
 
 		list.getChildAt(1).findViewById(R.id.delete_btn).performClick();
-		Screens.tapInDialog("确定");
+		Jobs.tapInDialog("确定");
 		Jobs.waitUntil(() -> list.getChildCount() == 2);
 		assertEquals("赵磊", nameAt(list, 1));
 		assertEquals(2, stored().size());
@@ -116,6 +101,6 @@ public class PassengerTest {
 
 	private static void assertShown(String message) {
 		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertTrue(message, Screens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), message) != null);
+		assertTrue(message, Jobs.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), message) != null);
 	}
 }

@@ -9,31 +9,14 @@ import com.mirero.android.IndexActivity;
 import com.mirero.android.Jobs;
 import com.mirero.android.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class UserInfoTest {
-
-	@Before
-	public void setUp() {
-		Jobs.freshService();
-	}
-
-	@After
-	public void tearDown() {
-		Jobs.stopQueue();
-	}
+public class UserInfoTest extends Jobs {
 
 	/** Job 1: the "me" tab shows the user's travel policy, fetched by its id. */
 	@Test
 	public void meTabShowsPolicy() {
-		Jobs.logIn("zhangwei", "123456");
-		IndexActivity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		IndexActivity home = Jobs.home("zhangwei", "123456");
 		ViewGroup strip = (ViewGroup) ((ViewGroup) home.findViewById(R.id.sliding_tabs)).getChildAt(0);
 		strip.getChildAt(3).performClick();
 		TextView policy = (TextView) home.findViewById(R.id.policy);
@@ -49,7 +32,7 @@ public class UserInfoTest {
 	public void policyFallsBackToCachedUser() throws Exception {
 		Jobs.logIn("zhangwei", "123456");
 		try (AutoCloseable down = Service.breakRoute("account_1_1/GetCorpPolicy")) {
-			IndexActivity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
+			IndexActivity home = Jobs.home();
 			ViewGroup strip = (ViewGroup) ((ViewGroup) home.findViewById(R.id.sliding_tabs)).getChildAt(0);
 			strip.getChildAt(3).performClick();
 			Jobs.waitUntil(() -> home.findViewById(R.id.flight_policy) != null && text(home, R.id.flight_policy).length() > 0);
@@ -63,8 +46,4 @@ public class UserInfoTest {
 	private static final String FLIGHT = "需提前3天预订；须预订起飞前120分钟至后120分钟内的最低价航班；8折及以下；可购买保险";
 	private static final String HOTEL = "一级城市600元/间夜;二级城市450元/间夜;默认标准400元/间夜";
 	private static final String TRAIN = "高铁/动车可订：二等座,动车可订：一等座,二等座,普通列车可订：硬卧,软座,硬座,无座;";
-
-	private static String text(IndexActivity home, int id) {
-		return ((TextView) home.findViewById(id)).getText().toString();
-	}
 }
