@@ -127,7 +127,7 @@ public class HotelDetailActivity extends BaseActivity implements //
 		getToolBar().setTitleTextAppearance(getApplicationContext(), R.style.actionbar_title_shadow);
 		// The toolbar starts fully transparent over the image. The scroll view is given the
 		// toolbar and a 132dp height.
-		getToolBar().getBackground().setAlpha(0);
+		getToolBar().getBackground().mutate().setAlpha(0);
 		getToolBar().setTitle(hotelName);
 		commentLayout = findViewById(R.id.comment_layout);
 		commentLayout.setOnClickListener(this);
