@@ -162,14 +162,16 @@ public class FlightListFragment extends Fragment implements View.OnClickListener
 		this.policyView = policyView;
 		
 		// This is posted so both views have been laid out and report real heights. For example, a
-		// 56 px toolbar and a 40 px policy view give height = 96, which initData passes to the
-		// adapter.
+		// 56 px toolbar and a 40 px policy view give height = 96, which the adapter gets here and
+		// in initData.
 		mListView.post(new Runnable() {
 			
 			@Override
 			public void run() {
 				int actionBarHeight = ((FlightListActivity)getActivity()).getToolBar().getHeight();
 				height = actionBarHeight + FlightListFragment.this.policyView.getHeight();
+				adapter.setHeight(height);
+				adapter.notifyDataSetChanged();
 			}
 		});
 	}

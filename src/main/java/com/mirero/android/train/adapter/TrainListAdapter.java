@@ -109,7 +109,7 @@ public class TrainListAdapter extends RecyclerView.Adapter<TrainListAdapter.Trai
 
     @Override
     public TrainItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(context).inflate(R.layout.train_list_item, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.train_list_item, viewGroup, false);
         TrainItemViewHolder holder = new TrainItemViewHolder(view);
         view.setTag(holder);
         return holder;
