@@ -138,6 +138,17 @@ public class FlightFillOrderTest extends Jobs {
 		Jobs.waitUntil(() -> true);
 		Jobs.tap(Jobs.dialog(), fill.getString(R.string.ok));
 		Jobs.waitUntil(() -> addresses.getAdapter().getItemCount() == 2);
+
+		// the company's addresses read with their province, city and district too
+		fill.onBackPressed();
+		Jobs.waitUntil(() -> fill.getFragmentManager().findFragmentByTag("DeliveryAddressFragment") == null);
+		fill.findViewById(R.id.delivery_layout).performClick();
+		Jobs.pick(Jobs.dialog(), 1);
+		fill.findViewById(R.id.delivery_address).performClick();
+		Jobs.waitUntil(() -> fill.getFragmentManager().findFragmentByTag("DeliveryAddressFragment") != null);
+		RecyclerView corporate = (RecyclerView) fill.getFragmentManager().findFragmentByTag("DeliveryAddressFragment").getView().findViewById(R.id.list);
+		Jobs.waitUntil(() -> corporate.getChildCount() == 2);
+		assertEquals("北京北京市朝阳区建国路88号华程大厦前台", text(corporate.getChildAt(0), R.id.text1));
 	}
 
 	@Test
