@@ -10,8 +10,9 @@ import android.os.Looper;
 import com.amap.api.maps2d.model.LatLng;
 
 /**
- * One location fix for the nearby-hotel search, from the platform's network and GPS providers.
- * The listener hears the first fix once; updates stop by themselves after it.
+ * One location fix for the nearby-hotel search, from the platform's network and GPS providers:
+ * their last known location at once, then the first new fix, which the listener hears once;
+ * updates stop by themselves after it.
  */
 public class LocationHelper {
 
@@ -55,6 +56,10 @@ public class LocationHelper {
         String[] providers = {LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER};
         for (String provider : providers) {
             try {
+                Location last = locationManager.getLastKnownLocation(provider);
+                if (location == null && last != null) {
+                    location = new LatLng(last.getLatitude(), last.getLongitude());
+                }
                 if (locationManager.isProviderEnabled(provider)) {
                     locationManager.requestLocationUpdates(provider, 0, 0, locationListener,
                             Looper.getMainLooper());

@@ -248,7 +248,8 @@ public class HotelSearchTest extends Jobs {
 		assertEquals("北京国贸华程大酒店", hotels.get(0).hotelName);
 		assertEquals(6, hotels.size());
 		assertTrue(Hotels.names(list).containsAll(Arrays.asList("北京三里屯精品酒店", "北京王府井快捷酒店", "北京亮马河酒店")));
-		assertTrue(Jobs.text(Hotels.rows(list, 2000).getChildAt(0), R.id.rate).matches(".*约\\d+米"));
+		// the list's distances are from the fix the device already had
+		assertTrue(Jobs.text(Hotels.rows(list, 2000).getChildAt(0), R.id.rate).endsWith("约47米"));
 	}
 
 	@Test
