@@ -52,11 +52,7 @@ public class FlightFillOrderTest extends Jobs {
 		fill.findViewById(R.id.delivery_layout).performClick();
 		Jobs.pick(Jobs.dialog(), 0);
 		assertEquals("￥545.0", text(root, R.id.total_price));
-		fill.findViewById(R.id.delivery_address).performClick();
-		Jobs.waitUntil(() -> fill.getFragmentManager().findFragmentByTag("DeliveryAddressFragment") != null);
-		RecyclerView addresses = (RecyclerView)
-				fill.getFragmentManager().findFragmentByTag("DeliveryAddressFragment").getView().findViewById(R.id.list);
-		Jobs.waitUntil(() -> addresses.getChildCount() == 2);
+		RecyclerView addresses = addressList(fill);
 		addresses.getChildAt(1).findViewById(R.id.address_layout).performClick();
 		Jobs.waitUntil(() -> true);
 		assertTrue(text(root, R.id.delivery_address).contains("中关村大街27号3单元501"));
@@ -112,13 +108,9 @@ public class FlightFillOrderTest extends Jobs {
 		fill.findViewById(R.id.delivery_switch_pic).performClick();
 		fill.findViewById(R.id.delivery_layout).performClick();
 		Jobs.pick(Jobs.dialog(), 0);
-		fill.findViewById(R.id.delivery_address).performClick();
-		Jobs.waitUntil(() -> fill.getFragmentManager().findFragmentByTag("DeliveryAddressFragment") != null);
-		View page = fill.getFragmentManager().findFragmentByTag("DeliveryAddressFragment").getView();
-		RecyclerView addresses = (RecyclerView) page.findViewById(R.id.list);
-		Jobs.waitUntil(() -> addresses.getChildCount() == 2);
+		RecyclerView addresses = addressList(fill);
 
-		page.findViewById(R.id.button_floating_action).performClick();
+		fill.getFragmentManager().findFragmentByTag("DeliveryAddressFragment").getView().findViewById(R.id.button_floating_action).performClick();
 		Jobs.waitUntil(() -> fill.getFragmentManager().findFragmentByTag("UserInfoAddAddressFragment") != null);
 		View form = fill.getFragmentManager().findFragmentByTag("UserInfoAddAddressFragment").getView();
 		((EditText) form.findViewById(R.id.recive_name)).setText("张伟");
@@ -144,11 +136,17 @@ public class FlightFillOrderTest extends Jobs {
 		Jobs.waitUntil(() -> fill.getFragmentManager().findFragmentByTag("DeliveryAddressFragment") == null);
 		fill.findViewById(R.id.delivery_layout).performClick();
 		Jobs.pick(Jobs.dialog(), 1);
+		assertEquals("北京北京市朝阳区建国路88号华程大厦前台", text(addressList(fill).getChildAt(0), R.id.text1));
+	}
+
+	/** Opens the address list of the delivery type picked and returns it once its two addresses show. */
+	private static RecyclerView addressList(FlightFillOrderActivity fill) {
 		fill.findViewById(R.id.delivery_address).performClick();
 		Jobs.waitUntil(() -> fill.getFragmentManager().findFragmentByTag("DeliveryAddressFragment") != null);
-		RecyclerView corporate = (RecyclerView) fill.getFragmentManager().findFragmentByTag("DeliveryAddressFragment").getView().findViewById(R.id.list);
-		Jobs.waitUntil(() -> corporate.getChildCount() == 2);
-		assertEquals("北京北京市朝阳区建国路88号华程大厦前台", text(corporate.getChildAt(0), R.id.text1));
+		RecyclerView list = (RecyclerView)
+				fill.getFragmentManager().findFragmentByTag("DeliveryAddressFragment").getView().findViewById(R.id.list);
+		Jobs.waitUntil(() -> list.getChildCount() == 2);
+		return list;
 	}
 
 	@Test
