@@ -82,7 +82,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
             newPassword2.setError(getString(R.string.input_new_password1));
             return result;
         }
-        if(!newPasswd.equals(newPasswd2)){
+        if(!newPassword.getText().toString().equals(newPassword2.getText().toString())){
             result = false;
             newPassword.setError(getString(R.string.new_pw_error));
             newPassword.requestFocus();
