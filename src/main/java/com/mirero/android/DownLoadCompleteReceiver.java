@@ -33,7 +33,10 @@ public class DownLoadCompleteReceiver extends BroadcastReceiver {
             query.setFilterById(completeDownloadId);
             downloadManager=(DownloadManager)ctx.getSystemService(Context.DOWNLOAD_SERVICE);
             Cursor c=downloadManager.query(query);
-            c.moveToFirst();
+            try {
+            if (!c.moveToFirst()) {
+                return;
+            }
             int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
             int stateCode = c.getInt(columnIndex);
 
@@ -53,7 +56,9 @@ public class DownLoadCompleteReceiver extends BroadcastReceiver {
                     e.printStackTrace();
                 }
             }
-            c.close();
+            } finally {
+                c.close();
+            }
         }
     }
 }
