@@ -199,7 +199,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
 						if (item.getItemId() == R.id.item_logout) {
 							showConfirmDialog();
 						}
-						if (item.getItemId() == R.id.item_changepassword) {
+						if (item.getItemId() == R.id.item_changepassword && userInfo != null) {
 							toChangePasswordPage(userInfo.uid);
 						}
 						return false;
@@ -217,7 +217,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
 						if (item.getItemId() == R.id.item_logout) {
 							showConfirmDialog();
 						}
-						if (item.getItemId() == R.id.item_changepassword) {
+						if (item.getItemId() == R.id.item_changepassword && userInfo != null) {
 							toChangePasswordPage(userInfo.uid);
 						}
 						return false;
@@ -318,6 +318,9 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	private void setUserInfo(UserInfoResponse response) {
+		if (response == null) {
+			return;
+		}
 		Bitmap bitmap = BitmapHelper.getImageFromStr(response.logo);
 		if (bitmap == null) {
 			getToolBar().setNavigationIcon(null);
@@ -416,7 +419,9 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
 
 	@Override
 	public void onBackPressed() {
-		if(isApplyChangeShown){
+		if (isDatePickerShown) {
+			hideDatePicker();
+		} else if(isApplyChangeShown){
 			removeApplyChangeFragment();
 		}else if(isHotelOrderShown){
 			removeHotelOrderFragment();
@@ -842,7 +847,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
 	public void hideDatePicker() {
 		getFragmentManager().beginTransaction()
 				.setCustomAnimations(0, R.animator.slide_out_bottom)
-				.hide(datePicker).commitAllowingStateLoss();
+				.remove(datePicker).commitAllowingStateLoss();
 		isDatePickerShown = false;
 	}
 
