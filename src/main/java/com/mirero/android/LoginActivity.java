@@ -231,8 +231,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					public void onSuccess(ToFindPasswordResponse response) {
 						// On success both dialogs close. On failure only the progress dialog
 						// closes, so the user can retry in the forget-password dialog.
-						progressDialog.dismiss();
-						passwordDialog.dismiss();
+						progressDialog.dismissAllowingStateLoss();
+						passwordDialog.dismissAllowingStateLoss();
 						Intent intent = new Intent(getApplicationContext(),
 								ChangePasswordActivity.class);
 						intent.putExtra("GUID", response.GUID);
@@ -241,7 +241,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 					@Override
 					public void onFailure(int status, String error_msg) {
-						progressDialog.dismiss();
+						progressDialog.dismissAllowingStateLoss();
 						// An empty server message is replaced by a fixed retry text.
 						if(StringUtils.isEmpty(error_msg)){
 							error_msg = "请求失败,请重试";
