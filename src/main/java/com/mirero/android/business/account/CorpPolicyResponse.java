@@ -115,8 +115,7 @@ public class CorpPolicyResponse extends ResponseData implements Parcelable
 	}
 
 	/**
-	 * Writes a subset of the fields. Anything not written here comes back from createFromParcel at
-	 * its default: 0, null, or an empty list for trainReason. The write order must match the read
+	 * Writes every policy field declared in this class. The write order must match the read
 	 * order exactly. A Parcel carries no field names, so swapping two writes misreads every later
 	 * value.
 	 */
@@ -132,12 +131,24 @@ public class CorpPolicyResponse extends ResponseData implements Parcelable
 		out.writeInt(hotelAmountLimtMax);
 		out.writeString(policyName);
 		out.writeString(insuranceRc);
+		out.writeInt(commonSeat);
+		out.writeInt(dSeat);
+		out.writeInt(gSeat);
+		out.writeString(isFltDiscountRC);
+		out.writeInt(hotelOneAmountMax);
+		out.writeInt(hotelTwoAmountMax);
+		out.writeInt(orderRange);
+		out.writeString(isTrainNeedRC);
+		out.writeString(isTrainNeedInsurance);
+		out.writeString(secondLevelCities);
+		out.writeString(firstLevelCities);
 		// The lists go last and are read back with ReasonModel.CREATOR, so ReasonModel must stay
 		// Parcelable.
 		out.writeTypedList(preBookingReason);
 		out.writeTypedList(fltPriceReason);
 		out.writeTypedList(hotelReason);
 		out.writeTypedList(fltRateReason);
+		out.writeTypedList(trainReason);
 	}
 	
 	/**
@@ -160,6 +171,17 @@ public class CorpPolicyResponse extends ResponseData implements Parcelable
 	               response.hotelAmountLimtMax = in.readInt();
 	               response.policyName = in.readString();
 	               response.insuranceRc = in.readString();
+	               response.commonSeat = in.readInt();
+	               response.dSeat = in.readInt();
+	               response.gSeat = in.readInt();
+	               response.isFltDiscountRC = in.readString();
+	               response.hotelOneAmountMax = in.readInt();
+	               response.hotelTwoAmountMax = in.readInt();
+	               response.orderRange = in.readInt();
+	               response.isTrainNeedRC = in.readString();
+	               response.isTrainNeedInsurance = in.readString();
+	               response.secondLevelCities = in.readString();
+	               response.firstLevelCities = in.readString();
 	               ArrayList<ReasonModel> preBookingReason = new ArrayList<ReasonModel>();
 	               in.readTypedList(preBookingReason, ReasonModel.CREATOR);
 	               response.preBookingReason = preBookingReason;
@@ -172,6 +194,9 @@ public class CorpPolicyResponse extends ResponseData implements Parcelable
 	               ArrayList<ReasonModel> fltRateReason = new ArrayList<ReasonModel>();
 	               in.readTypedList(fltRateReason, ReasonModel.CREATOR);
 	               response.fltRateReason = fltRateReason;
+	               ArrayList<ReasonModel> trainReason = new ArrayList<ReasonModel>();
+	               in.readTypedList(trainReason, ReasonModel.CREATOR);
+	               response.trainReason = trainReason;
 	               return response;
 	           }
 	
