@@ -24,7 +24,7 @@ public class GetCityByNameResponse extends ResponseData {
 	@SerializedName("BriefCode")
 	public String briefCode;
 	@Expose
-	@SerializedName("AirportCode")
+	@SerializedName("Cantons")
 	public ArrayList<GetCityByNameCantons> cantons;
 	@Expose
 	@SerializedName("CityNameEn")
