@@ -93,14 +93,14 @@ public class GetOrderFlts
 	public String orderID;
 	@Expose
 	@SerializedName("OrderID")
-	public String orderid;
+	public transient String orderid;
 	//PassengerName	乘机人姓名
 	@Expose
 	@SerializedName("PassengerName")
 	public String passengerName;
 	@Expose
 	@SerializedName("PassengerName")
-	public String passengername;
+	public transient String passengername;
 	//Sdate	投保时间/
 	@Expose
 	@SerializedName("Sdate")
