@@ -72,7 +72,7 @@ public class HotelOrderModel implements Parcelable {
         // matching readTypedList too.
         dest.writeTypedList(guests);
         dest.writeString(orderDate);
-        dest.writeFloat(servicePrice);
+        dest.writeValue(servicePrice);
         dest.writeString(arrivedAt);
         dest.writeString(reasonCode);
     }
@@ -104,7 +104,7 @@ public class HotelOrderModel implements Parcelable {
             source.readTypedList(guests, HotelOrderGuest.CREATOR);
             hotelOrderModel.guests = guests;
             hotelOrderModel.orderDate = source.readString();
-            hotelOrderModel.servicePrice = source.readFloat();
+            hotelOrderModel.servicePrice = (Float) source.readValue(Float.class.getClassLoader());
             hotelOrderModel.arrivedAt = source.readString();
             hotelOrderModel.reasonCode = source.readString();
             return hotelOrderModel;
