@@ -45,7 +45,7 @@ public class HotelsRoomPriceInfo implements Parcelable {
         }
 
         public HotelsRoomPriceInfo[] newArray(int size) {
-            return new HotelsRoomPriceInfo[0];
+            return new HotelsRoomPriceInfo[size];
         }
     };
 }
