@@ -110,7 +110,7 @@ public class HotelsRoomPricePolicie implements Parcelable {
         }
 
         public HotelsRoomPricePolicie[] newArray(int size) {
-            return new HotelsRoomPricePolicie[0];
+            return new HotelsRoomPricePolicie[size];
         }
     };
 }
