@@ -126,7 +126,7 @@ public class OrderResultActivity extends BaseActivity implements View.OnClickLis
 
 		// Colors characters 2 to 5 of the formatted reminder. The reminder text must be at least 6
 		// characters long. The oTAType 12 text is left uncolored.
-		if (oTAType != 12) {
+		if (!timeView.getText().toString().equals(getString(R.string.flight_order_time_remind_VIBE))) {
 			style.setSpan(new ForegroundColorSpan(Color.RED), 2, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		timeView.setText(style);
