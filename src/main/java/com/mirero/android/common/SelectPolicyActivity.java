@@ -2,6 +2,7 @@ package com.mirero.android.common;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -240,6 +241,12 @@ public class SelectPolicyActivity extends BaseActivity implements View.OnClickLi
 	public void reloadData(){
 		// A new adapter builds new list fragments, so both tabs are recreated after a passenger is
 		// added.
+		FragmentTransaction transaction = getFragmentManager().beginTransaction();
+		for (Fragment f : adapter.fragments) {
+			transaction.remove(f);
+		}
+		transaction.commitAllowingStateLoss();
+		getFragmentManager().executePendingTransactions();
 		adapter = null;
 		adapter = new SelectPassengerPagerAdapter(getFragmentManager());
 		mViewPager.setAdapter(adapter);
@@ -487,7 +494,7 @@ public class SelectPolicyActivity extends BaseActivity implements View.OnClickLi
 			if (adapter != null) {
 				ArrayList<PersonModel> passengers = GuestKeeper.getInstance().guests; // 当前选择的预定人列表
 
-				for (int i = 0; i < passengers.size(); i++) { // 选择的预定人列表循环
+				for (int i = passengers.size() - 1; i >= 0; i--) { // 选择的预定人列表循环
 					PersonModel p = passengers.get(i);
 					for (int j = 0; j < adapter.getCount(); j++) { // 员工列表循环，判断corpUID是否一致
 						PersonModel pp = adapter.getItem(j);
@@ -533,6 +540,7 @@ public class SelectPolicyActivity extends BaseActivity implements View.OnClickLi
 			// transaction for a fragment that has already been removed.
 			getFragmentManager().popBackStack();
 			getToolBar().setTitle(getString(R.string.select_passenger));
+			setTitle();
 			selectModifyShown = false;
 		}
 	}
