@@ -72,7 +72,16 @@ public class WebPayActivity extends BaseActivity {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+      super.onSaveInstanceState(outState);
+      outState.putString("msg", msg);
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+      if (msg == null && savedInstanceState != null) {
+        msg = savedInstanceState.getString("msg");
+      }
       return new AlertDialog.Builder(getActivity())
           .setMessage(msg)
           .setPositiveButton(R.string.ok,
