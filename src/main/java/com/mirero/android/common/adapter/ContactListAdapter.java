@@ -156,6 +156,9 @@ public class ContactListAdapter extends ArrayAdapter<PersonModel> implements Sec
           model.corpUID.equals(curOrder.corpUID)) {
         remove = i;
         break;
+      } else if (model.uId != null && model.uId.equals(curOrder.uId)) {
+        remove = i;
+        break;
       } else if (model.corpUID != null && model.corpUID.equals(curOrder.corpUID)) {
         remove = i;
         break;
