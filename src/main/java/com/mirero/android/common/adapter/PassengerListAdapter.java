@@ -136,6 +136,9 @@ public class PassengerListAdapter extends ArrayAdapter<PersonModel> implements S
         if (model.mSelectedCard != null) {
           holder.dept.setText(StringUtils.getIDCardNamebyId(context, model.mSelectedCard.cardType));
           holder.policy.setText(model.mSelectedCard.cardNumber);
+        } else {
+          holder.dept.setText("");
+          holder.policy.setText("");
         }
       }
     }
@@ -168,6 +171,9 @@ public class PassengerListAdapter extends ArrayAdapter<PersonModel> implements S
       PersonModel model = GuestKeeper.getInstance().guests.get(i);
       if (!StringUtils.isEmpty(model.corpUID) &&
           model.corpUID.equals(curOrder.corpUID)) {
+        remove = i;
+        break;
+      } else if (model.uId != null && model.uId.equals(curOrder.uId)) {
         remove = i;
         break;
       } else if (model.corpUID != null && model.corpUID.equals(curOrder.corpUID)) {
