@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.mirero.android.R;
 import com.mirero.android.business.account.PersonModel;
@@ -79,7 +80,10 @@ public class ContactListFragment extends Fragment {
         HttpClient.getInstance().sendRequest(getActivity(), request, new ResponseCallback<SearchPassengersPersonResponse>() {
             @Override
             public void onFailure(int code, String errorMsg) {
-
+                if (getActivity() != null) {
+                    mLoadingView.setVisibility(View.GONE);
+                    Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
