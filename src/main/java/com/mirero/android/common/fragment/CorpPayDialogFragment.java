@@ -337,6 +337,11 @@ public class CorpPayDialogFragment extends DialogFragment implements View.OnClic
         String approval = "";
         ArrayList<PersonModel> deleteRepeatItemList = new ArrayList<PersonModel>();
         deleteRepeatItemList.addAll(guests);
+        for (int k = deleteRepeatItemList.size() - 1; k >= 0; k--){
+            if (deleteRepeatItemList.get(k).approvalType == 0){
+                deleteRepeatItemList.remove(k);
+            }
+        }
 
         // 去掉审批人重复的和免审的出行人
         for (int i = 0;i<deleteRepeatItemList.size()-1;i++){//外循环是循环的次数
