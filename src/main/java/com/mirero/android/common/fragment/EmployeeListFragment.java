@@ -245,10 +245,15 @@ public class EmployeeListFragment extends Fragment implements AbsListView.OnScro
 
                     @Override
                     public void onSuccess(GetCorpStuffResponse response) {
-                        // An empty first page means there are no employees. Nothing is processed,
-                        // so the loading overlay stays in place.
+                        // An empty first page means there are no employees. Nothing is processed;
+                        // the loading overlay is removed and the list stays empty.
                         if (pageIndex == 1 && response.stuffs.size() == 0) {
                             setHasMoreItems(false);
+                            isLoading = false;
+                            if (hasButton) {
+                                mDoneBtn.setVisibility(View.VISIBLE);
+                            }
+                            removeLoadingFragment();
                         } else {
                             // More pages exist only while this is not the last page and the page
                             // was not empty.
@@ -282,11 +287,11 @@ public class EmployeeListFragment extends Fragment implements AbsListView.OnScro
                             pageIndex--;
                         }
                         isLoading = false;
-                        // Clearing hasMoreItems removes the footer and stops scroll paging. The
-                        // error view's retry is then the only way to load more.
-                        setHasMoreItems(false);
+                        // While the loading overlay is shown, clearing hasMoreItems removes the
+                        // footer and its error view's retry reloads. Otherwise scrolling retries.
                         Fragment fragment = getFragmentManager().findFragmentByTag("LoadingFragment");
                         if (fragment != null) {
+                            setHasMoreItems(false);
                             LoadingFragment loadingFragment = (LoadingFragment) fragment;
                             loadingFragment.showErrorView(statusCode, message, new Runnable() {
                                 @Override
