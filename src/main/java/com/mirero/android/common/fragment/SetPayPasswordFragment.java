@@ -39,7 +39,7 @@ public class SetPayPasswordFragment extends DialogFragment {
         builder.titleTextSize(18);
         builder.buttonTextSize(16);
         builder.negativeText(R.string.cancel);
-        builder.negativeColor(0x666666);
+        builder.negativeColor(0xff666666);
         builder.dismissOnClick(false);
         CustomDialog dialog = builder.build();
         dialog.setCustomView(view);
