@@ -241,7 +241,7 @@ public class FlightContactorActivity extends BaseActivity implements View.OnClic
 	 * matches() tests the whole input, so this is meant for one character at a time.
 	 */
 	public boolean isCheckSpeicalSucess(String speical) {  
-		String regEx = "[`~!@#$%^&*()+=|{}':;',\\\\[\\\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";  
+		String regEx = "[`~!@#$%^&*()+=|{}':;',\\\\\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";  
 		Pattern p = Pattern.compile(regEx);  
 		Matcher m = p.matcher(speical); 
 		return m.matches();   
