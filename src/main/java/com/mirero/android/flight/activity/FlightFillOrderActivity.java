@@ -121,7 +121,7 @@ public class FlightFillOrderActivity extends BaseActivity implements View.OnClic
 	boolean hasInsurance = false;
 	boolean isNeedReimbursement = false;
 
-	int insurancePrice = 0;
+	double insurancePrice = 0;
 
 	TextView mDeliveryAddress;
 
@@ -1019,7 +1019,7 @@ public class FlightFillOrderActivity extends BaseActivity implements View.OnClic
 
 			}
 			// Each redraw with passengers fires another insurance request and recomputes the
-			// insurance and total prices. The empty branch below does neither.
+			// insurance and total prices. The empty branch below only recomputes the prices.
 			getInsuranceList();
 			setInsurancePrice();
 			setTotalPrice();
@@ -1038,6 +1038,8 @@ public class FlightFillOrderActivity extends BaseActivity implements View.OnClic
 			});
 			passengerList.addView(textView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 					getResources().getDimensionPixelSize(R.dimen.actionbar_height)));
+			setInsurancePrice();
+			setTotalPrice();
 		}
 	}
 
@@ -1127,17 +1129,16 @@ public class FlightFillOrderActivity extends BaseActivity implements View.OnClic
 				// is used, and insuranceResponse must already be loaded whenever the switch is on.
 				if (day > 7) {
 					insurance_fee.setText("￥" + insuranceResponse.insurances.get(0).rPrice + " × " + (size * 2));
-					// The cast applies to rPrice alone, so its fraction is dropped before
-					// multiplying. With rPrice 20.5, 3 passengers and a trip 10 days apart, the
-					// label shows "￥20.5 × 6" but the price is 20 × 6 = 120.
-					insurancePrice = (int) model.rPrice * size * 2;
+					// With rPrice 20.5, 3 passengers and a trip 10 days apart, the label shows
+					// "￥20.5 × 6" and the price is 20.5 × 6 = 123.
+					insurancePrice = model.rPrice * size * 2;
 				} else {
 					insurance_fee.setText("￥" + insuranceResponse.insurances.get(0).rPrice + " × " + (size * 1));
-					insurancePrice = (int) model.rPrice * size * 1;
+					insurancePrice = model.rPrice * size * 1;
 				}
 			} else {
 				insurance_fee.setText("￥" + insuranceResponse.insurances.get(0).rPrice + " × " + (size * 1));
-				insurancePrice = (int) model.rPrice * size * 1;
+				insurancePrice = model.rPrice * size * 1;
 			}
 
 		} else {
@@ -1190,7 +1191,7 @@ public class FlightFillOrderActivity extends BaseActivity implements View.OnClic
 		// Per passenger, each leg costs adultPrice + adultTax + serverFee. Example: depart
 		// 500+50+20 = 570 and back 600+50+20 = 670, with 2 passengers, gives 2480. Adding 40 of
 		// insurance makes 2520, and a delivery fee of 10 charged twice on a round trip makes 2540.
-		float tripPrice = (departPrice + backTripPrice) * size + insurancePrice;
+		float tripPrice = (float) ((departPrice + backTripPrice) * size + insurancePrice);
 
 		if (deliveryTypeModel != null) {
 			tripPrice = (float) (tripPrice + (condition.isSingleTrip ? deliveryTypeModel.price : deliveryTypeModel.price * 2));
