@@ -681,6 +681,10 @@ public class FlightListActivity extends BaseActivity implements View.OnClickList
 			String arriveHour = dAtime.substring(0, 2);
 			if (arriveHour.equals("00")) {
 				showEmptyView(R.string.flight_empty_msg);
+				if (isreloading) {
+					isreloadingemptyshown = true;
+					isreloading = false;
+				}
 				isEmptyShow = true;
 				dateItem.setEnabled(true);
 				return false;
@@ -699,6 +703,12 @@ public class FlightListActivity extends BaseActivity implements View.OnClickList
 					}
 				} else {
 					showEmptyView(R.string.flight_empty_msg);
+					if (isreloading) {
+						isreloadingemptyshown = true;
+						isreloading = false;
+					}
+					isEmptyShow = true;
+					dateItem.setEnabled(true);
 					return false;
 				}
 			}
@@ -708,6 +718,12 @@ public class FlightListActivity extends BaseActivity implements View.OnClickList
 		// still shows the empty view here.
 		if (models.size() == 0) {
 			showEmptyView(R.string.flight_empty_msg);
+			if (isreloading) {
+				isreloadingemptyshown = true;
+				isreloading = false;
+			}
+			isEmptyShow = true;
+			dateItem.setEnabled(true);
 			return false;
 		}
 		return true;
@@ -788,10 +804,14 @@ public class FlightListActivity extends BaseActivity implements View.OnClickList
 							String changeRule = result.rule.cDate;
 							String transferRule = result.rule.transfer;
 							String ruleString = "";
-							// Rules whose texts repeat each other and are longer than 16
-							// characters are treated as one combined text in the refund field.
+							// Rules whose texts repeat each other, are longer than 16 characters
+							// and carry the headings in order are treated as one combined text in
+							// the refund field.
 							if ((refundRule.equals(changeRule) || changeRule.equals(transferRule))
-									&& refundRule.length() > 16) {
+									&& refundRule.length() > 16
+									&& refundRule.indexOf("更改规定：") >= 0
+									&& refundRule.indexOf("更改规定：") <= refundRule.indexOf("退票规定：")
+									&& refundRule.indexOf("退票规定：") <= refundRule.indexOf("签转：")) {
 								// all rules are packed into the refund text; split it by its headings
 								int indexRefund = refundRule.indexOf("退票规定：");
 								int indexChange = refundRule.indexOf("更改规定：");
