@@ -152,9 +152,9 @@ public class FlightSearchActivity extends BaseActivity implements View.OnClickLi
         } else {
             int screenw = getWindowManager().getDefaultDisplay().getWidth();
             ObjectAnimator textDepartCityAnim = ObjectAnimator
-                    .ofFloat(edit_depart_city_layout, "translationX", screenw / 2, 0);
+                    .ofFloat(edit_depart_city_layout, "translationX", screenw / 2 + 15, 0);
             ObjectAnimator textArriveCityAnim = ObjectAnimator
-                    .ofFloat(edit_arrive_city_layout, "translationX", -screenw / 2, 0);
+                    .ofFloat(edit_arrive_city_layout, "translationX", -screenw / 2 - 15, 0);
             AnimatorSet set = new AnimatorSet();
             set.setDuration(200);
             set.setInterpolator(new DecelerateInterpolator());
@@ -376,7 +376,10 @@ public class FlightSearchActivity extends BaseActivity implements View.OnClickLi
     }
 
     protected void showDatePicker() {
-        // A new picker fragment is created and added on every open.
+        // A new picker fragment is created and added on every open; the previous one is removed.
+        if (datePicker != null) {
+            getFragmentManager().beginTransaction().remove(datePicker).commitAllowingStateLoss();
+        }
         addDatePicker();
         datePicker.setSingleChoice(condition.isSingleTrip);
         datePicker.setSelectedDate(condition.departDate, condition.backDate);
