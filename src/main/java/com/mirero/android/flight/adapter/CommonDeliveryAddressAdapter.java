@@ -61,7 +61,7 @@ public class CommonDeliveryAddressAdapter extends RecyclerView.Adapter<CommonDel
     }
 
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View convertView = LayoutInflater.from(context).inflate(R.layout.delivery_address_item, null);
+        View convertView = LayoutInflater.from(context).inflate(R.layout.delivery_address_item, parent, false);
         ViewHolder holder = new ViewHolder(convertView);
         swipe = holder.swipeLayout;
         holder.swipeLayout.addSwipeListener(new SimpleSwipeListener() {
@@ -107,7 +107,10 @@ public class CommonDeliveryAddressAdapter extends RecyclerView.Adapter<CommonDel
                     public void onConfirmed() {
                         // The swipe closes as soon as the request starts, before the server
                         // answers.
-                        deleteMemberDelivery(position);
+                        int index = data.indexOf(model);
+                        if (index >= 0) {
+                            deleteMemberDelivery(index);
+                        }
                         holder.swipeLayout.close();
                     }
                 });
