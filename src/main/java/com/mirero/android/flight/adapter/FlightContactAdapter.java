@@ -150,7 +150,7 @@ public class FlightContactAdapter extends ArrayAdapter<ContactModel> {
      * character is in the bracketed class of ASCII and full-width punctuation.
      */
     private boolean isCheckSpeicalSucess(String str){
-        String reg = "[`~!@#$%^&*()+=|{}':;',\\\\[\\\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
+        String reg = "[`~!@#$%^&*()+=|{}':;',\\\\\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
         return str.matches(reg);
     }
 
@@ -183,12 +183,12 @@ public class FlightContactAdapter extends ArrayAdapter<ContactModel> {
     }
 
     /**
-     * A selected entry with an empty uId never matches, so it can't be found here.
+     * A selected entry with an empty uId matches only the same model object.
      */
     public boolean hasContained(ContactModel model) {
         boolean hasContained = false;
         for (ContactModel contactModel : selectedContacts) {
-            if (!StringUtils.isEmpty(contactModel.uId) && contactModel.uId.equals(model.uId)) {
+            if (contactModel == model || (!StringUtils.isEmpty(contactModel.uId) && contactModel.uId.equals(model.uId))) {
                 hasContained = true;
                 break;
             }
@@ -203,7 +203,7 @@ public class FlightContactAdapter extends ArrayAdapter<ContactModel> {
         int index = -1;
         for (int i = 0; i < selectedContacts.size(); i++) {
             ContactModel contactModel = selectedContacts.get(i);
-            if (!StringUtils.isEmpty(contactModel.uId) && contactModel.uId.equals(model.uId)) {
+            if (contactModel == model || (!StringUtils.isEmpty(contactModel.uId) && contactModel.uId.equals(model.uId))) {
                 index = i;
                 break;
             }
@@ -219,7 +219,7 @@ public class FlightContactAdapter extends ArrayAdapter<ContactModel> {
     public boolean checkContactIsSelected(ContactModel contactModel) {
         boolean hasContained = false;
         for (ContactModel temp : selectedContacts) {
-            if (!StringUtils.isEmpty(temp.uId) && temp.uId.equals(contactModel.uId)) {
+            if (temp == contactModel || (!StringUtils.isEmpty(temp.uId) && temp.uId.equals(contactModel.uId))) {
                 hasContained = true;
                 break;
             }
