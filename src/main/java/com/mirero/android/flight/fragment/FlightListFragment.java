@@ -77,6 +77,8 @@ public class FlightListFragment extends Fragment implements View.OnClickListener
 	
 	private boolean isBottomBarVisible = true;
 
+	private Animator bottomBarHideAnim;
+
 	MyLayoutManager myLayoutManager;
 	
 	@Override
@@ -458,7 +460,8 @@ public class FlightListFragment extends Fragment implements View.OnClickListener
 	 * bar is sliding out.
 	 */
 	public void hideBottomBar() {
-		if (isBottomBarVisible) {
+		if (isBottomBarVisible
+				&& (bottomBarHideAnim == null || !bottomBarHideAnim.isRunning())) {
 			int height = bottomBar.getHeight();
 			int mShortAnimTime = getResources().getInteger(
 					android.R.integer.config_shortAnimTime);
@@ -478,6 +481,7 @@ public class FlightListFragment extends Fragment implements View.OnClickListener
 
 			});
 
+			bottomBarHideAnim = hideAnim;
 			hideAnim.start();
 		}
 	}
