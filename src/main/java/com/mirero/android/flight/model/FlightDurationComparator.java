@@ -25,7 +25,7 @@ public class FlightDurationComparator implements Comparator<FlightListModel> {
             String l = lhs.flyTime;
             String r = rhs.flyTime;
             if (l == null) {
-                result = 1;
+                result = r == null ? 0 : 1;
             } else if (r == null) {
                 result = -1;
             } else {
