@@ -20,7 +20,7 @@ public class FlightTimeComparator implements Comparator<FlightListModel> {
         String l = lhs.takeOffTime;
         String r = rhs.takeOffTime;
         if (l == null) {
-            result = -1;
+            result = r == null ? 0 : -1;
         } else if (r == null) {
             result = 1;
         } else {
