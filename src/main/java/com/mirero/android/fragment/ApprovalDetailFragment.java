@@ -221,7 +221,12 @@ public class ApprovalDetailFragment extends Fragment implements View.OnClickList
         // Position 0 is treated as no choice, so spinner position pos maps to s.get(pos - 1). For
         // example, pos 1 gives s.get(0).
         ReasonAdapter reasonAdapter = new ReasonAdapter(getActivity(),spinnerReason.getPrompt().toString());
-        reasonAdapter.addAll(s);
+        // The reasons are missing until GetRejectReason answers; until then only the prompt shows.
+        if (s != null) {
+            reasonAdapter.addAll(s);
+        } else {
+            rejectReason();
+        }
         spinnerReason.setAdapter(reasonAdapter);
 
         spinnerReason.setOnItemSelectedListener(new Spinner.OnItemSelectedListener(){
