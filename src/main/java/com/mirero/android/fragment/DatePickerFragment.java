@@ -218,11 +218,11 @@ public class DatePickerFragment extends Fragment implements DatePickerController
         }
         // 如果是火车票的查询，最多显示2个月或3个月，其余查询显示6个月
         if (setSelectType == SELECT_TYPE_TRAIN) {
-            // Example: from 15 March, 60 days later is 14 May, a different month number, so 3
-            // months show. count is 2 only when the month numbers match.
+            // Example: from 15 March, 60 days later is 14 May, two months on, so 3 months show.
+            // count is 2 only when the end date falls in the next month.
             DateTime currentDateTime = DateUtils.getCurrentDate();
             DateTime endDateTime = currentDateTime.plusDays(60);
-            if (currentDateTime.getMonth() == endDateTime.getMonth()) {
+            if (endDateTime.getMonth() == currentDateTime.getMonth() % 12 + 1) {
                 count = 2;
             } else {
                 count = 3;
