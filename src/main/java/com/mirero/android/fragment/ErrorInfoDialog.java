@@ -14,7 +14,15 @@ import com.mirero.android.widget.dialog.CustomDialog;
  */
 public class ErrorInfoDialog extends DialogFragment{
 
+    private static final String KEY_ERROR_TEXT = "error_text";
+
     private String mErrorText;
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_ERROR_TEXT, mErrorText);
+    }
 
     public void setErrorText(String errorText) {
         this.mErrorText = errorText;
@@ -23,6 +31,9 @@ public class ErrorInfoDialog extends DialogFragment{
     @Override
     @NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            mErrorText = savedInstanceState.getString(KEY_ERROR_TEXT);
+        }
         CustomDialog.Builder builder = new CustomDialog.Builder(getActivity(), "", getString(R.string.ok));
         builder.content(mErrorText);
         builder.contentColor(0xff999999);
