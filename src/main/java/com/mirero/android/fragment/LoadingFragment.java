@@ -74,6 +74,12 @@ public class LoadingFragment extends Fragment implements View.OnClickListener {
 		}
 	}
 
+	@Override
+	public void onDestroyView() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
+	}
+
 	public void setLoadTask(Runnable loadingTask) {
 		this.mLoadingTask = loadingTask;
 	}
@@ -99,6 +105,7 @@ public class LoadingFragment extends Fragment implements View.OnClickListener {
 		mErrorText.setText(emptyMsg);
 		mLoadingLayout.setVisibility(View.GONE);
 		retryText.setVisibility(View.GONE);
+		mErrorText.setVisibility(View.VISIBLE);
 		mErrorLayout.setVisibility(View.VISIBLE);
 		if (isWhiteImage) {
 			mErrorText
@@ -194,6 +201,7 @@ public class LoadingFragment extends Fragment implements View.OnClickListener {
 		}
 		mLoadingLayout.setVisibility(View.GONE);
 		retryText.setVisibility(View.VISIBLE);
+		mErrorText.setVisibility(View.VISIBLE);
 		mErrorLayout.setVisibility(View.VISIBLE);
 	}
 }
