@@ -616,6 +616,7 @@ public class ModifyPassengerFragment extends Fragment implements View.OnClickLis
 				ErrorInfoDialog dialog = new ErrorInfoDialog();
 				dialog.setErrorText(getString(R.string.input_cardNumber_error));
 				dialog.show(getFragmentManager(), "");
+				return false;
 			}
 
 			if (!mBirthDay
