@@ -167,6 +167,8 @@ public class PersonListFragment extends android.app.Fragment implements
 
 	// type: 777 = flight order, 888 = hotel order, 999 = train order
 	private boolean checkValue(ArrayList<PersonModel> plist, int type) {
+		isContinue = false;
+		isNameRepeat = false;
 		// First pass, flight and train only: two passengers whose default cards match in type and
 		// number stop the check before any name comparison. Pairs where either cardList is empty
 		// are skipped.
@@ -257,8 +259,8 @@ public class PersonListFragment extends android.app.Fragment implements
 				}
 			}
 		}
-		// With fewer than two guests the loops never reset the fields, so this reflects
-		// isNameRepeat and isContinue from an earlier check.
+		// The fields are reset on entry, so with fewer than two guests this reflects
+		// only the current check.
 		return isNameRepeat && isContinue;
 	}
 
