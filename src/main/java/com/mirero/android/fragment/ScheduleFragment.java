@@ -94,6 +94,7 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener {
     TextView mRetryText;
     private Runnable mRetryTask;
     private Handler mHandler = new Handler();
+    private CountDownTimer countDownTimer;
 
     @Override
     public void onClick(View v) {
@@ -149,6 +150,10 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener {
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
+                        if (isLoading) {
+                            swipeRefreshLayout.setRefreshing(false);
+                            return;
+                        }
                         loadPage();
                     }
                 }
@@ -162,12 +167,25 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+    }
+
     /**
      * Redraws every row each 30 s so the unpaid-order countdowns stay current. onFinish starts the
-     * next timer, so the cycle never ends, and each call starts its own separate cycle.
+     * next timer, and each call replaces the previous timer, so only one cycle runs until the view
+     * is destroyed.
      */
     public void rushData() {
-        CountDownTimer countDownTimer = new CountDownTimer(30000, 1000) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(30000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -316,6 +334,7 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener {
                         scheduletemViewModelArrayList.add(scheduletemViewModel);
                         scheduleAdapter.addAll(scheduletemViewModelArrayList);
                         scheduleAdapter.notifyDataSetChanged();
+                        isLoading = false;
                         showListView();
                     } else {
                         showListView();
@@ -518,6 +537,7 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener {
 
     private void showErrorView(int errCode, String errorMsg, Runnable task) {
         showLoadingErrorView();
+        swipeRefreshLayout.setRefreshing(false);
         // These three codes get fixed messages and icons. Any other code shows the server message,
         // or the parse-failure text if that message is empty.
         switch (errCode) {
