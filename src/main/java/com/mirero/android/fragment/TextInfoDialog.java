@@ -24,6 +24,10 @@ public class TextInfoDialog extends DialogFragment {
 	@NonNull
 	@Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			title = savedInstanceState.getString("title");
+			text = savedInstanceState.getString("text");
+		}
 		CustomDialog.Builder builder = new CustomDialog.Builder(getActivity(),title,getString(R.string.ok));
 		builder.content(text);
 		// ARGB, fully opaque gray.
@@ -33,5 +37,12 @@ public class TextInfoDialog extends DialogFragment {
 		CustomDialog dialog = builder.build();
 		
 		return dialog;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("title", title);
+		outState.putString("text", text);
 	}
 }
