@@ -98,6 +98,10 @@ public class TravelFragment extends Fragment implements View.OnClickListener{
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                if (isLoading) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    return;
+                }
                 loadPage();
             }
         });
@@ -221,6 +225,7 @@ public class TravelFragment extends Fragment implements View.OnClickListener{
                     travelAdapter.notifyDataSetChanged();
 
                     showListView();
+                    isLoading = false;
                 } else {
                     // The only path that sorts and hands flight items to the adapter, even when
                     // the hotel list is empty.
@@ -232,6 +237,7 @@ public class TravelFragment extends Fragment implements View.OnClickListener{
 
             @Override
             public void onFailure(int statusCode, String errorMsg) {
+                swipeRefreshLayout.setRefreshing(false);
                 isLoading = false;
                 if (StringUtils.isEmpty(errorMsg)) {
                     errorMsg = getString(R.string.get_hotel_order_failed);
