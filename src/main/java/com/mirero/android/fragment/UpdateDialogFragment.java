@@ -111,6 +111,9 @@ public class UpdateDialogFragment extends DialogFragment {
                 parent = "ul";
             }else if(tag.equals("ol")){
                 parent = "ol";
+                if (opening) {
+                    index = 1;
+                }
             }
             if(tag.equals("li")){
                 // An li before any ul or ol leaves parent null and throws here.
