@@ -72,15 +72,29 @@ public class DBHelper {
 			if (!(new File(dbfile).exists())) {
 				InputStream is = this.context.getResources()
 						.openRawResource(R.raw.miutrip);
-				FileOutputStream fos = new FileOutputStream(dbfile);
-				byte[] buffer = new byte[BUFFER_SIZE];
-				int count = 0;
-				// read returns -1 at end of stream, which ends the loop.
-				while ((count = is.read(buffer)) > 0) {
-					fos.write(buffer, 0, count);
+				FileOutputStream fos = null;
+				boolean copied = false;
+				try {
+					fos = new FileOutputStream(dbfile);
+					byte[] buffer = new byte[BUFFER_SIZE];
+					int count = 0;
+					// read returns -1 at end of stream, which ends the loop.
+					while ((count = is.read(buffer)) > 0) {
+						fos.write(buffer, 0, count);
+					}
+					copied = true;
+				} finally {
+					try {
+						if (fos != null) {
+							fos.close();
+						}
+					} finally {
+						if (!copied) {
+							new File(dbfile).delete();
+						}
+						is.close();
+					}
 				}
-				fos.close();
-				is.close();
 			}
 
 			return SQLiteDatabase.openOrCreateDatabase(dbfile, null);
@@ -115,6 +129,7 @@ public class DBHelper {
 			array.add(city);
 			cursor.moveToNext();
 		}
+		cursor.close();
 		closeDatabase();
 		return array;
 	}
@@ -274,6 +289,7 @@ public class DBHelper {
 			sql = "DELETE FROM HotelCityHistory where cityId=" + city.id;
 			db.execSQL(sql);
 		}
+		cur.close();
 		sql = "insert into HotelCityHistory(cityId,cityName)" + 
 				"values(" + city.id + ",?)";
 		db.execSQL(sql, new Object[] { String.valueOf(city.name) });
