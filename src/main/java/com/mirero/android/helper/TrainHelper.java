@@ -139,6 +139,9 @@ public class TrainHelper {
                 enableCount++;
             }
         }
+        if (enableSeatsName.endsWith(",")) {
+            enableSeatsName = enableSeatsName.substring(0, enableSeatsName.length() - 1) + ";";
+        }
         if (enableCount == gdSeates.length) {
             buff.append(con.getString(R.string.all_order));
         } else {
@@ -158,6 +161,9 @@ public class TrainHelper {
                 }
                 enableCount++;
             }
+        }
+        if (enableSeatsName.endsWith(",")) {
+            enableSeatsName = enableSeatsName.substring(0, enableSeatsName.length() - 1) + ";";
         }
         if (enableCount == gdSeates.length) {
             buff.append(con.getString(R.string.all_order));
@@ -182,6 +188,9 @@ public class TrainHelper {
 
         }
 
+        if (enableSeatsName.endsWith(",")) {
+            enableSeatsName = enableSeatsName.substring(0, enableSeatsName.length() - 1) + ";";
+        }
         if (enableCount == ptSeat.length) {
             buff.append(con.getString(R.string.all_order));
         } else {

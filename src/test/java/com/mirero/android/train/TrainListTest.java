@@ -45,7 +45,7 @@ public class TrainListTest extends Jobs {
 		assertEquals("二等座 ￥1057.0", text(TrainSteps.rows(list).getChildAt(0), R.id.price));
 		assertEquals("硬座 ￥252.5", text(TrainSteps.rows(list).getChildAt(2), R.id.price));
 		Jobs.waitUntil(() -> list.findViewById(R.id.policy_text).getVisibility() == View.VISIBLE);
-		assertTrue(text(list, R.id.policy_text), text(list, R.id.policy_text).startsWith("高铁可订：二等座,动车可订：一等座,二等座,普通列车可订：硬卧,"));
+		assertTrue(text(list, R.id.policy_text), text(list, R.id.policy_text).startsWith("高铁可订：二等座;动车可订：一等座,二等座;普通列车可订：硬卧,"));
 
 		choose(TrainSteps.listFragment(list), R.id.sort_btn, 2);
 		assertEquals(Arrays.asList("G79", "G71", "Z35"), numbers(list));

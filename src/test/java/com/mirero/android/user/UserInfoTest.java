@@ -45,5 +45,5 @@ public class UserInfoTest extends Jobs {
 
 	private static final String FLIGHT = "需提前3天预订；须预订起飞前120分钟至后120分钟内的最低价航班；8折及以下；可购买保险";
 	private static final String HOTEL = "一级城市600元/间夜;二级城市450元/间夜;默认标准400元/间夜";
-	private static final String TRAIN = "高铁可订：二等座,动车可订：一等座,二等座,普通列车可订：硬卧,软座,硬座,无座;";
+	private static final String TRAIN = "高铁可订：二等座;动车可订：一等座,二等座;普通列车可订：硬卧,软座,硬座,无座;";
 }
