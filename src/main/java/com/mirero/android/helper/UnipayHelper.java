@@ -108,6 +108,8 @@ public class UnipayHelper {
             Message msg = mHandler.obtainMessage();
             msg.obj = orderNo;
             mHandler.sendMessage(msg);
+        } else {
+            mHandler.sendEmptyMessage(0);
         }
     }
 
