@@ -530,7 +530,8 @@ public class HotelDetailActivity extends BaseActivity implements //
 						mLoadingLayout.setVisibility(View.GONE);
 						retryText.setVisibility(View.GONE);
 						mErrorLayout.setVisibility(View.VISIBLE);
-						// The error view is appended to the room area.
+						// Old rows are cleared and the error view is shown in the room area.
+						roomLinearLayout.removeAllViews();
 						roomLinearLayout.addView(errorview, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 					}
 				});
