@@ -364,6 +364,7 @@ public class HotelListActivity extends BaseActivity implements View.OnClickListe
             AnimatorHelper.flip(listMapFragment.getView(), listFragment.getView());
             isShowMapFragment = false;
             sortBtn.setText(R.string.sort);
+            mapBtn.setImageDrawable(getResources().getDrawable(R.drawable.ic_map));
         } else if (isSearchBarShown) {
             searchLayout.setVisibility(View.GONE);
             searchItem.setVisible(true);
@@ -584,7 +585,10 @@ public class HotelListActivity extends BaseActivity implements View.OnClickListe
                     public void onSuccess(HotelListSearchResponse response) {
                         // Each returned hotel is wrapped as a suggestion entry with only its hotel
                         // set; the list is cleared first so results of one query do not pile onto
-                        // the last.
+                        // the last. A reply to an older query is dropped.
+                        if (searchView != null && !newText.equals(searchView.getQuery().toString())) {
+                            return;
+                        }
                         if (response.data!=null){
                             searchListHotel.clear();
                             for (HotelListModel model : response.data.hotels){
