@@ -63,7 +63,7 @@ public class HotelMapDetailActivity extends BaseActivity implements AMap.InfoWin
         double longitude = getIntent().getDoubleExtra("longitude",0);
         final LatLng latlng = new LatLng(latitude,longitude);
 
-        aMap.animateCamera(CameraUpdateFactory.newLatLng(latlng));
+        aMap.moveCamera(CameraUpdateFactory.newLatLng(latlng));
         aMap.setInfoWindowAdapter(this);
         // The marker is added at once, not when the map reports it has loaded: without its tiles
         // (no network) that report never comes. showInfoWindow then triggers getInfoContents.
