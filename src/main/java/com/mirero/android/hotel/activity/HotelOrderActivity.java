@@ -527,6 +527,7 @@ public class HotelOrderActivity extends BaseActivity implements View.OnClickList
         setAmount();
         setGuestMobile();
 
+        checkNeedGuarantee();
         setGuaranteeAmount();
     }
 
@@ -1181,7 +1182,7 @@ public class HotelOrderActivity extends BaseActivity implements View.OnClickList
                 mGuaranteeResponse = response;
                 checkNeedGuarantee();
                 guaranteeText.setText(HotelHelper.getGuaranteePolicyDesc(getApplicationContext(),response));
-                float amount = HotelHelper.getGuaranteeAmount(response,roomPrice,roomCount,condition.checkDays);
+                float amount = isNeedGuarantee ? HotelHelper.getGuaranteeAmount(response,roomPrice,roomCount,condition.checkDays) : 0;
                 String priceText = getString(R.string.rmb) + amount;
                 SpannableString priceSS = new SpannableString(priceText);
                 priceSS.setSpan(new AbsoluteSizeSpan(14, true), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
