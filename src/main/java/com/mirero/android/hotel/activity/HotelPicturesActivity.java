@@ -98,6 +98,7 @@ public class HotelPicturesActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(int errorCode, String message) {
+						page--;
 						isLoading = false;
 					}
 					
@@ -113,7 +114,7 @@ public class HotelPicturesActivity extends BaseActivity implements
 	public void onPageSelected(int i) {
 		// Acts only on the last loaded position. The page is advanced before the request so that
 		// getHotelImages asks for the following page.
-		if (mPictureAdapter.getCount() > 0 && i == mPictureAdapter.getCount() -1 && hasMoreItems) {
+		if (mPictureAdapter.getCount() > 0 && i == mPictureAdapter.getCount() -1 && hasMoreItems && !isLoading) {
 			page ++;
 			getHotelImages();
 		}
