@@ -534,6 +534,8 @@ public class HotelSearchActivity extends BaseActivity implements AdapterView.OnI
         } else {
             if (!StringUtils.isEmpty(editKeyWords.getText().toString())) {
                 conditionModel.keyWord = editKeyWords.getText().toString();
+            } else {
+                conditionModel.keyWord = null;
             }
             // A business trip booked for others goes to policy selection first. Search history and
             // the price normalisation are not applied on that path.
@@ -642,7 +644,8 @@ public class HotelSearchActivity extends BaseActivity implements AdapterView.OnI
                     editCheckInCity.setVisibility(View.VISIBLE);
                     locationAddressLabel.setVisibility(View.GONE);
                     locationAddress.setVisibility(View.GONE);
-                    hotellocation.setVisibility(View.VISIBLE);
+                    hotellocation.setVisibility(conditionModel.checkInCity != null ? View.VISIBLE : View.GONE);
+                    isSearchNear = false;
                     if (conditionModel.checkInCity != null) {
                         getBusinessAndDistincet(conditionModel.checkInCity.id);
                     }
