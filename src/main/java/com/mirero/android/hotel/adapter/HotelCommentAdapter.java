@@ -42,12 +42,13 @@ public class HotelCommentAdapter extends ArrayAdapter<HotelCommentListModel> {
 
 		HotelCommentListModel model = getItem(position);
 
-		// Ratings 1 to 3 map to good, general and bad. Any other value sets no text, so a recycled
-		// row keeps its earlier label.
+		// Ratings 1 to 3 map to good, general and bad. Any other value clears the label, so a recycled
+		// row does not keep its earlier label.
 		switch(model.overallRating) {
 		case 1: holder.title.setText(R.string.comment_good); break;
 		case 2: holder.title.setText(R.string.comment_general); break;
 		case 3: holder.title.setText(R.string.comment_bad); break;
+		default: holder.title.setText(""); break;
 		}
 		
 		String dateStr = p.format(DateUtils.dateFromString(model.createDate));
