@@ -259,6 +259,9 @@ public class AddCreditCardFragment extends Fragment implements AdapterView.OnIte
                         }
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        mCardHolderId.setError(getString(R.string.credit_card_holder_id_error));
+                        mCardHolderId.requestFocus();
+                        return false;
                     }
                     valid = true;
                 }
