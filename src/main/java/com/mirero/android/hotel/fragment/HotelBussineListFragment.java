@@ -131,6 +131,9 @@ public class HotelBussineListFragment extends Fragment {
                     new ResponseCallback<GetBusinessAndDistinctByNameResponse>() {
                         @Override
                         public void onFailure(int code, final String error) {
+                            if (getFragmentManager() == null) {
+                                return;
+                            }
                             // The error view is shown only if a fragment tagged "LoadingFragment"
                             // exists. This class never adds one, so otherwise a failure shows
                             // nothing.
@@ -177,6 +180,9 @@ public class HotelBussineListFragment extends Fragment {
      * host has saved its state.
      */
     private void removeLoadingFragment() {
+        if (getFragmentManager() == null) {
+            return;
+        }
         Fragment fragment = getFragmentManager().findFragmentByTag("LoadingFragment");
         if(fragment != null) {
             getFragmentManager().beginTransaction()
