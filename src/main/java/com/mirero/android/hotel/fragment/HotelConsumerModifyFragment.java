@@ -57,6 +57,8 @@ public class HotelConsumerModifyFragment extends DialogFragment implements View.
 
     boolean hasAdminAccess = false;
 
+    private String previousName;
+
     @Override
     public void onClick(View v) {
 
@@ -152,8 +154,9 @@ public class HotelConsumerModifyFragment extends DialogFragment implements View.
                     mOnModifyFinishedListener.onModifyFinished(dialog);
                 }
             } else {
-                // The name is written to the model before the request, so it stays on the model
-                // whatever the save result is.
+                // The name is written to the model before the request; the previous name is put
+                // back if the save fails.
+                previousName = person.userName;
                 person.userName = editName.getText().toString().trim();
 
                 Log.e("savePassenger", "savePassenger");
@@ -196,7 +199,7 @@ public class HotelConsumerModifyFragment extends DialogFragment implements View.
                 }
             } else if (!StringUtils.isAllChinses(name) && !StringUtils.isEnName(name)) {
                 if(person!=null && person.isEmployee && !hasAdminAccess){
-                    showNoAccessDialog(tip);
+                    showNoAccessDialog(getString(R.string.tip_consumer_name_invalid));
                     success = false;
                 }else {
                     editName.setError(getString(R.string.tip_consumer_name_invalid));
@@ -240,6 +243,7 @@ public class HotelConsumerModifyFragment extends DialogFragment implements View.
             @Override
             public void onFailure(int errorCode, String errorMsg) {
                 progressDialog.dismiss();
+                person.userName = previousName;
                 if (StringUtils.isEmpty(errorMsg)) {
                     errorMsg = getString(R.string.save_passenger_failed);
                 }
