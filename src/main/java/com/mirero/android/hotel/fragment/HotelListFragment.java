@@ -125,10 +125,12 @@ public class HotelListFragment extends Fragment implements AdapterView.OnItemCli
 
     public void addData(ArrayList<HotelListModel> list) {
         // Drops the adapter's last row before appending the next page.
-        mAdapter.notifyItemRemoved(mAdapter.getItemCount()-1);
-        mAdapter.removePositon(mAdapter.getItemCount()-1);
+        int lastPosition = mAdapter.getItemCount()-1;
+        mAdapter.removePositon(lastPosition);
+        mAdapter.notifyItemRemoved(lastPosition);
+        int insertStart = mAdapter.getItemCount();
         mAdapter.addAll(list);
-        mAdapter.notifyItemRangeChanged (0, mAdapter.getItemCount());
+        mAdapter.notifyItemRangeInserted(insertStart, mAdapter.getItemCount() - insertStart);
         isLoading = false;
     }
 
