@@ -107,6 +107,33 @@ public class HotelListMapFragment extends Fragment implements
 
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mapView != null) {
+            mapView.onSaveInstanceState(outState);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        mapView.onDestroy();
+        mapView = null;
+        super.onDestroyView();
+    }
+
     /**
      * Searches around the camera centre, using the width of the visible map as the radius.
      */
@@ -125,8 +152,8 @@ public class HotelListMapFragment extends Fragment implements
         HotelListActivity activity = (HotelListActivity) getActivity();
         activity.searchVisibleRegion(mNorthEastLatLng, radius);
         activity.disableSortBtn();
-        // The mask stays up until addMarkers(ArrayList) hides it. An empty or null list returns
-        // early and leaves it showing.
+        // The mask stays up until addMarkers(ArrayList) hides it, also for an empty or null
+        // list.
         maskView.setVisibility(View.VISIBLE);
 
     }
@@ -136,8 +163,10 @@ public class HotelListMapFragment extends Fragment implements
      */
     public void addMarkers(ArrayList<HotelListModel> hotelList) {
 
-        if (hotelList == null || hotelList.size() == 0)
+        if (hotelList == null || hotelList.size() == 0) {
+            maskView.setVisibility(View.GONE);
             return;
+        }
 
         int count = hotelList.size();
 
