@@ -754,6 +754,7 @@ public class HotelSearchActivity extends BaseActivity implements AdapterView.OnI
                 // The response is cached under its class name, so each new result replaces the
                 // previous one.
                 CacheManager.getInstance().putBeanToCache(response.getClass().getName(), response);
+                CacheManager.getInstance().putBeanToCache(response.getClass().getName() + request.cityId, response);
             }
         });
     }

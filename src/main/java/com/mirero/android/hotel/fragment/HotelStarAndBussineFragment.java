@@ -258,12 +258,12 @@ public class HotelStarAndBussineFragment extends Fragment implements
 
 	/**
 	 * Fills both lists, from the cache if present, otherwise from the server. The cache key is
-	 * only the response class name, so a cached response is reused whatever the current city.
+	 * the response class name plus the city id, so each city has its own cached response.
 	 */
 	private void getBusinessAndDistincet() {
 
 		ResponseData response = CacheManager.getInstance().getResponseFromCache(
-				GetBusinessAndDistinctByNameResponse.class.getName());
+				GetBusinessAndDistinctByNameResponse.class.getName() + conditon.checkInCity.id);
 		if (response != null) {
 			GetBusinessAndDistinctByNameResponse businessResponse = (GetBusinessAndDistinctByNameResponse) response;
 			ArrayList<GetBusinessAndDistinctList> businessList = new ArrayList<GetBusinessAndDistinctList>();
@@ -293,7 +293,7 @@ public class HotelStarAndBussineFragment extends Fragment implements
 			cantonAdapter.addAll(cantonList);
 
 		} else {
-			GetBusinessAndDistinctByNameRequest request = new GetBusinessAndDistinctByNameRequest();
+			final GetBusinessAndDistinctByNameRequest request = new GetBusinessAndDistinctByNameRequest();
 			request.cityId = conditon.checkInCity.id;
 			HttpClient.getInstance().sendRequest(getActivity(), request,
 					new ResponseCallback<GetBusinessAndDistinctByNameResponse>() {
@@ -323,7 +323,7 @@ public class HotelStarAndBussineFragment extends Fragment implements
 							// The response is cached before the lists are built, so later calls
 							// take the cache branch and make no request.
 							CacheManager.getInstance().putBeanToCache(
-									response.getClass().getName(), response);
+									response.getClass().getName() + request.cityId, response);
 							ArrayList<GetBusinessAndDistinctList> businessList = new ArrayList<GetBusinessAndDistinctList>();
 							ArrayList<GetBusinessAndDistinctList> cantonList = new ArrayList<GetBusinessAndDistinctList>();
 							GetBusinessAndDistinctList defult = new GetBusinessAndDistinctList();
