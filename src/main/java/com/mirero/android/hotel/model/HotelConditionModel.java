@@ -129,6 +129,8 @@ public class HotelConditionModel implements Parcelable {
         dest.writeInt(rightPricIndex);
         dest.writeInt(priceLow);
         dest.writeInt(priceHigh);
+        dest.writeString(districtId);
+        dest.writeString(districtName);
         dest.writeString(keyWord);
         dest.writeParcelable(selectedReason, 1);
     }
@@ -160,6 +162,8 @@ public class HotelConditionModel implements Parcelable {
             data.rightPricIndex = in.readInt();
             data.priceLow = in.readInt();
             data.priceHigh = in.readInt();
+            data.districtId = in.readString();
+            data.districtName = in.readString();
             data.keyWord = in.readString();
             data.selectedReason = in.readParcelable(ReasonModel.class.getClassLoader());
             return data;
