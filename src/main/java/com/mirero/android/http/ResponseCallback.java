@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.mirero.android.LoginActivity;
 import com.mirero.android.R;
 import com.mirero.android.SplashActivity;
@@ -30,14 +31,19 @@ public abstract class ResponseCallback<T extends ResponseData> {
 		Gson gson = new Gson();
 		// Parsing runs before the cancel and activity checks, so a response that fails to parse
 		// still costs the parse work.
-		T responseData = (T) gson.fromJson(response, entityClass);
+		T responseData = null;
+		try {
+			responseData = (T) gson.fromJson(response, entityClass);
+		} catch (JsonParseException e) {
+			e.printStackTrace();
+		}
 		if(requst.isCanceled()) {
 			onCanceled(requst);
 			return;
 		}else if (null == activity||(Build.VERSION.SDK_INT>=17&&activity.isDestroyed())) {
             return;
         }
-		// Gson returns null for empty input, which is reported as a parse failure.
+		// Gson returns null for empty input, and invalid input leaves it null; both are reported as a parse failure.
 		if (responseData == null) {
 			onFailure(HttpErrorInfo.CODE_OF_CAN_NOT_CONNECT, HttpErrorInfo.MSG_OF_PARSH_REQUEST_FAILURE);
 		} else {
@@ -54,7 +60,12 @@ public abstract class ResponseCallback<T extends ResponseData> {
 						}
 						onFailure(-1, responseData.errorMsg);
 					} else {
-						int errCode = Integer.parseInt(responseData.errorCode);
+						int errCode;
+						try {
+							errCode = Integer.parseInt(responseData.errorCode);
+						} catch (NumberFormatException e) {
+							errCode = -1;
+						}
 						// These codes end the session: the user is sent to login and onFailure is
 						// not called. Login and splash screens are skipped to avoid a redirect
 						// loop.
