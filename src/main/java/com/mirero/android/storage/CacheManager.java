@@ -119,7 +119,7 @@ public class CacheManager {
                 // One file per user and card: "CA" + user name + endCode + bankIndex. getCardInfo
                 // relies on this exact layout to recover the user name.
                 String name = USER_CARD_PREFIX + PreferencesKeeper.getUserName(context) + m.endCode + m.bankIndex;
-                File file = new File(name);
+                File file = new File(cardFolderPath, name);
                 if (file.exists())
                     file.delete();
                 writeObjectToFile(cardFolderPath, name, m);
