@@ -220,7 +220,7 @@ public class TrainContactorActivity extends BaseActivity implements AdapterView.
 	 * input can return true; checkSpeical calls it once per character.
 	 */
 	public boolean isCheckSpeicalSucess(String s) {
-		String regex = "[`~!@#$%^&*()+=|{}':;',\\\\[\\\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
+		String regex = "[`~!@#$%^&*()+=|{}':;',\\\\\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
 		return s.matches(regex);
 	}
 	/**
