@@ -26,6 +26,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListPopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mirero.android.BaseActivity;
 import com.mirero.android.R;
@@ -204,6 +205,7 @@ public class TrainListActivity extends BaseActivity implements
 						// departDate is updated before hideDatePicker, so the picker is reset to
 						// the new date rather than the old one.
 						condition.departDate = startDate;
+						remainingTicketsResponse = null;
 						hideDatePicker();
 						setListTitle();
 						// 隐藏当前LoadingFragment
@@ -686,6 +688,11 @@ public class TrainListActivity extends BaseActivity implements
 						}
 					@Override
 					public void onFailure(int statusCode, String msg) {
+						detailLoadingView.setVisibility(View.GONE);
+						if(StringUtils.isEmpty(msg)){
+							msg = HttpErrorInfo.MSG_OF_PARSH_REQUEST_FAILURE;
+						}
+						Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -784,6 +791,7 @@ public class TrainListActivity extends BaseActivity implements
 		request.from = condition.departCity.siteSpell;
 		request.to = condition.arriveCity.siteSpell;
 		request.date = condition.departDate.format("YYYY-MM-DD");
+		final String requestDate = request.date;
 		HttpClient.getInstance().sendRequest(TrainListActivity.this,
 				request, new ResponseCallback<RemainingTicketsResponse>() {
 					@Override
@@ -792,13 +800,20 @@ public class TrainListActivity extends BaseActivity implements
 							seatList.getChildAt(i).findViewById(R.id.yupiao_loading_view).setVisibility(View.GONE);
 							seatList.getChildAt(i).findViewById(R.id.yupiao).setVisibility(View.VISIBLE);							
 						}
-						remainingTicketsResponse = response;
+						if (requestDate.equals(condition.departDate.format("YYYY-MM-DD"))) {
+							remainingTicketsResponse = response;
+						}
 					}
 					@Override
 					public void onFailure(int statusCode, String msg) {
 						if(StringUtils.isEmpty(msg)){
 							msg = HttpErrorInfo.MSG_OF_PARSH_REQUEST_FAILURE;
 						}
+						for (int i = 0; i < seatList.getChildCount(); i++) {
+							seatList.getChildAt(i).findViewById(R.id.yupiao_loading_view).setVisibility(View.GONE);
+							seatList.getChildAt(i).findViewById(R.id.yupiao).setVisibility(View.VISIBLE);
+						}
+						Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -924,6 +939,9 @@ public class TrainListActivity extends BaseActivity implements
 						// 展示错误页面并设置重试: on the fragment on screen, the reload one after a
 						// date change, and hidden by the next date change like an empty result.
 						isreloadingemptyshown = isreloading;
+						if (!isreloading) {
+							isEmptyShow = true;
+						}
 						(isreloading ? loading : getLoadingFragment()).showErrorView(statusCode, errorMessage,
 								new Runnable() {
 									@Override
