@@ -589,6 +589,7 @@ public class TrainOrderActivity extends BaseActivity implements View.OnClickList
 				}
 			}
 		} else {
+			setTotalPrice();
 			TextView tv = new TextView(getApplicationContext());
 			tv.setText(R.string.addtrainpassenger_label);
 			tv.setTextColor(0xff666666);
@@ -609,9 +610,12 @@ public class TrainOrderActivity extends BaseActivity implements View.OnClickList
 	};
 
 	public void showCostCenterDialog(final int p) {
-		// Starts a fresh fetch, but the dialog is built from the costResponse already held. That
-		// response must be non-null with at least one group.
+		// Starts a fresh fetch, but the dialog is built from the costResponse already held. No
+		// dialog is shown until a response has arrived, and it must have at least one group.
 		getCostCenter();
+		if (costResponse == null) {
+			return;
+		}
 		View dialogView = LayoutInflater.from(this).inflate(
 				R.layout.delivery_type, null, false);
 		LinearLayout deliveryList = (LinearLayout) dialogView
