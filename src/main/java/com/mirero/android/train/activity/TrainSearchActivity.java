@@ -139,10 +139,10 @@ public class TrainSearchActivity extends BaseActivity implements
 			int width = getWindowManager().getDefaultDisplay().getWidth();
 			// Slides both layouts back to their untranslated positions.
 			final ObjectAnimator textDepartCityAnim = ObjectAnimator.ofFloat(
-					edit_depart_city_layout, "translationX", width / 2, 0);
+					edit_depart_city_layout, "translationX", width / 2 + 15, 0);
 
 			final ObjectAnimator textArriveCityAnim = ObjectAnimator.ofFloat(
-					edit_arrive_city_layout, "translationX", -width / 2, 0);
+					edit_arrive_city_layout, "translationX", -width / 2 - 15, 0);
 
 			AnimatorSet set = new AnimatorSet();
 			set.setDuration(200);
@@ -257,8 +257,8 @@ public class TrainSearchActivity extends BaseActivity implements
 					}
 				});
 
-		// Added hidden so that showDataPicker can animate it in. A new fragment is created on
-		// every show.
+		// Added hidden so that showDataPicker can animate it in. The fragment is created on the
+		// first show and reused afterwards.
 		getFragmentManager()
 				.beginTransaction()
 				.add(R.id.date_picker_layout, datePicker, "DatePickerFragment")
@@ -266,7 +266,9 @@ public class TrainSearchActivity extends BaseActivity implements
 	}
 
 	private void showDataPicker() {
-		addDatePicker();
+		if (datePicker == null) {
+			addDatePicker();
+		}
 		// Restores the last confirmed date so a previously dismissed choice does not carry over.
 		datePicker.setSelectedDate(mCondition.departDate, null);
 		getFragmentManager().beginTransaction()
