@@ -164,7 +164,7 @@ public class TrainListAdapter extends RecyclerView.Adapter<TrainListAdapter.Trai
         double price = 0;
         String seatName = null;
         SeatModel model;
-        // When there are no seats, nothing in the price view is set.
+        // When there are no seats, the price text is cleared.
         if (trainModel.seats.size() > 0) {
             // model holds the cheapest seat found so far
             model = trainModel.seats.get(0);
@@ -200,6 +200,8 @@ public class TrainListAdapter extends RecyclerView.Adapter<TrainListAdapter.Trai
             holder.price.getPaint().setFakeBoldText(false);
             holder.price.setText(ss);
 
+        } else {
+            holder.price.setText(null);
         }
 
         // onClick reads this position back to find the model.
