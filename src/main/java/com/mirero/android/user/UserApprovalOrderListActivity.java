@@ -224,7 +224,7 @@ public class UserApprovalOrderListActivity extends BaseActivity
                 {
                     // Only reached for the first page, because this request always starts at
                     // pageIndex 1.
-                    if (request.pageIndex == 1 && response.approvalList == null)
+                    if (request.pageIndex == 1 && (response.approvalList == null || response.approvalList.size() == 0))
                     {
                         swipeRefreshLayout.setRefreshing(false);
                         showEmptyView(getString(R.string.can_not_find_approval_order));
@@ -258,11 +258,16 @@ public class UserApprovalOrderListActivity extends BaseActivity
         // The page number is advanced before sending and rolled back on failure, so the next
         // attempt asks for the same page again.
         request.pageIndex += 1;
+        final ApprovalSearchRequest sentRequest = request;
         HttpClient.getInstance().sendRequest(this, request, new ResponseCallback<ApprovalSearchResponse>()
         {
             @Override
             public void onFailure(int errorCode, String errorMsg)
             {
+                if (sentRequest != request)
+                {
+                    return;
+                }
 
                 isLoading = false;
                 request.pageIndex -= 1;
@@ -272,6 +277,10 @@ public class UserApprovalOrderListActivity extends BaseActivity
             @Override
             public void onSuccess(ApprovalSearchResponse response)
             {
+                if (sentRequest != request)
+                {
+                    return;
+                }
 
                 // A null list removes the last adapter position. isLoading stays true here, so
                 // scrolling requests no further pages.
@@ -444,6 +453,9 @@ public class UserApprovalOrderListActivity extends BaseActivity
         if (reasonList != null)
         {
             adapter.addAll(reasonList);
+        } else
+        {
+            rejectReason();
         }
         spin.setAdapter(adapter);
         spin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
