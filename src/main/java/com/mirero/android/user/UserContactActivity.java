@@ -295,7 +295,7 @@ public class UserContactActivity extends BaseActivity {
      */
     public boolean isCheckSpeicalSucess(String s) {
         boolean isSpeical = false;
-        String regEx = "[`~!@#$%^&*()+=|{}':;',\\\\[\\\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";// 特殊符号，添加正则
+        String regEx = "[`~!@#$%^&*()+=|{}':;',\\\\\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";// 特殊符号，添加正则
         Pattern p = Pattern.compile(regEx);
         Matcher m = p.matcher(s);
         if (m.matches()) {
