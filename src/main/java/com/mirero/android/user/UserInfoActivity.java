@@ -99,7 +99,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 				if(item.getItemId()==R.id.item_logout){
 					showConfirmDialog();
 				}
-				if (item.getItemId() == R.id.item_changepassword) {
+				if (item.getItemId() == R.id.item_changepassword && userInfo != null) {
 					toChangePasswordPage(userInfo.uid);
 				}
 				return false;
