@@ -325,9 +325,9 @@ public class UserInfoAddAddressFragment extends Fragment implements
 						zipCode.requestFocus();
 						valid = false;
 					} else {
-						// The emptiness check above trims, but this one does not, so " 100080"
-						// with a leading space is rejected here.
-						if (!checkPostCode(zipCode.getText().toString())) {
+						// Checks the same trimmed text as the emptiness check above, so " 100080"
+						// with a leading space is accepted here.
+						if (!checkPostCode(postCode)) {
 							zipCode.setError(getString(R.string.input_zipCode_error));
 							zipCode.requestFocus();
 							valid = false;
