@@ -192,7 +192,6 @@ public class UserOrderListActivity extends BaseActivity {
                 .beginTransaction()
                 .setCustomAnimations(R.animator.slide_in_right, 0)
                 .add(R.id.layout_container, DetailFragment, "FlightOrderDetailFragment")
-                .addToBackStack(null)
                 .commitAllowingStateLoss();
 
 
@@ -210,7 +209,6 @@ public class UserOrderListActivity extends BaseActivity {
                 .beginTransaction()
                 .setCustomAnimations(R.animator.slide_in_right, 0)
                 .add(R.id.layout_container, DetailFragment, "HotelOrderDetailFragment")
-                .addToBackStack(null)
                 .commitAllowingStateLoss();
 
         getToolBar().setTitle(getString(R.string.order_detail_title));
@@ -227,7 +225,6 @@ public class UserOrderListActivity extends BaseActivity {
                 .beginTransaction()
                 .setCustomAnimations(R.animator.slide_in_right, 0)
                 .add(R.id.layout_container, DetailFragment, "TrainOrderDetailFragment")
-                .addToBackStack(null)
                 .commitAllowingStateLoss();
 
         getToolBar().setTitle(getString(R.string.order_detail_title));
@@ -241,7 +238,9 @@ public class UserOrderListActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        if (isApplyChangeShown) {
+        if (isDatePickerShown) {
+            hideDatePicker();
+        } else if (isApplyChangeShown) {
             removeApplyChangeFragment();
         } else if (showDetaillDown) {
             removeFragment();
@@ -324,7 +323,6 @@ public class UserOrderListActivity extends BaseActivity {
                 .beginTransaction()
                 .setCustomAnimations(R.animator.slide_in_right, 0)
                 .add(R.id.layout_container, changeFragment, "ApplyChangeFragment")
-                .addToBackStack("")
                 .commitAllowingStateLoss();
 
         getToolBar().setTitle("申请改签");
@@ -398,7 +396,7 @@ public class UserOrderListActivity extends BaseActivity {
         getFragmentManager()
                 .beginTransaction()
                 .setCustomAnimations(0, R.animator.slide_out_bottom)
-                .hide(datePicker)
+                .remove(datePicker)
                 .commitAllowingStateLoss();
         isDatePickerShown = false;
     }

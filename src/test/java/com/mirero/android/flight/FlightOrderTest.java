@@ -118,7 +118,7 @@ public class FlightOrderTest extends Jobs {
 		((EditText) form.findViewById(R.id.remarks)).setText("会议改期");
 		form.findViewById(R.id.apply_change_btn).performClick();
 		Jobs.waitUntil(() -> "申请改签成功".equals(ShadowToast.getTextOfLatestToast()));
-		Jobs.waitUntil(() -> !orders.getFragmentManager().findFragmentByTag("ApplyChangeFragment").isAdded());
+		Jobs.waitUntil(() -> orders.getFragmentManager().findFragmentByTag("ApplyChangeFragment") == null);
 
 		// the order, opened again, lists the application and offers the other passenger only
 		UserOrderListActivity again = Flights.orders(2);
@@ -133,7 +133,7 @@ public class FlightOrderTest extends Jobs {
 		View second = again.getFragmentManager().findFragmentByTag("ApplyChangeFragment").getView();
 		((EditText) second.findViewById(R.id.remarks)).setText("同行");
 		second.findViewById(R.id.apply_change_btn).performClick();
-		Jobs.waitUntil(() -> !again.getFragmentManager().findFragmentByTag("ApplyChangeFragment").isAdded());
+		Jobs.waitUntil(() -> again.getFragmentManager().findFragmentByTag("ApplyChangeFragment") == null);
 
 		UserOrderListActivity third = Flights.orders(2);
 		ViewGroup both = changeForm(third, Flights.detail(third, 1));

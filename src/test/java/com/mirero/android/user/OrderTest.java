@@ -83,7 +83,7 @@ public class OrderTest extends Jobs {
 		Jobs.waitUntil(() -> screen.getFragmentManager().findFragmentByTag("FlightOrderDetailFragment") != null);
 		assertTrue(screen.getToolBar().getSubtitle().toString().contains(flight));
 		screen.onBackPressed();
-		Jobs.waitUntil(() -> !screen.getFragmentManager().findFragmentByTag("FlightOrderDetailFragment").isAdded());
+		Jobs.waitUntil(() -> screen.getFragmentManager().findFragmentByTag("FlightOrderDetailFragment") == null);
 
 		trains.getChildAt(0).findViewById(R.id.train_content_layout).performClick();
 		Jobs.waitUntil(() -> screen.getFragmentManager().findFragmentByTag("TrainOrderDetailFragment") != null);
