@@ -207,6 +207,7 @@ public class FlightOrderAdapter extends ArrayAdapter<FlightOrderModel> implement
                 statusView.setText(R.string.refund_ing);
                 break;
             default:
+                statusView.setText("");
                 break;
         }
     }
