@@ -167,7 +167,8 @@ public class HotelOrderAdapter extends ArrayAdapter<HotelOrderModel> implements
 		}
 
 		// orderDate must match "yyyy-MM-dd HH:mm:ss". A parse failure is only logged, and the
-		// booking text is left as it is.
+		// booking text is left empty.
+		holder.bookdate.setText("");
 		if (!StringUtils.isEmpty(model.orderDate)) {
 
 			try {
