@@ -191,6 +191,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.ViewHo
             holder.payBtn.setEnabled(false);
         } else {
 
+            holder.payBtn.setEnabled(true);
             text = coutdown + "分钟后取消";
         }
 
@@ -259,11 +260,13 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.ViewHo
                 holder.payBtn.setEnabled(false);
 
             } else {
+                holder.payBtn.setEnabled(true);
                 text = countDown + "分钟后取消";
 
             }
             holder.date.setText(text);
         } else {
+            holder.payBtn.setEnabled(true);
             holder.date.setText(orderModel.orderDateStr);
         }
         // The Java literal "\\" is a single backslash, so this reads like "经济舱\Y".
