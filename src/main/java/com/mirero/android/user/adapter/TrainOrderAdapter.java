@@ -103,8 +103,8 @@ public class TrainOrderAdapter extends ArrayAdapter<TrainOrderItemViewModel>
         // recycled button never pays for the wrong order.
         viewHolder.payBtn.setTag(trainOrderItemViewModel);
         viewHolder.payBtn.setOnClickListener(TrainOrderAdapter.this);
-        // Codes not listed in setOrderStatus, such as 3, leave the text and colour from whichever
-        // order last used this recycled view.
+        // Codes not listed in setOrderStatus, such as 3, clear the text so nothing from whichever
+        // order last used this recycled view stays visible.
         setOrderStatus(viewHolder.status, trainOrderItemViewModel.status);
 
         viewHolder.contentView.setTag(trainOrderItemViewModel);
@@ -158,6 +158,9 @@ public class TrainOrderAdapter extends ArrayAdapter<TrainOrderItemViewModel>
             case 11:
                 status.setTextColor(fragment.getResources().getColor(R.color.gray_6));
                 status.setText(R.string.refund_part_ticket_handle_ing);
+                break;
+            default:
+                status.setText("");
                 break;
         }
     }
