@@ -327,8 +327,8 @@ public class TravelAdapter extends RecyclerView.Adapter<TravelAdapter.ViewHolder
      * @param code   order status code
      */
     private void setOrderStatus(TextView status, int code) {
-        // Flight codes differ from the train table. Unlisted codes, 1 among them, keep the text
-        // and colour from the view's previous binding.
+        // Flight codes differ from the train table. Unlisted codes, 1 among them, clear the text
+        // left from the view's previous binding.
         switch (code) {
             case 2:
                 status.setTextColor(context.getResources().getColor(R.color.blue));
@@ -361,6 +361,9 @@ public class TravelAdapter extends RecyclerView.Adapter<TravelAdapter.ViewHolder
             case 10:
                 status.setTextColor(context.getResources().getColor(R.color.gray_6));
                 status.setText(R.string.refund_part_ticket);
+                break;
+            default:
+                status.setText(null);
                 break;
         }
     }
