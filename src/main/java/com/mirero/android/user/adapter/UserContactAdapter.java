@@ -75,6 +75,12 @@ public class UserContactAdapter extends RecyclerView.Adapter<UserContactAdapter.
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(activity.getApplicationContext()).inflate(R.layout.user_contact_item, null);
         ViewHolder viewHolder = new ViewHolder(view);
+        viewHolder.swipeLayout.addSwipeListener(new SimpleSwipeListener() {
+            @Override
+            public void onOpen(SwipeLayout layout) {
+                YoYo.with(Techniques.Tada).duration(500).delay(100).playOn(layout.findViewById(R.id.trash));
+            }
+        });
         return viewHolder;
     }
 
@@ -94,12 +100,6 @@ public class UserContactAdapter extends RecyclerView.Adapter<UserContactAdapter.
         // onClick reads this Integer tag as the position to delete.
         holder.btn.setTag(position);
         holder.btn.setOnClickListener(this);
-        holder.swipeLayout.addSwipeListener(new SimpleSwipeListener() {
-            @Override
-            public void onOpen(SwipeLayout layout) {
-                YoYo.with(Techniques.Tada).duration(500).delay(100).playOn(layout.findViewById(R.id.trash));
-            }
-        });
         String s = model.userName;
         holder.name.setText(s);
         holder.mobile.setText(model.mobilephone);
