@@ -278,7 +278,7 @@ public class ApplyChangeFragment extends Fragment implements View.OnClickListene
 			passengerName.setText(model.passengerName);
 
 			// With no change records, every passenger is selectable and shown as not applied.
-			if (orderModel.changes != null)
+			if (orderModel.changes != null && !orderModel.changes.isEmpty())
 				for (ChangeModel changeModel : orderModel.changes) {
 					// A pending change of this passenger decides the row; records of others
 					// before it leave the row selectable.
