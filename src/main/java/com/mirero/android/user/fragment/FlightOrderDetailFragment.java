@@ -341,6 +341,7 @@ public class FlightOrderDetailFragment extends Fragment implements View.OnClickL
 			// its layout defaults.
 			if (orderModel.approvalStatus != -1) {
 				// 审批类型
+				approvalType = "审批类型:";
 				for (FlightOrderPassengerModel passenger : orderModel.passengers) {
 					approvalType += passenger.passengerName + ":"
 						+ getApprovalType(passenger.approvalType) + " ";
