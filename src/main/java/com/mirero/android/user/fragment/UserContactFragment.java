@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.mirero.android.R;
 import com.mirero.android.adapter.ContactAdapter;
@@ -59,7 +60,9 @@ public class UserContactFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onFailure(int code, String errorMsg) {
-
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
