@@ -236,7 +236,7 @@ public class StringUtils {
 		if (!isEmpty(province) && province.endsWith(context.getString(R.string.city))) {
 			province = province.substring(0, province.length() - 1);
 		}
-		sb.append(province);
+		sb.append(formatEmptyString(province));
 		String city = deliveryAddress.CityName;
 		if (!isEmpty(city)) {
 			sb.append(deliveryAddress.CityName).append(context.getString(R.string.city));
@@ -405,7 +405,7 @@ public class StringUtils {
 		if (pinyin == null) {
 			firstChar = "#";
 		} else {
-			firstChar = pinyin[0];
+			firstChar = pinyin[0].substring(0, 1);
 		}
 
 		return firstChar;
