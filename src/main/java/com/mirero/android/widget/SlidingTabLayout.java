@@ -32,6 +32,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 	private final TabStrip mTabStrip;
 	private ViewPager mViewPager;
 	private ViewPager.OnPageChangeListener mPageChangeListener;
+	private final InternalPageListener mInternalListener = new InternalPageListener();
 	private final float mDensity;
 
 	public SlidingTabLayout(Context context) {
@@ -63,12 +64,15 @@ public class SlidingTabLayout extends HorizontalScrollView {
 	 * screen width they fill the screen.
 	 */
 	public void setViewPager(ViewPager viewPager, int totalWidth) {
+		if (mViewPager != null) {
+			mViewPager.removeOnPageChangeListener(mInternalListener);
+		}
 		mTabStrip.removeAllViews();
 		mViewPager = viewPager;
 		if (viewPager == null) {
 			return;
 		}
-		viewPager.addOnPageChangeListener(new InternalPageListener());
+		viewPager.addOnPageChangeListener(mInternalListener);
 		PagerAdapter adapter = viewPager.getAdapter();
 		int count = adapter == null ? 0 : adapter.getCount();
 		int padding = (int) (12 * mDensity);
