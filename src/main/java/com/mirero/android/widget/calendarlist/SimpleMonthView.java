@@ -269,7 +269,7 @@ class SimpleMonthView extends View {
             }
             // Days strictly between begin and last take the range colour, only for selectType 2.
             // The ends keep their circles.
-            if (selectType == 2 && calendarDay.gt(beginDay) && lastDay != null && calendarDay.lt(lastDay)) {
+            if (selectType == 2 && beginDay != null && calendarDay.gt(beginDay) && lastDay != null && calendarDay.lt(lastDay)) {
                 mMonthNumPaint.setColor(mSelectedDaysColor);
             }
             // 绘制文字
@@ -288,7 +288,7 @@ class SimpleMonthView extends View {
 
     public DateTime getDayFromLocation(float x, float y) {
         int padding = mPadding;
-        if ((x < padding) || (x > mWidth - mPadding)) {
+        if ((x < padding) || (x > mWidth - mPadding) || (y < MONTH_HEADER_SIZE)) {
             return null;
         }
         // Row from the distance below the header, column from the x share of the width. With width
