@@ -647,7 +647,11 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener {
         // The spinner's prompt text is the adapter's first entry, so reason positions are shifted
         // by one.
         ReasonAdapter rejectReasonAdapter = new ReasonAdapter(getActivity(), spinnerReason.getPrompt().toString());
-        rejectReasonAdapter.addAll(reasonList);
+        if (reasonList != null) {
+            rejectReasonAdapter.addAll(reasonList);
+        } else {
+            rejectReason();
+        }
         spinnerReason.setAdapter(rejectReasonAdapter);
         spinnerReason.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
