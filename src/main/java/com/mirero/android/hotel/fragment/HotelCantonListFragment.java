@@ -139,6 +139,9 @@ public class HotelCantonListFragment extends Fragment {
                     new ResponseCallback<GetBusinessAndDistinctByNameResponse>() {
                         @Override
                         public void onFailure(int code, final String error) {
+                            if (getFragmentManager() == null) {
+                                return;
+                            }
                             final Fragment fragment = getFragmentManager().findFragmentByTag("LoadingFragment");
                             if (fragment != null) {
                                 ((LoadingFragment)fragment).showErrorView(code, error, new Runnable() {
@@ -180,6 +183,9 @@ public class HotelCantonListFragment extends Fragment {
      * this runs after the host has saved its state.
      */
     private void removeLoadingFragment() {
+        if (getFragmentManager() == null) {
+            return;
+        }
         Fragment fragment = getFragmentManager().findFragmentByTag("LoadingFragment");
         if(fragment != null) {
             getFragmentManager().beginTransaction()
