@@ -624,6 +624,10 @@ public class FlightFillOrderActivity extends BaseActivity implements View.OnClic
 	 * cost center, and the list is redrawn to show it.
 	 */
 	public void showCostCenterDialog(final int position) {
+		if (itemModel == null) {
+			getCostCenter();
+			return;
+		}
 		View view = LayoutInflater.from(FlightFillOrderActivity.this).inflate(R.layout.delivery_type, null, false);
 		LinearLayout delivery_list = (LinearLayout) view.findViewById(R.id.delivery_list);
 
