@@ -1125,6 +1125,10 @@ public class FlightListActivity extends BaseActivity implements View.OnClickList
 	 */
 	protected void showDatePicker() {
 
+		Fragment oldPicker = getFragmentManager().findFragmentByTag("DatePickerFragment");
+		if (oldPicker != null) {
+			getFragmentManager().beginTransaction().remove(oldPicker).commitAllowingStateLoss();
+		}
 		DatePickerFragment datePicker = new DatePickerFragment();
 		datePicker
 				.setOnClickOutSideListener(new DatePickerFragment.OnClickOutsideListener() {

@@ -187,6 +187,9 @@ public class TrainListActivity extends BaseActivity implements
 	}
 
 	private void addDatePicker() {
+		if (datePicker != null) {
+			getFragmentManager().beginTransaction().remove(datePicker).commitAllowingStateLoss();
+		}
 		datePicker = new DatePickerFragment();
 		datePicker.setSelectType(3);
 		datePicker.setSingleChoice(true);
