@@ -416,7 +416,7 @@ public class UserInfoAddAddressFragment extends Fragment implements
 	 * punctuation marks.
 	 */
 	public boolean isCheckSpeicalSucess(String code) {
-		String str = "[`~!@#$%^&*()+=|{}':;',\\\\[\\\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
+		String str = "[`~!@#$%^&*()+=|{}':;',\\\\\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
 		return code.matches(str);
 	}
 	
