@@ -328,7 +328,6 @@ public class UserApprovalOrderListActivity extends BaseActivity
         getFragmentManager().beginTransaction()
                 .setCustomAnimations(R.animator.slide_in_right, 0)
                 .add(R.id.layout_container2, fragment, "ApprovalDetailFragment")
-                .addToBackStack("")
                 .commitAllowingStateLoss();
         // onBackPressed reads this flag to close the detail view instead of leaving the activity.
         isApprovalDetailShown = true;

@@ -116,7 +116,7 @@ public class FlightListTest extends Jobs {
 			((View) row.getParent()).performClick();
 		}
 		form.findViewById(R.id.btn).performClick();
-		Jobs.waitUntil(() -> !list.getFragmentManager().findFragmentByTag("FlightFilterFragment").isAdded());
+		Jobs.waitUntil(() -> list.getFragmentManager().findFragmentByTag("FlightFilterFragment") == null);
 	}
 
 	@Test

@@ -534,7 +534,7 @@ public class FlightListFragment extends Fragment implements View.OnClickListener
 				.beginTransaction()
 				.setCustomAnimations(R.animator.slide_in_bottom, 0, 0,
 						R.animator.slide_out_bottom)
-				.add(R.id.flight_filter_container, filterFragment, "FlightFilterFragment").addToBackStack(null)
+				.add(R.id.flight_filter_container, filterFragment, "FlightFilterFragment")
 				.commitAllowingStateLoss();
 		// The toolbar title and date item are switched for the filter screen, and
 		// removeFilterFragment restores them.
