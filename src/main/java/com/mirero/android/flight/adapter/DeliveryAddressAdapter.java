@@ -40,7 +40,7 @@ public class DeliveryAddressAdapter extends RecyclerView.Adapter<DeliveryAddress
     }
 
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View convertView = LayoutInflater.from(context).inflate(R.layout.delivery_address_item, null);
+        View convertView = LayoutInflater.from(context).inflate(R.layout.delivery_address_item, parent, false);
         ViewHolder holder = new ViewHolder(convertView);
         //ViewHolder用setTag存储在View中
         convertView.setTag(holder);

@@ -50,7 +50,7 @@ public class FlightPassengerSearchResultAdapter extends RecyclerView.Adapter<Fli
     }
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
-         View convertView =LayoutInflater.from(context).inflate(R.layout.flight_passenger_search_item, null);
+         View convertView =LayoutInflater.from(context).inflate(R.layout.flight_passenger_search_item, viewGroup, false);
          ViewHolder viewHolder =new ViewHolder(convertView);
         return viewHolder;
     }

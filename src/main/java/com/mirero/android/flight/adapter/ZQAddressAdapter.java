@@ -42,7 +42,7 @@ public class ZQAddressAdapter extends RecyclerView.Adapter<ZQAddressAdapter.View
 
     @Override
     public ZQAddressAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View convertView = LayoutInflater.from(context).inflate(R.layout.delivery_address_item, null);
+        View convertView = LayoutInflater.from(context).inflate(R.layout.delivery_address_item, viewGroup, false);
         ViewHolder viewHolder = new ViewHolder(convertView);
         convertView.setTag(viewHolder);
         return viewHolder;

@@ -73,7 +73,7 @@ public class UserContactAdapter extends RecyclerView.Adapter<UserContactAdapter.
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(activity.getApplicationContext()).inflate(R.layout.user_contact_item, null);
+        View view = LayoutInflater.from(activity.getApplicationContext()).inflate(R.layout.user_contact_item, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
         viewHolder.swipeLayout.addSwipeListener(new SimpleSwipeListener() {
             @Override
