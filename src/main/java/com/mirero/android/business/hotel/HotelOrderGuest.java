@@ -41,7 +41,7 @@ public class HotelOrderGuest implements Parcelable {
 
         @Override
         public HotelOrderGuest[] newArray(int size) {
-            return null;
+            return new HotelOrderGuest[size];
         }
     };
 }

@@ -112,7 +112,7 @@ public class HotelOrderModel implements Parcelable {
 
         @Override
         public HotelOrderModel[] newArray(int size) {
-            return null;
+            return new HotelOrderModel[size];
         }
     };
 }

@@ -125,7 +125,7 @@ public class HotelRoomModel implements Parcelable {
         }
 
         public HotelRoomModel[] newArray(int size) {
-            return new HotelRoomModel[0];
+            return new HotelRoomModel[size];
         }
     };
 }

@@ -69,7 +69,7 @@ public class SeatModel implements Parcelable {
 		@Override
 		public SeatModel[] newArray(int i) {
 
-			return null;
+			return new SeatModel[i];
 		}
 	};
 }

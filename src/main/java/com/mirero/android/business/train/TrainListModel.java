@@ -131,7 +131,7 @@ public class TrainListModel implements Parcelable {
 		@Override
 		public TrainListModel[] newArray(int i) {
 
-			return null;
+			return new TrainListModel[i];
 		}
 	};
 }

@@ -81,7 +81,7 @@ public class TrainOrderItemModel implements Parcelable {
 
 		@Override
 		public TrainOrderItemModel[] newArray(int size) {
-			return null;
+			return new TrainOrderItemModel[size];
 		}
 
 		@Override

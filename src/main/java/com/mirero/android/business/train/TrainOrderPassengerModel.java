@@ -63,7 +63,7 @@ public class TrainOrderPassengerModel implements Parcelable {
     public static Parcelable.Creator<TrainOrderPassengerModel> CREATOR = new Creator<TrainOrderPassengerModel>(){
         @Override
         public TrainOrderPassengerModel[] newArray(int size) {
-            return null;
+            return new TrainOrderPassengerModel[size];
         }
  
         @Override

@@ -78,7 +78,7 @@ public class TrainOrderTicketModel implements Parcelable {
     public static Parcelable.Creator<TrainOrderTicketModel> CREATOR = new Creator<TrainOrderTicketModel>() {
 		@Override
 		public TrainOrderTicketModel[] newArray(int size) {
-			return null;
+			return new TrainOrderTicketModel[size];
 		}
 		
 		@Override
