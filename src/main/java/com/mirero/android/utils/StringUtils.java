@@ -269,7 +269,7 @@ public class StringUtils {
 		if (!isEmpty(address) && address.endsWith(context.getString(R.string.city))) {
 			address = address.substring(0, address.length() - 1);
 		}
-		sb.append(address);
+		sb.append(formatEmptyString(address));
 		addressString = sb.toString();
 		return addressString;
 	}
@@ -291,7 +291,7 @@ public class StringUtils {
 		if (!isEmpty(province) && province.endsWith(context.getString(R.string.city))) {
 			province = province.substring(0, province.length() - 1);
 		}
-		sb.append(province);
+		sb.append(formatEmptyString(province));
 		String city = deliveryAddress.cityName;
 		if (!isEmpty(city)) {
 			sb.append(city).append(context.getString(R.string.city));

@@ -409,8 +409,8 @@ public class TravelAdapter extends RecyclerView.Adapter<TravelAdapter.ViewHolder
         }
 
         // The relative time has its spaces removed and gets the "预订" suffix. If orderDate is empty
-        // or does not match the pattern, bookdate keeps whatever text the recycled view last
-        // showed.
+        // or does not match the pattern, bookdate is left empty.
+        viewHolder.bookdate.setText("");
         if (!StringUtils.isEmpty(model.orderDate)) {
             try {
 
