@@ -96,6 +96,15 @@ public class UserPassengerAdapter extends
 				.from(activity.getApplicationContext()).inflate(
 						R.layout.user_passenger_item, null);
 		ViewHolder viewHolder = new ViewHolder(view);
+		viewHolder.swipeLayout
+				.addSwipeListener(new SimpleSwipeListener() {
+					@Override
+					public void onOpen(SwipeLayout layout) {
+						YoYo.with(Techniques.Tada)
+								.duration(500).delay(100)
+								.playOn(layout.findViewById(R.id.trash));
+					}
+				});
 		return viewHolder;
 	}
 
@@ -146,16 +155,6 @@ public class UserPassengerAdapter extends
 
 		viewHolder.btn.setTag(i);
 		viewHolder.btn.setOnClickListener(this);
-
-		viewHolder.swipeLayout
-				.addSwipeListener(new SimpleSwipeListener() {
-					@Override
-					public void onOpen(SwipeLayout layout) {
-						YoYo.with(Techniques.Tada)
-								.duration(500).delay(100)
-								.playOn(layout.findViewById(R.id.trash));
-					}
-				});
 
 		viewHolder.layoutContainer
 				.setOnClickListener(new View.OnClickListener() {
