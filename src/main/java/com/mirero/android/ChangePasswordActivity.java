@@ -106,7 +106,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         HttpClient.getInstance().sendRequest(this,request,new ResponseCallback<ChangePasswordResponse>(){
             @Override
             public void onFailure(int errorCode, String errorMessage) {
-                dialog.dismiss();
+                dialog.dismissAllowingStateLoss();
                 if (StringUtils.isEmpty(errorMessage)) {
                     errorMessage = getString(R.string.change_password_failed);
                 }
@@ -115,7 +115,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onSuccess(ChangePasswordResponse response) {
-                dialog.dismiss();
+                dialog.dismissAllowingStateLoss();
                 ViewHelper.showToast(getApplicationContext(),R.string.change_password_success,Toast.LENGTH_SHORT);
                 ChangePasswordActivity.this.finish();
             }
@@ -132,7 +132,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         HttpClient.getInstance().sendRequest(this, request, new ResponseCallback<ResertPasswordResponse>() {
             @Override
             public void onFailure(int errorCode, String errorMessage) {
-                dialog.dismiss();
+                dialog.dismissAllowingStateLoss();
                 if (StringUtils.isEmpty(errorMessage)) {
                     errorMessage = getString(R.string.change_password_failed);
                 }
@@ -141,7 +141,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onSuccess(ResertPasswordResponse response) {
-                dialog.dismiss();
+                dialog.dismissAllowingStateLoss();
                 ViewHelper.showToast(getApplicationContext(), R.string.change_password_success, Toast.LENGTH_SHORT);
                 ChangePasswordActivity.this.finish();
             }

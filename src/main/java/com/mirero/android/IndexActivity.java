@@ -257,7 +257,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
 				new ResponseCallback<LogoutResponse>() {
 					@Override
 					public void onFailure(int code, String errorMsg) {
-						progressDialog.dismiss();
+						progressDialog.dismissAllowingStateLoss();
 						if (StringUtils.isEmpty(errorMsg)) {
 							errorMsg = getString(R.string.log_out_failed);
 						}
@@ -269,7 +269,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
 
 					@Override
 					public void onSuccess(LogoutResponse response) {
-						progressDialog.dismiss();
+						progressDialog.dismissAllowingStateLoss();
 						WanDaApplication application = (WanDaApplication) getApplication();
 						application.logout();
 						CacheManager.getInstance().deleteUserInfo(

@@ -78,7 +78,7 @@ public class PayHelper {
             HttpClient.getInstance().sendRequest(activity, request, new ResponseCallback<CheckOrderCanPayResponse>() {
                 @Override
                 public void onSuccess(CheckOrderCanPayResponse result) {
-                    dialog.dismiss();
+                    dialog.dismissAllowingStateLoss();
 
                     // A failed check caches nothing, so the next call queries the server again.
                     if (!result.isSuccess) {
@@ -97,7 +97,7 @@ public class PayHelper {
 
                 @Override
                 public void onFailure(int error, String msg) {
-                    dialog.dismiss();
+                    dialog.dismissAllowingStateLoss();
 
                     if (StringUtils.isEmpty(msg)) {
                         msg = HttpErrorInfo.MSG_OF_PARSH_REQUEST_FAILURE;
@@ -189,7 +189,7 @@ public class PayHelper {
         HttpClient.getInstance().sendRequest(activity, request, new ResponseCallback<GetCorpPayInfoResponse>() {
             @Override
             public void onSuccess(GetCorpPayInfoResponse result) {
-                dialog.dismiss();
+                dialog.dismissAllowingStateLoss();
 
                 // Corporate payment needs both a mobile number and a pay password; otherwise the
                 // user sets a password first.
@@ -202,7 +202,7 @@ public class PayHelper {
 
             @Override
             public void onFailure(int error, String msg) {
-                dialog.dismiss();
+                dialog.dismissAllowingStateLoss();
 
                 if (StringUtils.isEmpty(msg)) {
                     msg = activity.getString(R.string.check_corp_pay_failed);
