@@ -10,6 +10,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
@@ -80,6 +81,18 @@ public class HotelSearchTest extends Jobs {
 		assertEquals(search.getString(R.string.city_history_title), ((HotelCityModel) cities.getItem(0)).name);
 		assertEquals("北京", ((HotelCityModel) cities.getItem(1)).name);
 		assertEquals(search.getString(R.string.hot_city_title), ((HotelCityModel) cities.getItem(2)).name);
+	}
+
+	/** A keyword cleared on the form is left out of the next search. */
+	@Test
+	public void clearedKeywordIsLeftOutOfTheNextSearch() {
+		HotelSearchActivity search = Hotels.searchForm("zhangwei", "123456");
+		Hotels.pickCity(search, "北京");
+		EditText keyword = (EditText) search.findViewById(R.id.key_word);
+		keyword.setText("国贸");
+		assertEquals(Arrays.asList("北京国贸华程大酒店"), Hotels.names(Hotels.list(search)));
+		keyword.setText("");
+		assertEquals(10, Hotels.names(Hotels.list(search)).size());
 	}
 
 	@Test

@@ -93,6 +93,22 @@ public class TrainOrderTest extends Jobs {
 		assertEquals("[\"身份证\",\"护照\",\"身份证\"]", names(stored, "CardTypeName"));
 	}
 
+	/** Taking the last passenger off the form takes his fare out of the total. */
+	@Test
+	public void totalDropsWithTheLastPassengerRemoved() {
+		Jobs.home("zhangwei", "123456");
+		TrainOrderActivity order = orderForm("G2", "二等座", false);
+		LinearLayout rows = (LinearLayout) order.findViewById(R.id.passenger_list);
+		order.findViewById(R.id.edit_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		tapPerson(order.getFragmentManager().findFragmentByTag("PersonListFragment").getView(), "李娜");
+		order.getToolBar().getMenu().performIdentifierAction(R.id.done, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("￥150.5", text(order, R.id.total_price));
+		rows.getChildAt(0).findViewById(R.id.trash).performClick();
+		assertEquals("￥0.0", text(order, R.id.total_price));
+	}
+
 	/** Job 6: the contact list ends with the user; a contact edited there is saved; the one picked goes with the order, e-mail included. */
 	@Test
 	public void contactEditedAndPickedGoesWithTheOrder() {

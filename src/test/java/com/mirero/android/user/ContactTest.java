@@ -84,6 +84,9 @@ public class ContactTest extends Jobs {
 		assertTrue(name.getError() != null);
 		fill("钱@芳", "13912345678", "");
 		assertEquals("姓名中不能包含特殊字符", name.getError().toString());
+		name.setError(null);
+		fill("钱[芳]", "13912345678", "");
+		assertEquals("姓名中不能包含特殊字符", name.getError().toString());
 		fill("钱芳", "13912345678", "qian@");
 		assertTrue(email.getError() != null);
 		assertNull(phone.getError());

@@ -93,6 +93,12 @@ public class OrderTest extends Jobs {
 		hotels.getChildAt(0).findViewById(R.id.content_layout).performClick();
 		Jobs.waitUntil(() -> screen.getFragmentManager().findFragmentByTag("HotelOrderDetailFragment") != null);
 		assertTrue(screen.getToolBar().getSubtitle().toString().contains(hotel));
+
+		// with the detail closed, one more back leaves the list
+		screen.onBackPressed();
+		Jobs.waitUntil(() -> screen.getFragmentManager().findFragmentByTag("HotelOrderDetailFragment") == null);
+		screen.onBackPressed();
+		assertTrue(screen.isFinishing());
 	}
 
 	/** Twenty orders fill a page; scrolling to its end fetches the next one, and paging stops after the last. */
