@@ -78,6 +78,7 @@ public class FlightListFragment extends Fragment implements View.OnClickListener
 	private boolean isBottomBarVisible = true;
 
 	private Animator bottomBarHideAnim;
+	private Animator bottomBarShowAnim;
 
 	MyLayoutManager myLayoutManager;
 	
@@ -487,7 +488,8 @@ public class FlightListFragment extends Fragment implements View.OnClickListener
 	}
 
 	public void showBottomBar() {
-		if ( bottomBar!=null && !isBottomBarVisible) {
+		if ( bottomBar!=null && !isBottomBarVisible
+				&& (bottomBarShowAnim == null || !bottomBarShowAnim.isRunning())) {
 			int height = bottomBar.getHeight();
 			int mShortAnimTime = getResources().getInteger(
 					android.R.integer.config_shortAnimTime);
@@ -505,6 +507,7 @@ public class FlightListFragment extends Fragment implements View.OnClickListener
 
 			});
 
+			bottomBarShowAnim = showAnim;
 			showAnim.start();
 		}
 	}

@@ -54,6 +54,8 @@ public class TrainListFragment extends Fragment implements View.OnClickListener 
      * running.
      */
     boolean isBottomBarVisible = true;
+    private Animator bottomBarShowAnim;
+    private Animator bottomBarHideAnim;
     View bottomBar;
 
     @Override
@@ -299,6 +301,9 @@ public class TrainListFragment extends Fragment implements View.OnClickListener 
     }
 
     public void showBottomBar() {
+        if (bottomBarShowAnim != null && bottomBarShowAnim.isRunning()) {
+            return;
+        }
         // Slides from one bar height below its place back to 0. A 48 px bar moves 48→0 over 300
         // ms.
         ObjectAnimator transAction = ObjectAnimator.ofFloat(bottomBar, "TranslationY", bottomBar.getHeight(), 0);
@@ -325,10 +330,14 @@ public class TrainListFragment extends Fragment implements View.OnClickListener 
 
             }
         });
+        bottomBarShowAnim = transAction;
         transAction.start();
     }
 
     public void hideBottomBar() {
+        if (bottomBarHideAnim != null && bottomBarHideAnim.isRunning()) {
+            return;
+        }
         // Reverse of showBottomBar: slides from 0 down by the bar's height.
         ObjectAnimator transAction = ObjectAnimator.ofFloat(bottomBar, "TranslationY", 0, bottomBar.getHeight());
         transAction.setDuration(300);
@@ -353,6 +362,7 @@ public class TrainListFragment extends Fragment implements View.OnClickListener 
 
             }
         });
+        bottomBarHideAnim = transAction;
         transAction.start();
     }
 
