@@ -169,6 +169,7 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroyView();
         if (countDownTimer != null) {
             countDownTimer.cancel();

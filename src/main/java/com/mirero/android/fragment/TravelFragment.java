@@ -71,6 +71,13 @@ public class TravelFragment extends Fragment implements View.OnClickListener{
             mHandler.postDelayed(mRetryTask, 600);
         }
     }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.schedule_layout, container, false);
         recyclerView = (RecyclerView)view.findViewById(R.id.list_view);
