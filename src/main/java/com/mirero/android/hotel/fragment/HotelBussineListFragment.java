@@ -96,13 +96,13 @@ public class HotelBussineListFragment extends Fragment {
     }
 
     /**
-     * Reads the cache first, keyed by the response class name, and sends a request for the host's
+     * Reads the cache first, keyed by the response class name and the city id, and sends a request for the host's
      * city only on a miss. HotelCantonListFragment reads the same key, so one cached response
      * serves both lists.
      */
     private void getBusinessAndDistincet() {
         ResponseData response = CacheManager.getInstance()
-                .getResponseFromCache(GetBusinessAndDistinctByNameResponse.class.getName());
+                .getResponseFromCache(GetBusinessAndDistinctByNameResponse.class.getName() + activity.getCityId());
         //从缓存中读取
         if (response != null) {
             GetBusinessAndDistinctByNameResponse listResponse = (GetBusinessAndDistinctByNameResponse)response;
@@ -155,7 +155,7 @@ public class HotelBussineListFragment extends Fragment {
                         public void onSuccess(GetBusinessAndDistinctByNameResponse response) {
                             //写入缓存
                             CacheManager.getInstance().putBeanToCache(
-                                    response.getClass().getName(), response);
+                                    response.getClass().getName() + activity.getCityId(), response);
                             ArrayList<GetBusinessAndDistinctList> businessList = new ArrayList<GetBusinessAndDistinctList>();
                             GetBusinessAndDistinctList defult = new GetBusinessAndDistinctList();
                             defult.id = "";

@@ -109,7 +109,7 @@ public class HotelCantonListFragment extends Fragment {
      */
     private void getBusinessAndDistincet() {
         ResponseData response = CacheManager.getInstance()
-                .getResponseFromCache(GetBusinessAndDistinctByNameResponse.class.getName());
+                .getResponseFromCache(GetBusinessAndDistinctByNameResponse.class.getName() + activity.getCityId());
         if (response != null) {
             GetBusinessAndDistinctByNameResponse listResponse = (GetBusinessAndDistinctByNameResponse)response;
             // On a cache hit no request is sent, so the loading screen has to be removed here as
