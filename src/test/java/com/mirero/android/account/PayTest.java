@@ -167,6 +167,30 @@ public class PayTest extends Jobs {
 		assertEquals(3, flightStatus());
 	}
 
+	/** A traveller exempt from approval and listed first does not put the head of that traveller's cost centre among the approvers offered. */
+	@Test
+	public void anExemptFirstTravellersCostCentreHeadIsNotOfferedAsApprover() {
+		Jobs.logIn("wangfang", "123456");
+		Jobs.ok("flight_1_2/NewSaveOnlineOrder1_2", "{SearchType:'S',FeeType:'PUB',PolicyID:1,FirstRoute:{Flight:'MF1103',SubClass:'Y',"
+				+ "DPortCode:'PEK',TakeOffDate:'" + Jobs.inDays(5) + "'},Passengers:[{Name:'陈静',CardType:'身份证',CardNumber:'440106198809170023',"
+				+ "CorpUID:'10005',CostCenterItems:[{costID:303}]},{Name:'王芳',CardType:'身份证',CardNumber:'310104199011050041',"
+				+ "CorpUID:'10003',CostCenterItems:[{costID:302}]}]}");
+		Jobs.logIn("liuyang", "123456");
+		Jobs.ok("flight_1_1/ApprovalOperate", "{ApprovalPersonUID:'10004',OperationType:1,ApprovalID:"
+				+ Jobs.ok("flight_1_1/ApprovalSearch", "{ApprovalStatus:'0'}").getAsJsonArray("ApprovalList").get(0)
+						.getAsJsonObject().get("ApprovalID").getAsInt() + "}");
+		Jobs.logIn("wangfang", "123456");
+		IndexActivity home = ScheduleTest.home(1);
+		ScheduleFragment pending = ScheduleTest.tab(home, ScheduleFragment.class);
+		Jobs.waitUntil(() -> "1".equals(ScheduleTest.badge(home)));
+		ScheduleTest.row(pending, 0).findViewById(R.id.pay_btn).performClick();
+		Jobs.pick(Jobs.dialogWith(home.getString(R.string.select_pay_type)), "公司支付");
+		payByCompany(home);
+		Dialog approver = Jobs.dialogWith(R.id.passengerList_layout);
+		assertNotNull(Ui.find(approver.getWindow().getDecorView(), "陈静免审;王芳出行审批"));
+		assertEquals("刘洋|", Jobs.texts(approver.findViewById(R.id.passengerList_layout)));
+	}
+
 	@Test
 	public void trainOrderPaidFromThePendingTabLeavesTheList() {
 		Jobs.logIn("zhangwei", "123456");
