@@ -109,6 +109,43 @@ public class TrainOrderTest extends Jobs {
 		assertEquals("￥0.0", text(order, R.id.total_price));
 	}
 
+	/** Once a repeated name has been accepted and one of the two passengers removed, done closes the passenger list again. */
+	@Test
+	public void doneClosesThePassengerListAfterAnAcceptedRepeatedNameIsRemoved() {
+		Jobs.home("zhangwei", "123456");
+		TrainOrderActivity order = orderForm("G2", "二等座", false);
+		LinearLayout rows = (LinearLayout) order.findViewById(R.id.passenger_list);
+		order.findViewById(R.id.edit_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Fragment people = order.getFragmentManager().findFragmentByTag("PersonListFragment");
+		tapPerson(people.getView(), "李娜");
+		people.getView().findViewById(R.id.button_floating_action).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View form = order.getFragmentManager().findFragmentByTag("ModifyPassengerFragment").getView();
+		((EditText) form.findViewById(R.id.user_passenger_name)).setText("李娜");
+		form.findViewById(R.id.add_card_view).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup cards = (ViewGroup) form.findViewById(R.id.card_type_list);
+		((EditText) cards.getChildAt(0).findViewById(R.id.user_card_number)).setText("110101199003070038");
+		form.findViewById(R.id.passenger_submit_btn).performClick();
+		Jobs.waitUntil(() -> rows.getChildCount() == 2);
+
+		order.findViewById(R.id.edit_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		order.getToolBar().getMenu().performIdentifierAction(R.id.done, 0);
+		Jobs.tap(Jobs.dialogWith(String.format(order.getString(R.string.repeat_passenger_name), "李娜")), order.getString(R.string.ok));
+		assertTrue(people.isHidden());
+		rows.getChildAt(1).findViewById(R.id.trash).performClick();
+		assertEquals(1, rows.getChildCount());
+
+		order.findViewById(R.id.edit_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		order.getToolBar().getMenu().performIdentifierAction(R.id.done, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(order.getString(R.string.train_order_label), String.valueOf(order.getToolBar().getTitle()));
+		assertTrue(people.isHidden());
+	}
+
 	/** Job 6: the contact list ends with the user; a contact edited there is saved; the one picked goes with the order, e-mail included. */
 	@Test
 	public void contactEditedAndPickedGoesWithTheOrder() {
