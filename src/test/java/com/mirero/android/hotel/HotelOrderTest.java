@@ -234,6 +234,16 @@ public class HotelOrderTest extends Jobs {
 		assertEquals("￥1188.0", Jobs.text(order, R.id.amount));
 		assertEquals(View.VISIBLE, order.findViewById(R.id.credit_card_layout).getVisibility());
 		assertEquals("￥594.0", Jobs.text(order, R.id.guarantee_amount));
+		// renaming a guest puts the rooms back to one, which needs no guarantee
+		rows.getChildAt(2).findViewById(R.id.edit).performClick();
+		Jobs.waitUntil(() -> true);
+		Dialog again = ShadowDialog.getLatestDialog();
+		((EditText) again.findViewById(R.id.user_name)).setText("李明");
+		Jobs.tap(again, "确定");
+		Jobs.waitUntil(() -> guests(order).contains("李明 "));
+		assertEquals("1间", Jobs.text(order, R.id.room_count));
+		assertEquals(View.GONE, order.findViewById(R.id.credit_card_layout).getVisibility());
+		assertEquals("￥0.0", Jobs.text(order, R.id.guarantee_amount));
 		order.findViewById(R.id.room_count_layout).performClick();
 		pickNumber(2);
 		assertEquals(View.GONE, order.findViewById(R.id.credit_card_layout).getVisibility());
