@@ -20,6 +20,8 @@ import android.widget.SearchView;
 import android.support.v7.widget.RecyclerView;
 
 import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.CameraUpdateFactory;
+import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
@@ -179,6 +181,25 @@ public class HotelSearchTest extends Jobs {
 		}
 		map.onInfoWindowClick(region.get(1));
 		assertEquals(region.get(1).getSnippet(), Jobs.nextStarted(list).getStringExtra("name"));
+	}
+
+	/** A region search that finds no hotels takes the mask off the map again. */
+	@Test
+	public void regionSearchWithoutHotelsLeavesTheMapUncovered() {
+		HotelSearchActivity search = Hotels.searchForm("zhangwei", "123456");
+		Hotels.pickCity(search, "北京");
+		HotelListActivity list = Hotels.list(search);
+		list.findViewById(R.id.map_btn).performClick();
+		HotelListMapFragment map = (HotelListMapFragment) list.getFragmentManager().findFragmentById(R.id.list_map_fragment);
+		AMap amap = ReflectionHelpers.getField(map, "aMap");
+		Jobs.waitUntil(() -> true);
+		amap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(30.0, 100.0), 16));
+		Jobs.waitUntil(() -> true);
+
+		list.findViewById(R.id.sort_btn).performClick();
+		assertEquals(View.VISIBLE, map.getView().findViewById(R.id.shadow_view).getVisibility());
+		Jobs.waitUntil(() -> list.findViewById(R.id.sort_btn).isEnabled());
+		assertEquals(View.GONE, map.getView().findViewById(R.id.shadow_view).getVisibility());
 	}
 
 	/** Picks a star class and a district in the list's filter panel and taps done. */
