@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import com.mirero.android.flight.activity.FlightFillOrderActivity;
 import com.mirero.android.flight.activity.FlightListActivity;
 import com.mirero.android.flight.activity.FlightSearchActivity;
 import com.mirero.android.storage.CacheManager;
+import com.mirero.android.widget.calendarlist.DayPickerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -152,6 +154,25 @@ public class FlightSearchTest extends Jobs {
 		ViewGroup passengers = (ViewGroup) fill.findViewById(R.id.passenger_list);
 		assertEquals(1, passengers.getChildCount());
 		assertEquals("王芳", text(passengers.getChildAt(0), R.id.name));
+	}
+
+	/** A tap on a month's title picks no day and leaves the picker open. */
+	@Test
+	public void tapOnAMonthTitlePicksNoDay() {
+		Jobs.home("zhangwei", "123456");
+		FlightSearchActivity search = Robolectric.buildActivity(FlightSearchActivity.class).setup().get();
+		String date = text(search, R.id.date);
+		search.findViewById(R.id.date).performClick();
+		Jobs.waitUntil(() -> true);
+		DayPickerView months = (DayPickerView) Flights.picker(search).getView().findViewById(R.id.pickerView);
+		View next = months.getChildAt(1);
+		// over the Saturday column, which always holds a day in the first row
+		float x = next.getWidth() * 13 / 14f;
+		next.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 5, 0));
+		next.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 5, 0));
+		Jobs.waitUntil(() -> true);
+		assertEquals(date, text(search, R.id.date));
+		assertTrue(Flights.picker(search).isVisible());
 	}
 
 	private static ListView employees(SelectPolicyActivity who) {
