@@ -106,6 +106,22 @@ public class HomeTest extends Jobs {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 	}
 
+	/** A cancelled update download, which finishes with no record left, installs nothing. */
+	@Test
+	public void cancelledDownloadInstallsNothing() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
+		IndexActivity home = home("zhangwei");
+		Jobs.tap(Jobs.dialogWith(home.getString(R.string.new_version_title)), home.getString(R.string.update));
+		Jobs.tap(Jobs.dialogWith(home.getString(R.string.update_confirm_text)), home.getString(R.string.ok));
+		DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+		assertEquals(1, shadowOf(dm).getRequestCount());
+		dm.remove(0L);
+		home.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+		Jobs.waitUntil(() -> true);
+		assertNull(shadowOf(app).peekNextStartedActivity());
+	}
+
 	@Test
 	public void sameVersionAsksForNoUpdate() {
 		IndexActivity home = home("zhangwei");
