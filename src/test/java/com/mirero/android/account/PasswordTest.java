@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 3-5: logging in, the forgotten password and changing the password. */
+/** Logging in, the forgotten password and changing the password. */
 public class PasswordTest extends Jobs {
 
 	private static LoginActivity typeLogin(String user, String password) {

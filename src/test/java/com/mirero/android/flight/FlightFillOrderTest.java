@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6-8: the order form, its contacts and delivery addresses. */
+/** The order form, its contacts and delivery addresses. */
 public class FlightFillOrderTest extends Jobs {
 
 	@Test

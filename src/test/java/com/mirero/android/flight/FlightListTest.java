@@ -21,7 +21,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 3: the outbound list, its sorting, filter, date change and cabin panel. */
+/** The outbound list, its sorting, filter, date change and cabin panel. */
 public class FlightListTest extends Jobs {
 
 	private static List<String> column(RecyclerView rv, int id) {

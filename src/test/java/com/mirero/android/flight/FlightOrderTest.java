@@ -21,7 +21,7 @@ import com.mirero.android.user.UserOrderListActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9-11: flight orders in the order list, their detail, cancel, refund and change. */
+/** Flight orders in the order list, their detail, cancel, refund and change. */
 public class FlightOrderTest extends Jobs {
 
 	@Test

@@ -36,7 +36,7 @@ import org.junit.Test;
 
 public class TrainListTest extends Jobs {
 
-	/** Job 3: the day's trains with the lowest fare and the policy banner; sorted, filtered, and reloaded for another date. */
+	/** The day's trains with the lowest fare and the policy banner; sorted, filtered, and reloaded for another date. */
 	@Test
 	public void listShowsTrainsSortsFiltersAndChangesDate() {
 		Jobs.home("zhangwei", "123456");
@@ -60,7 +60,7 @@ public class TrainListTest extends Jobs {
 		assertTrue(list.getToolBar().getMenu().findItem(R.id.toolbar_date).isEnabled());
 	}
 
-	/** Job 4: a train's stops and seats with tickets left; a seat the policy does not allow asks for a reason, which goes with the order. */
+	/** A train's stops and seats with tickets left; a seat the policy does not allow asks for a reason, which goes with the order. */
 	@Test
 	public void detailShowsStopsAndSeatsAndOutOfPolicySeatAsksReason() {
 		Jobs.home("zhangwei", "123456");

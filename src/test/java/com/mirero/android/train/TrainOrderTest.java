@@ -43,7 +43,7 @@ public class TrainOrderTest extends Jobs {
 		GuestKeeper.getInstance().clear(); // as the search form's tap does
 	}
 
-	/** Job 5: passengers picked from staff and frequent travellers, one added new; the total; the order stored and its result shown. */
+	/** Passengers picked from staff and frequent travellers, one added new; the total; the order stored and its result shown. */
 	@Test
 	public void orderForPickedAndAddedPassengersIsStoredAndShown() {
 		Jobs.home("zhangwei", "123456");
@@ -146,7 +146,7 @@ public class TrainOrderTest extends Jobs {
 		assertTrue(people.isHidden());
 	}
 
-	/** Job 6: the contact list ends with the user; a contact edited there is saved; the one picked goes with the order, e-mail included. */
+	/** The contact list ends with the user; a contact edited there is saved; the one picked goes with the order, e-mail included. */
 	@Test
 	public void contactEditedAndPickedGoesWithTheOrder() {
 		Jobs.home("zhangwei", "123456");

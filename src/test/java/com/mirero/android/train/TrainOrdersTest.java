@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class TrainOrdersTest extends Jobs {
 
-	/** Job 7: an unpaid order on the pending tab and in the orders list; paid by the company from its row. */
+	/** An unpaid order on the pending tab and in the orders list; paid by the company from its row. */
 	@Test
 	public void unpaidOrderIsPendingAndListedAndPaidFromTheList() {
 		Jobs.logIn("zhangwei", "123456");
@@ -59,7 +59,7 @@ public class TrainOrdersTest extends Jobs {
 		assertEquals(4, TrainSteps.order(id).get("Status").getAsInt());
 	}
 
-	/** Job 8: the detail shows the order, its passengers and tickets; an unpaid order is cancelled from it. */
+	/** The detail shows the order, its passengers and tickets; an unpaid order is cancelled from it. */
 	@Test
 	public void detailShowsTheOrderAndCancelsIt() {
 		Jobs.logIn("zhangwei", "123456");

@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 
 public class TrainSearchTest extends Jobs {
 
-	/** Job 1: from home, two stations picked, swapped, one re-picked, a date chosen: the list shows that day's trains. */
+	/** From home, two stations picked, swapped, one re-picked, a date chosen: the list shows that day's trains. */
 	@Test
 	public void homeSearchShowsTrainsOfPickedStationsAndDate() {
 		IndexActivity home = Jobs.home("zhangwei", "123456");
@@ -67,7 +67,7 @@ public class TrainSearchTest extends Jobs {
 		assertEquals("南京南", new DBHelper(search).getTrainCityHistory(false).get(0).siteName);
 	}
 
-	/** Job 2: the picker lists history, hot stations and the A-Z blocks of the bundled database, and finds stations as one types. */
+	/** The picker lists history, hot stations and the A-Z blocks of the bundled database, and finds stations as one types. */
 	@Test
 	public void pickerListsHistoryHotAndLettersAndFindsByNameOrSpelling() {
 		TrainSearchActivity search = Robolectric.buildActivity(TrainSearchActivity.class).setup().get();

@@ -61,7 +61,7 @@ public class AddressTest extends Jobs {
 		Jobs.waitUntil(() -> screen.findViewById(R.id.userinfoaddress_submit_btn) != null);
 	}
 
-	/** Job 4: addresses are listed; one is added with places picked from the bundled database, one edited and one deleted. */
+	/** Addresses are listed; one is added with places picked from the bundled database, one edited and one deleted. */
 	@Test
 	public void listAddEditAndDelete() {
 		UserDeliveryAddressActivity screen = open();

@@ -77,7 +77,7 @@ public class ApprovalTest extends Jobs {
 		Jobs.tapInDialog("确定");
 	}
 
-	/** Job 6: the approver sees the pending orders, approves one, rejects one with a reason, and opens one's detail. */
+	/** The approver sees the pending orders, approves one, rejects one with a reason, and opens one's detail. */
 	@Test
 	public void approveRejectAndDetail() throws Exception {
 		String first = book();

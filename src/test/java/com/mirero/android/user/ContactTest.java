@@ -45,7 +45,7 @@ public class ContactTest extends Jobs {
 		return screen;
 	}
 
-	/** Job 3: contacts are listed, one is added and one edited in the dialog, and one deleted. */
+	/** Contacts are listed, one is added and one edited in the dialog, and one deleted. */
 	@Test
 	public void listAddEditAndDelete() {
 		UserContactActivity screen = open();

@@ -62,7 +62,7 @@ public class OrderTest extends Jobs {
 		return screen;
 	}
 
-	/** Job 5: each tab lists the user's orders of its kind, and a tap opens the order's detail. */
+	/** Each tab lists the user's orders of its kind, and a tap opens the order's detail. */
 	@Test
 	public void threeTabsAndDetail() {
 		String token = Service.logIn("zhangwei", "123456");

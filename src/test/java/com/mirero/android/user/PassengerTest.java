@@ -28,7 +28,7 @@ public class PassengerTest extends Jobs {
 				.getAsJsonArray("result");
 	}
 
-	/** Job 2: the frequent passengers are listed; one is added with an ID card, and one deleted by its swiped row. */
+	/** The frequent passengers are listed; one is added with an ID card, and one deleted by its swiped row. */
 	@Test
 	public void listAddAndDelete() {
 		UserPassengerActivity screen = Screens.fromMe("zhangwei", "123456", R.id.my_passenger, UserPassengerActivity.class);

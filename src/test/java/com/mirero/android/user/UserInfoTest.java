@@ -13,7 +13,7 @@ import org.junit.Test;
 
 public class UserInfoTest extends Jobs {
 
-	/** Job 1: the "me" tab shows the user's travel policy, fetched by its id. */
+	/** The "me" tab shows the user's travel policy, fetched by its id. */
 	@Test
 	public void meTabShowsPolicy() {
 		IndexActivity home = Jobs.home("zhangwei", "123456");
