@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Jobs 6, 7 and 14: the home screen, logging out and push messages. */
+/** The home screen, logging out and push messages. */
 public class HomeTest extends Jobs {
 
 	private static IndexActivity home(String user) {

@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 10 and 11: the order-result screen and paying an order (UnionPay, corporate account, web pay). */
+/** The order-result screen and paying an order (UnionPay, corporate account, web pay). */
 public class PayTest extends Jobs {
 
 	@After

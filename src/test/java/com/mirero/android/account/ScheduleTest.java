@@ -28,7 +28,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Jobs 8 and 9: the pending tab (approvals, unpaid orders) and the upcoming-trips tab. */
+/** The pending tab (approvals, unpaid orders) and the upcoming-trips tab. */
 public class ScheduleTest extends Jobs {
 
 	static final String ZHANG_CARD = "110105198503120039";

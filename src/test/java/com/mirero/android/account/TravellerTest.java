@@ -46,7 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 12 and 13: choosing the travellers of a business trip and adding a passenger. */
+/** Choosing the travellers of a business trip and adding a passenger. */
 public class TravellerTest extends Jobs {
 
 	@Before

@@ -21,7 +21,7 @@ import hirondelle.date4j.DateTime;
 
 import org.junit.Test;
 
-/** Jobs 4 and 5: the return-leg list, its same-day checks, and the policy reasons of each leg. */
+/** The return-leg list, its same-day checks, and the policy reasons of each leg. */
 public class FlightRoundTripTest extends Jobs {
 
 	@Test

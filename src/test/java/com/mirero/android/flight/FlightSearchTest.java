@@ -27,7 +27,7 @@ import com.mirero.android.widget.calendarlist.DayPickerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 1 and 2: the search form and the city list. */
+/** The search form and the city list. */
 public class FlightSearchTest extends Jobs {
 
 	@Test
