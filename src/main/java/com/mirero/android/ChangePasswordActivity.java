@@ -46,7 +46,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         oldPassword = (EditText) findViewById(R.id.old_password);
         newPassword = (EditText) findViewById(R.id.new_password);
         newPassword2 = (EditText) findViewById(R.id.new_password_again);
-        confirmBtn = (View)findViewById(R.id.confirm_btn);
+        confirmBtn = findViewById(R.id.confirm_btn);
         confirmBtn.setOnClickListener(this);
 
         if(!GUID.equals("")) {

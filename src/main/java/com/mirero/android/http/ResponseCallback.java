@@ -33,7 +33,7 @@ public abstract class ResponseCallback<T extends ResponseData> {
 		// still costs the parse work.
 		T responseData = null;
 		try {
-			responseData = (T) gson.fromJson(response, entityClass);
+			responseData = gson.fromJson(response, entityClass);
 		} catch (JsonParseException e) {
 			e.printStackTrace();
 		}

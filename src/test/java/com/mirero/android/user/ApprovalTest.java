@@ -157,7 +157,7 @@ public class ApprovalTest extends Jobs {
 		Jobs.waitUntil(() -> list.getAdapter().getItemCount() == 11);
 		try (AutoCloseable down = Service.breakRoute("flight_1_1/ApprovalSearch")) {
 			list.scrollBy(0, 100000);
-			Jobs.waitUntil(() -> !((UserApprovalOrderListActivity) screen).isLoading);
+			Jobs.waitUntil(() -> !screen.isLoading);
 		}
 		assertEquals(11, list.getAdapter().getItemCount());
 		list.scrollBy(0, -200);

@@ -146,16 +146,16 @@ public class HotelDetailActivity extends BaseActivity implements //
 
 		commentText = (TextView) findViewById(R.id.comment_text);
 		remarkText = (TextView) findViewById(R.id.remark);
-		remarkLine = (View) findViewById(R.id.remark_line);
+		remarkLine = findViewById(R.id.remark_line);
 		introductionLayout = (RelativeLayout) findViewById(R.id.introduction_layout);
 		introductionLayout.setOnClickListener(this);
 
 		hotelPolicyLayout = findViewById(R.id.hotel_policy_layout);
 		hotelPolicy = (TextView) findViewById(R.id.hotel_policy);
 		arriveAtDate = (TextView) findViewById(R.id.arriveAt_date);
-		hotelDateEdit = (View) findViewById(R.id.hotelDate_edit);
+		hotelDateEdit = findViewById(R.id.hotelDate_edit);
 		hotelDateEdit.setOnClickListener(this);
-		mDatePickerContainer = (View) findViewById(R.id.date_picker_layout);
+		mDatePickerContainer = findViewById(R.id.date_picker_layout);
 		roomLinearLayout = (LinearLayout) findViewById(R.id.room_layout);
 		policDataLayout = (LinearLayout) findViewById(R.id.polic_data_layout);
 

@@ -421,7 +421,7 @@ public class TrainListActivity extends BaseActivity implements
 		float bottomHeight = dm.heightPixels
 				- getResources().getDimensionPixelSize(R.dimen.actionbar_and_margin_height)
 				- TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 115, dm);
-		ValueAnimator bottomAnimator = ValueAnimator.ofInt((int)(0),(int)bottomHeight);
+		ValueAnimator bottomAnimator = ValueAnimator.ofInt(0,(int)bottomHeight);
 		bottomAnimator.addUpdateListener(new AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {

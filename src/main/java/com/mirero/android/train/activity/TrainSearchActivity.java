@@ -212,12 +212,12 @@ public class TrainSearchActivity extends BaseActivity implements
 
 		departCity = (TextView) findViewById(R.id.text_depart_city);
 		arriveCity = (TextView) findViewById(R.id.text_arrive_city);
-		change = (View) findViewById(R.id.text_change);
+		change = findViewById(R.id.text_change);
 
 		edit_depart_city_layout.setOnClickListener(this);
 		edit_arrive_city_layout.setOnClickListener(this);
 		change.setOnClickListener(this);
-		line = (View) findViewById(R.id.line);
+		line = findViewById(R.id.line);
 		dateView = (TextView) findViewById(R.id.date);
 		dateView.setOnClickListener(this);
 		mDatePickerContainer = findViewById(R.id.date_picker_layout);

@@ -51,10 +51,10 @@ public class TrainOrderAdapter extends ArrayAdapter<TrainOrderItemViewModel>
                     .findViewById(R.id.arrive_station);
             viewHolder.seatName = (TextView) convertView
                     .findViewById(R.id.seat_name);
-            viewHolder.contentView = (View) convertView
+            viewHolder.contentView = convertView
                     .findViewById(R.id.train_content_layout);
             viewHolder.status = (TextView) convertView.findViewById(R.id.status);
-            viewHolder.payBtn = (View) convertView
+            viewHolder.payBtn = convertView
                     .findViewById(R.id.train_pay_btn);
             convertView.setTag(viewHolder);
         } else {
