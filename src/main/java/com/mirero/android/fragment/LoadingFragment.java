@@ -142,7 +142,7 @@ public class LoadingFragment extends Fragment implements View.OnClickListener {
 		mRetryTask = retryTask;
 
 		switch (errCode) {
-		case 2449: // no network
+		case HttpErrorInfo.CODE_OF_NO_NETWORK: // no network
 			mErrorText.setText(HttpErrorInfo.MSG_OF_NO_NETWORK);
 			if (isWhiteImage) {
 				mErrorText.setCompoundDrawablesWithIntrinsicBounds(0,
@@ -153,7 +153,7 @@ public class LoadingFragment extends Fragment implements View.OnClickListener {
 								R.drawable.ic_no_network, 0, 0);
 			}
 			break;
-		case 2450: // cannot connect
+		case HttpErrorInfo.CODE_OF_CAN_NOT_CONNECT: // cannot connect
 			mErrorText.setText(HttpErrorInfo.MSG_OF_CAN_NOT_CONNECT);
 			if (isWhiteImage) {
 				mErrorText
@@ -165,7 +165,7 @@ public class LoadingFragment extends Fragment implements View.OnClickListener {
 								R.drawable.ic_network_error, 0, 0);
 			}
 			break;
-		case 2451: // request parse failure
+		case HttpErrorInfo.CODE_OF_PARSH_REQUEST_FAILURE: // request parse failure
 			mErrorText.setText(HttpErrorInfo.MSG_OF_PARSH_REQUEST_FAILURE);
 			if (isWhiteImage) {
 				mErrorText.setCompoundDrawablesWithIntrinsicBounds(0,

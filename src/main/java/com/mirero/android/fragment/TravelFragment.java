@@ -271,15 +271,15 @@ public class TravelFragment extends Fragment implements View.OnClickListener{
         showLoadingErrorView();
 
         switch (statusCode) {
-            case 2449:
+            case HttpErrorInfo.CODE_OF_NO_NETWORK:
                 mErrorText.setText(HttpErrorInfo.MSG_OF_NO_NETWORK);
                 mErrorText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_no_network, 0, 0);
                 break;
-            case 2450:
+            case HttpErrorInfo.CODE_OF_CAN_NOT_CONNECT:
                 mErrorText.setText(HttpErrorInfo.MSG_OF_CAN_NOT_CONNECT);
                 mErrorText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_network_error, 0, 0);
                 break;
-            case 2451:
+            case HttpErrorInfo.CODE_OF_PARSH_REQUEST_FAILURE:
                 mErrorText.setText(HttpErrorInfo.MSG_OF_PARSH_REQUEST_FAILURE);
                 mErrorText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_error, 0, 0);
                 break;

@@ -2,7 +2,7 @@ package com.mirero.android.http;
 
 /**
  * Codes and messages handed to ResponseCallback.onFailure. LoadingFragment and others switch on
- * the literal values 2449, 2450 and 2451.
+ * these codes.
  */
 public class HttpErrorInfo {
 

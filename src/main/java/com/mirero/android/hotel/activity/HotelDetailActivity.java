@@ -546,13 +546,13 @@ public class HotelDetailActivity extends BaseActivity implements //
 		String errorStr = null;
 		// known request error codes map to fixed messages
 		switch (errorCode) {
-		case 2451:
+		case HttpErrorInfo.CODE_OF_PARSH_REQUEST_FAILURE:
 			errorStr = HttpErrorInfo.MSG_OF_PARSH_REQUEST_FAILURE;
 			break;
-		case 2450:
+		case HttpErrorInfo.CODE_OF_CAN_NOT_CONNECT:
 			errorStr = HttpErrorInfo.MSG_OF_CAN_NOT_CONNECT;
 			break;
-		case 2449:
+		case HttpErrorInfo.CODE_OF_NO_NETWORK:
 			errorStr = HttpErrorInfo.MSG_OF_NO_NETWORK;
 			break;
 		default:
