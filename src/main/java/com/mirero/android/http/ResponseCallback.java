@@ -3,6 +3,7 @@ package com.mirero.android.http;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
@@ -71,7 +72,7 @@ public abstract class ResponseCallback<T extends ResponseData> {
 						// loop.
 						if(errCode == 91 || errCode == 94 || errCode == 95 || errCode == 96 || errCode == 97) {
 							if(!(activity instanceof LoginActivity||activity instanceof SplashActivity)) {
-							    ViewHelper.showToast(activity.getApplicationContext(), R.string.re_login, 0);
+							    ViewHelper.showToast(activity.getApplicationContext(), R.string.re_login, Toast.LENGTH_SHORT);
 	                            Intent intent = new Intent(activity.getApplicationContext(), LoginActivity.class);
 	                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	                            activity.startActivity(intent);

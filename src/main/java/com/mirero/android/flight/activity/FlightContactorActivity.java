@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.gc.materialdesign.views.ButtonFloat;
 import com.mirero.android.BaseActivity;
@@ -66,11 +67,11 @@ public class FlightContactorActivity extends BaseActivity implements View.OnClic
 					// Only one to three selected contacts are accepted; zero and more than three
 					// each show their own toast.
 					if(contactAdapter.getSelectedContacts().size() == 0) {
-						ViewHelper.showToast(getApplicationContext(), R.string.flightcontactorcheck, 0);
+						ViewHelper.showToast(getApplicationContext(), R.string.flightcontactorcheck, Toast.LENGTH_SHORT);
 					}else if(contactAdapter.getSelectedContacts().size()<=3){
 						doSelected();
 					}else{
-						ViewHelper.showToast(getApplicationContext(), R.string.flightcontactor, 0);	
+						ViewHelper.showToast(getApplicationContext(), R.string.flightcontactor, Toast.LENGTH_SHORT);	
 					}
 					return true;
 				}else{
@@ -293,7 +294,7 @@ public class FlightContactorActivity extends BaseActivity implements View.OnClic
 				new ResponseCallback<GetContactResponse>() {
 					@Override
 					public void onSuccess(GetContactResponse result) {
-						ViewHelper.showToast(getApplicationContext(), R.string.save_contact_success, 0);
+						ViewHelper.showToast(getApplicationContext(), R.string.save_contact_success, Toast.LENGTH_SHORT);
 						if(contact.passengerID!=0){							
 							}	
 					}
@@ -301,7 +302,7 @@ public class FlightContactorActivity extends BaseActivity implements View.OnClic
 					public void onFailure(int statusCode, String errorMsg) {
 						if (StringUtils.isEmpty(errorMsg))
 							errorMsg = getString(R.string.save_contact_failed);
-						ViewHelper.showToast(getApplicationContext(), errorMsg, 0);
+						ViewHelper.showToast(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT);
 					}
 				});
 

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.daimajia.swipe.SimpleSwipeListener;
 import com.daimajia.swipe.SwipeLayout;
@@ -192,7 +193,7 @@ public class CommonDeliveryAddressAdapter extends RecyclerView.Adapter<CommonDel
                 if (StringUtils.isEmpty(errMsg)) {
                     errMsg = activity.getString(R.string.delete_failed);
                 }
-                ViewHelper.showToast(activity.getApplicationContext(), errMsg, 0);
+                ViewHelper.showToast(activity.getApplicationContext(), errMsg, Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -204,7 +205,7 @@ public class CommonDeliveryAddressAdapter extends RecyclerView.Adapter<CommonDel
                 // A full refresh is needed because every position stored in the delete-button tags
                 // shifts after a removal.
                 notifyDataSetChanged();
-                ViewHelper.showToast(activity.getApplicationContext(), R.string.delete_success, 0);
+                ViewHelper.showToast(activity.getApplicationContext(), R.string.delete_success, Toast.LENGTH_SHORT);
             }
         });
     }
