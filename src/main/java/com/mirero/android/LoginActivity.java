@@ -146,11 +146,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		} else if (editPasswd.getText().length() == 0) {
 			editPasswd.setError(getString(R.string.password));
 		} else {
-			final ProgressPopDialog doalog = new ProgressPopDialog();
-			doalog.setMessage(getString(R.string.login_tip));
+			final ProgressPopDialog loginDialog = new ProgressPopDialog();
+			loginDialog.setMessage(getString(R.string.login_tip));
 			// dismissAllowingStateLoss is used in both callbacks so dismissal does not throw if
 			// the activity state is already saved.
-			doalog.show(getFragmentManager(), "");
+			loginDialog.show(getFragmentManager(), "");
 			LoginRequest request = new LoginRequest();
 			// Captured as final so the callbacks use the name sent, not later edits to the field.
 			final String userName = editUser.getText().toString();
@@ -160,7 +160,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					new ResponseCallback<LoginResponse>() {
 						@Override
 						public void onFailure(int status, String err_msg) {
-							doalog.dismissAllowingStateLoss();
+							loginDialog.dismissAllowingStateLoss();
 							// Status 7 opens the change-password page with the user name instead
 							// of showing an error.
 							if (status == 7) {
@@ -174,7 +174,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 						@Override
 						public void onSuccess(LoginResponse response) {
-							doalog.dismissAllowingStateLoss();
+							loginDialog.dismissAllowingStateLoss();
 							WanDaApplication app = (WanDaApplication) getApplication();
 							// Token and login state are stored before the user info cache is
 							// cleared and refetched. The next page opens only once user info

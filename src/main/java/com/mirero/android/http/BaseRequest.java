@@ -28,7 +28,7 @@ public class BaseRequest extends Request<String> {
     private static final String CHARSET = "GB2312";
     private static final String REQUEST_PARAM_KEY = "Json";
     private Activity mActivity;
-    private String josnData;
+    private String jsonData;
 
     public BaseRequest(int method, String url, Response.ErrorListener listener) {
         super(method, url, listener);
@@ -55,10 +55,10 @@ public class BaseRequest extends Request<String> {
     }
 
     /**
-     * For a caller-built JSON body; when josnData is set, getParams sends it as is and ignores
+     * For a caller-built JSON body; when jsonData is set, getParams sends it as is and ignores
      * data.
      */
-    public BaseRequest(final Activity activity, String url, String josnData, final ResponseCallback callback) {
+    public BaseRequest(final Activity activity, String url, String jsonData, final ResponseCallback callback) {
         super(Request.Method.POST, url, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -68,7 +68,7 @@ public class BaseRequest extends Request<String> {
                 callback.onFailure(HttpErrorInfo.CODE_OF_CAN_NOT_CONNECT, HttpErrorInfo.MSG_OF_CAN_NOT_CONNECT);
             }
         });
-        this.josnData = josnData;
+        this.jsonData = jsonData;
         this.mActivity = activity;
         this.callback = callback;
     }
@@ -80,11 +80,11 @@ public class BaseRequest extends Request<String> {
         String json;
         // With no prebuilt JSON the RequestData is serialized; HTML escaping is off so characters
         // like < > = & reach the server literally.
-        if (josnData == null) {
+        if (jsonData == null) {
             Gson gson = new GsonBuilder().disableHtmlEscaping().create();
             json = gson.toJson(data);
         } else {
-            json = josnData;
+            json = jsonData;
         }
         LogUtils.i("--json--->", json);
         // The whole JSON travels as one form field named "Json", not as the request body.

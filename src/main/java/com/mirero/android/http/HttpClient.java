@@ -91,9 +91,9 @@ public class HttpClient {
         WanDaApplication application = (WanDaApplication) activity.getApplication();
         RequestQueue mRequestQueue = application.getRequestQueue();
         LogUtils.i("---url--->", requestData.getUrl());
-        BaseRequest requet = new BaseRequest(activity, requestData, callback);
-        requet.setRetryPolicy(new DefaultRetryPolicy(DEFAULT_TIME_OUT, 1, 1));
-        mRequestQueue.add(requet);
+        BaseRequest request = new BaseRequest(activity, requestData, callback);
+        request.setRetryPolicy(new DefaultRetryPolicy(DEFAULT_TIME_OUT, 1, 1));
+        mRequestQueue.add(request);
 
     }
 
@@ -113,9 +113,9 @@ public class HttpClient {
         WanDaApplication application = (WanDaApplication) activity.getApplication();
         RequestQueue mRequestQueue = application.getRequestQueue();
         LogUtils.i("---url--->", url);
-        BaseRequest requet = new BaseRequest(activity, url, jsonData, callback);
-        requet.setRetryPolicy(new DefaultRetryPolicy(DEFAULT_TIME_OUT, 1, 1));
-        mRequestQueue.add(requet);
+        BaseRequest request = new BaseRequest(activity, url, jsonData, callback);
+        request.setRetryPolicy(new DefaultRetryPolicy(DEFAULT_TIME_OUT, 1, 1));
+        mRequestQueue.add(request);
 
     }
 

@@ -28,7 +28,7 @@ public abstract class ResponseCallback<T extends ResponseData> {
 				.getActualTypeArguments()[0];
 	}
 	@SuppressWarnings("unchecked")
-	public void parshResponse(Activity activity, BaseRequest requst, String response) {
+	public void parshResponse(Activity activity, BaseRequest request, String response) {
 		Gson gson = new Gson();
 		// Parsing runs before the cancel and activity checks, so a response that fails to parse
 		// still costs the parse work.
@@ -38,8 +38,8 @@ public abstract class ResponseCallback<T extends ResponseData> {
 		} catch (JsonParseException e) {
 			e.printStackTrace();
 		}
-		if(requst.isCanceled()) {
-			onCanceled(requst);
+		if(request.isCanceled()) {
+			onCanceled(request);
 			return;
 		}else if (null == activity||(Build.VERSION.SDK_INT>=17&&activity.isDestroyed())) {
             return;

@@ -54,11 +54,11 @@ public class GetHotelDetailData {
 	@SerializedName("facility")
 	public String facility;
 	/**
-	 * The JSON key "catering" fills tocateringken. Keep the annotation if the field is renamed.
+	 * The JSON key "catering" fills this field.
 	 */
 	@Expose
 	@SerializedName("catering")
-	public String tocateringken;
+	public String catering;
 	@Expose
 	@SerializedName("intro")
 	public String intro;

@@ -122,11 +122,11 @@ public class FlightPolicyRuleFragment extends DialogFragment implements AdapterV
         daysReasonSpinner.setOnItemSelectedListener(this);
 
         // All three adapters take their prompt text from the days spinner.
-        ReasonAdapter prideReasonAdapter = new ReasonAdapter(getActivity(), daysReasonSpinner.getPrompt().toString());
+        ReasonAdapter priceReasonAdapter = new ReasonAdapter(getActivity(), daysReasonSpinner.getPrompt().toString());
         for (ReasonModel reason : data.policy.fltPriceReason) {
-            prideReasonAdapter.add(reason.reasonCode);
+            priceReasonAdapter.add(reason.reasonCode);
         }
-        priceReasonSpinner.setAdapter(prideReasonAdapter);
+        priceReasonSpinner.setAdapter(priceReasonAdapter);
         priceReasonSpinner.setOnItemSelectedListener(this);
 
         ReasonAdapter discountReasonAdapter = new ReasonAdapter(getActivity(), daysReasonSpinner.getPrompt().toString());

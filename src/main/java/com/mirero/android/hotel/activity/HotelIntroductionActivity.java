@@ -131,7 +131,7 @@ public class HotelIntroductionActivity extends BaseActivity {
         } else {
             parshStringToList(service, serviceList);
         }
-        String restaurant = detailResult.data.tocateringken;
+        String restaurant = detailResult.data.catering;
         if (StringUtils.isEmpty(restaurant)) {
             restaurantLayout.setVisibility(View.GONE);
         } else {

@@ -61,14 +61,14 @@ public class HotelArriveTimeDialog extends DialogFragment {
         // Keeps the picker's text field from taking focus, so no keyboard appears.
         mNumberPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
-        CustomDialog.Builder buidler = new CustomDialog.Builder(getActivity(), title, getString(R.string.ok));
-        buidler.titleTextSize(22);
-        buidler.titleColor(0xff666666);
-        buidler.buttonTextSize(16);
-        buidler.negativeText(R.string.cancel);
-        buidler.dismissOnClick(true);
+        CustomDialog.Builder builder = new CustomDialog.Builder(getActivity(), title, getString(R.string.ok));
+        builder.titleTextSize(22);
+        builder.titleColor(0xff666666);
+        builder.buttonTextSize(16);
+        builder.negativeText(R.string.cancel);
+        builder.dismissOnClick(true);
 
-        CustomDialog dialog = buidler.build();
+        CustomDialog dialog = builder.build();
         dialog.setCustomView(dialogView);
         dialog.setClickListener(new CustomDialog.ClickListener() {
             @Override

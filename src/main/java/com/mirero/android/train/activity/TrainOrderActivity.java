@@ -136,7 +136,7 @@ public class TrainOrderActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * 更新保险费
 	 */
-	public void setServiceFree() {
+	public void setServiceFee() {
 		// With no service fee only the corporate fee is shown. Otherwise the trip_manager_price
 		// resource is appended and filled with the fee.
 		if (serviceFee == 0) {
@@ -303,7 +303,7 @@ public class TrainOrderActivity extends BaseActivity implements View.OnClickList
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		seatPrice.setText(priceFormat);
 
-		// Always renders the "+ fee" form at start-up. addPassenger calls setServiceFree again
+		// Always renders the "+ fee" form at start-up. addPassenger calls setServiceFee again
 		// once there are guests, which drops that part when serviceFee is 0.
 		String price = "￥" + corpServiceFee + "+"
 				+ getString(R.string.trip_manager_price);
@@ -483,7 +483,7 @@ public class TrainOrderActivity extends BaseActivity implements View.OnClickList
 		ArrayList<PersonModel> models = GuestKeeper.getInstance().guests;
 		if (models != null && models.size() != 0) {
 			int size = models.size();
-			setServiceFree();
+			setServiceFee();
 			setTotalPrice();
 			for (int i = 0; i < size; i++) {
 				PersonModel model = models.get(i);

@@ -143,7 +143,7 @@ public class TrainListAdapter extends RecyclerView.Adapter<TrainListAdapter.Trai
             holder.footerView.setVisibility(View.GONE);
         }
 
-        holder.numner.setText(trainModel.trainNumber);
+        holder.number.setText(trainModel.trainNumber);
         holder.departTime.setText(trainModel.departTime);
         holder.arriveTime.setText(trainModel.arriveTime);
         if (trainModel.isFirstStation) {
@@ -243,7 +243,7 @@ public class TrainListAdapter extends RecyclerView.Adapter<TrainListAdapter.Trai
         View footerView;
         View headerView;
         View contentView;
-        TextView numner;
+        TextView number;
         TextView price;
         TextView departTime;
         TextView departSatation;
@@ -256,7 +256,7 @@ public class TrainListAdapter extends RecyclerView.Adapter<TrainListAdapter.Trai
             cardView = (CardView) itemView.findViewById(R.id.card_view);
             footerView = itemView.findViewById(R.id.foot);
             headerView = itemView.findViewById(R.id.head);
-            numner = (TextView) itemView.findViewById(R.id.number);
+            number = (TextView) itemView.findViewById(R.id.number);
             price = (TextView) itemView.findViewById(R.id.price);
             departTime = (TextView) itemView.findViewById(R.id.depart_time);
             departSatation = (TextView) itemView.findViewById(R.id.depart_station);

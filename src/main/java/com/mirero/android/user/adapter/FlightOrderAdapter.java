@@ -127,12 +127,12 @@ public class FlightOrderAdapter extends ArrayAdapter<FlightOrderModel> implement
                 + orderModel.takeOffTime);
         viewHolder.arriveTime
                 .setText(orderModel.arriveDate + " " + orderModel.arriveTime);
-        String siganalPlane = orderFlightModel.dCityName
+        String cityAirport = orderFlightModel.dCityName
                 + orderModel.dAirPortName;
-        viewHolder.departAirPort.setText(siganalPlane);
-        siganalPlane = orderFlightModel.aCityName
+        viewHolder.departAirPort.setText(cityAirport);
+        cityAirport = orderFlightModel.aCityName
                 + orderModel.aAirPortName;
-        viewHolder.arriveAirPort.setText(siganalPlane);
+        viewHolder.arriveAirPort.setText(cityAirport);
         viewHolder.date.setText(String.format(
                 fragment.getString(R.string.booking_time),orderModel.orderDateStr));
         // The literal is a single backslash, so class "X" with sub-class "Y" shows as "X\Y".

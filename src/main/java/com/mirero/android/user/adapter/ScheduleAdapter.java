@@ -197,7 +197,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.ViewHo
 
         holder.date.setTextColor(0xff666666);
         holder.date.setText(text);
-        holder.numner.setText(trainOrderItemModel.trainNumber);
+        holder.number.setText(trainOrderItemModel.trainNumber);
         holder.price.setText(StringUtils.getPriceString(context,trainOrderItemModel.amount));
         // Lower-berth seat names lose the "下" suffix, so "硬卧下" is shown as "硬卧". The passenger
         // count is appended as the number of tickets.
@@ -475,7 +475,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.ViewHo
         View contentView;
 
         //火车待支付
-        TextView numner;
+        TextView number;
         TextView departTime;
         TextView departSatation;
         TextView arriveStation;
@@ -526,7 +526,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.ViewHo
                     break;
 
                 case TRAIN_WAIT_PAY:
-                    numner = (TextView) view.findViewById(R.id.number);
+                    number = (TextView) view.findViewById(R.id.number);
                     date = (TextView) view.findViewById(R.id.date);
                     price = (TextView) view.findViewById(R.id.price);
                     departTime=(TextView)view.findViewById(R.id.depart_time);

@@ -38,7 +38,7 @@ public class TrainOrderAdapter extends ArrayAdapter<TrainOrderItemViewModel>
             convertView = LayoutInflater.from(fragment.getActivity()).inflate(
                     R.layout.train_order_list_item, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.numner = (TextView) convertView.findViewById(R.id.number);
+            viewHolder.number = (TextView) convertView.findViewById(R.id.number);
             viewHolder.date = (TextView) convertView.findViewById(R.id.date);
             viewHolder.price = (TextView) convertView.findViewById(R.id.price);
             viewHolder.departTime = (TextView) convertView
@@ -65,7 +65,7 @@ public class TrainOrderAdapter extends ArrayAdapter<TrainOrderItemViewModel>
         viewHolder.date.setText(String.format(
                 fragment.getString(R.string.booking_time),
                 trainOrderItemViewModel.createTime));
-        viewHolder.numner.setText(trainOrderItemViewModel.trainNumber);
+        viewHolder.number.setText(trainOrderItemViewModel.trainNumber);
         viewHolder.price.setText(StringUtils.getPriceString(fragment
                 .getActivity().getApplicationContext(),
                 trainOrderItemViewModel.amount));
@@ -215,7 +215,7 @@ public class TrainOrderAdapter extends ArrayAdapter<TrainOrderItemViewModel>
      */
     private static class ViewHolder {
         TextView date;
-        TextView numner;
+        TextView number;
         TextView price;
         TextView departTime;
         TextView departSatation;
