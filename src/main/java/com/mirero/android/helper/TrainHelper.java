@@ -110,7 +110,7 @@ public class TrainHelper {
     }
 
 
-    private static String getTrainPolicyDesc(Context con, int orderRange, String isNeedRc, String policyName, int gdSeat, int pTKSeat1, int pTKSeat2, int policyID) {
+    private static String getTrainPolicyDesc(Context con, int orderRange, String isNeedRc, String policyName, int gSeat, int dSeat, int commonSeat, int policyID) {
         if (con == null) {
             return "";
         }
@@ -130,7 +130,7 @@ public class TrainHelper {
         String[] gdSeates = con.getResources().getStringArray(R.array.train_gd_seates);
         for (int i = 0; i < gdSeates.length; i++) {
             String seatName = gdSeates[i];
-            if (checkDGSeat(con, seatName, gdSeat)) {
+            if (checkDGSeat(con, seatName, gSeat)) {
                 if (i == gdSeates.length - 1) {
                     enableSeatsName = enableSeatsName + seatName + ";";
                 } else {
@@ -153,7 +153,7 @@ public class TrainHelper {
         enableSeatsName = "";
         for (int i = 0; i < gdSeates.length; i++) {
             String seatName = gdSeates[i];
-            if (checkDGSeat(con, seatName, pTKSeat1)) {
+            if (checkDGSeat(con, seatName, dSeat)) {
                 if (i == gdSeates.length - 1) {
                     enableSeatsName = enableSeatsName + seatName + ";";
                 } else {
@@ -177,7 +177,7 @@ public class TrainHelper {
         String[] ptSeat = con.getResources().getStringArray(R.array.train_pt_seates);
         for (int i = 0; i < ptSeat.length; i++) {
             String seat = ptSeat[i];
-            if (checkPTKSeat(con, seat, pTKSeat2)) {
+            if (checkPTKSeat(con, seat, commonSeat)) {
                 if (i == ptSeat.length - 1) {
                     enableSeatsName = enableSeatsName + seat + ";";
                 } else {
@@ -228,24 +228,24 @@ public class TrainHelper {
             flag = false;
             return flag;
         }
-        String busnessSeat = context.getString(R.string.business_sit);
-        String oneSeat = context.getString(R.string.the_principal_seat);
-        String asitSeat = context.getString(R.string.A_seat);
+        String businessSeat = context.getString(R.string.business_sit);
+        String principalSeat = context.getString(R.string.the_principal_seat);
+        String aSeat = context.getString(R.string.A_seat);
         String bSeat = context.getString(R.string.B_seat);
-        String leanSeat = context.getString(R.string.soft_sleeping_berth);
-        if (seatName.contains(busnessSeat)) {
+        String softSleep = context.getString(R.string.soft_sleeping_berth);
+        if (seatName.contains(businessSeat)) {
             if ((policyCode & 1) > 0) {
                 flag = true;
             } else {
                 flag = false;
             }
-        } else if (seatName.contains(oneSeat)) {
+        } else if (seatName.contains(principalSeat)) {
             if ((policyCode & 2) > 0) {
                 flag = true;
             } else {
                 flag = false;
             }
-        } else if (seatName.contains(asitSeat)) {
+        } else if (seatName.contains(aSeat)) {
             if ((policyCode & 4) > 0) {
                 flag = true;
             } else {
@@ -257,7 +257,7 @@ public class TrainHelper {
             } else {
                 flag = false;
             }
-        } else if (seatName.contains(leanSeat)) {
+        } else if (seatName.contains(softSleep)) {
             if ((policyCode & 16) > 0) {
                 flag = true;
             } else {
@@ -270,50 +270,50 @@ public class TrainHelper {
     }
 
     public static boolean checkPTKSeat(Context context, String seatName, int policyCode) {
-        boolean boot = false;
+        boolean allowed = false;
         if (policyCode == 0) {
-            boot = false;
-            return boot;
+            allowed = false;
+            return allowed;
         }
         String softSleep = context.getString(R.string.soft_sleeping_berth);
-        String stringSleep = context.getString(R.string.hard_sleeping_berth);
-        String asaatSeat = context.getString(R.string.soft_seat);
-        String seatThis = context.getString(R.string.hard_seat);
-        String No_seat = context.getString(R.string.no_seat);
+        String hardSleep = context.getString(R.string.hard_sleeping_berth);
+        String softSeat = context.getString(R.string.soft_seat);
+        String hardSeat = context.getString(R.string.hard_seat);
+        String noSeat = context.getString(R.string.no_seat);
         if (seatName.contains(softSleep)) {
             if ((policyCode & 1) > 0) {
-                boot = true;
+                allowed = true;
             } else {
-                boot = false;
+                allowed = false;
             }
-        } else if (seatName.contains(stringSleep)) {
+        } else if (seatName.contains(hardSleep)) {
             if ((policyCode & 2) > 0) {
-                boot = true;
+                allowed = true;
             } else {
-                boot = false;
+                allowed = false;
             }
-        } else if (seatName.contains(asaatSeat)) {
+        } else if (seatName.contains(softSeat)) {
             if ((policyCode & 4) > 0) {
-                boot = true;
+                allowed = true;
             } else {
-                boot = false;
+                allowed = false;
             }
-        } else if (seatName.contains(seatThis)) {
+        } else if (seatName.contains(hardSeat)) {
             if ((policyCode & 8) > 0) {
-                boot = true;
+                allowed = true;
             } else {
-                boot = false;
+                allowed = false;
             }
-        } else if (seatName.contains(No_seat)) {
+        } else if (seatName.contains(noSeat)) {
             if ((policyCode & 16) > 0) {
-                boot = true;
+                allowed = true;
             } else {
-                boot = false;
+                allowed = false;
             }
         } else {
-            boot = false;
+            allowed = false;
         }
-        return boot;
+        return allowed;
     }
 
 }
