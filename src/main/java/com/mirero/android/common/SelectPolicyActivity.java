@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.SearchView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gc.materialdesign.views.ButtonFloat;
 import com.mirero.android.BaseActivity;
@@ -470,7 +471,7 @@ public class SelectPolicyActivity extends BaseActivity implements View.OnClickLi
 				str = R.string.tip_no_passenger;
 			}
 			ViewHelper.showToast(SelectPolicyActivity.this,
-					str, 0);
+					str, Toast.LENGTH_SHORT);
 		}else {
 			// nameRepeat shows its own dialog when it returns true; confirming that dialog then
 			// runs the same two steps as below.
@@ -513,7 +514,7 @@ public class SelectPolicyActivity extends BaseActivity implements View.OnClickLi
 
 	public void toModifyPassengerPage(int pos) {
 		ModifyPassengerFragment fragment = new ModifyPassengerFragment();
-		fragment.setData(pos, true, 0);
+		fragment.setData(pos, true, ModifyPassengerFragment.FLAG_MODIFY_FLIGHT_PASSENGER);
 		fragment.setOnEditFinishedListener(new ModifyPassengerFragment.OnEditFinishedListener() {
 			@Override
 			public void setOnEditFinished(boolean status) {

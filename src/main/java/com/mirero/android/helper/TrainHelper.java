@@ -117,7 +117,7 @@ public class TrainHelper {
         if (policyID == 0) {
             return con.getString(R.string.no_policy);
         }
-        if ((orderRange) != 0 && ((orderRange & 16) <= 0)) {
+        if ((orderRange) != 0 && ((orderRange & ORDER_MODEL_CODE) <= 0)) {
             return con.getString(R.string.can_not_booking_train);
         }
         if (!"T".equals(isNeedRc)) {

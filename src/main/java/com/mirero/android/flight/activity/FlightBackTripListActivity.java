@@ -62,7 +62,7 @@ public class FlightBackTripListActivity extends FlightListActivity {
 			getFragmentManager().beginTransaction().remove(datePicker).commitAllowingStateLoss();
 		}
 		datePicker = new DatePickerFragment();
-		datePicker.setSelectType(1);
+		datePicker.setSelectType(DatePickerFragment.SELECT_TYPE_FLIGHT);
 		datePicker.setSingleChoice(true);
 		datePicker.setBackDate(true);
 		

@@ -1406,7 +1406,7 @@ public class FlightFillOrderActivity extends BaseActivity implements View.OnClic
 
 	private void toModifyPassengerPage(int pos) {
 		ModifyPassengerFragment addPassengerFragment = new ModifyPassengerFragment();
-		addPassengerFragment.setData(pos, condition.isForPublic, 0);
+		addPassengerFragment.setData(pos, condition.isForPublic, ModifyPassengerFragment.FLAG_MODIFY_FLIGHT_PASSENGER);
 		addPassengerFragment.setOnEditFinishedListener(new ModifyPassengerFragment.OnEditFinishedListener() {
 			@Override
 			public void setOnEditFinished(boolean isFinished) {
@@ -1429,7 +1429,7 @@ public class FlightFillOrderActivity extends BaseActivity implements View.OnClic
 	private boolean isDataValid() {
 		boolean isValid = true;
 		// Checks run in a fixed order, and the first failure shows its dialog and stops.
-		isValid = CommonHelper.checkPassenger(this, GuestKeeper.getInstance().guests, 1);
+		isValid = CommonHelper.checkPassenger(this, GuestKeeper.getInstance().guests, CommonHelper.TYPE_FLIGHT_PASSENGER);
 		if (!isValid) {
 			return false;
 		}

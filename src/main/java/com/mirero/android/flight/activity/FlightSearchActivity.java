@@ -216,7 +216,7 @@ public class FlightSearchActivity extends BaseActivity implements View.OnClickLi
 
     private void addDatePicker() {
         datePicker = new DatePickerFragment();
-        datePicker.setSelectType(1);
+        datePicker.setSelectType(DatePickerFragment.SELECT_TYPE_FLIGHT);
         datePicker.setOnClickOutSideListener(new DatePickerFragment.OnClickOutsideListener() {
             @Override
             public void onClickOutside() {

@@ -420,7 +420,7 @@ public class HotelDetailActivity extends BaseActivity implements //
 		datePickerFragment = new DatePickerFragment();
 		// This is a two-date range picker. Choosing a range recomputes checkDays, so day 1 to day
 		// 3 gives 2 nights, and then it redraws the dates and reloads the rooms.
-		datePickerFragment.setSelectType(2);
+		datePickerFragment.setSelectType(DatePickerFragment.SELECT_TYPE_HOTEL);
 		datePickerFragment.setSingleChoice(false);
 		datePickerFragment.setOnDateSelectedListener(new DatePickerFragment.OnDateSelectedListener() {
 

@@ -1145,7 +1145,7 @@ public class HotelListActivity extends BaseActivity implements View.OnClickListe
     /*----------------------日期选控件-------------------------*/
     private void addDatePicker() {
         datePickerFragment = new DatePickerFragment();
-        datePickerFragment.setSelectType(2);
+        datePickerFragment.setSelectType(DatePickerFragment.SELECT_TYPE_HOTEL);
         datePickerFragment.setOnClickOutSideListener(new DatePickerFragment.OnClickOutsideListener() {
             @Override
             public void onClickOutside() {

@@ -1107,7 +1107,7 @@ public class HotelOrderActivity extends BaseActivity implements View.OnClickList
                 // Extras for the result screen; "amount" is the displayed total as text.
                 submitOrderDialog.dismiss();
                 Intent intent = new Intent(getApplicationContext(), OrderResultActivity.class);
-                intent.putExtra("type", 1);
+                intent.putExtra("type", OrderResultActivity.ORDER_TYPE_HOTEL);
                 intent.putExtra("orderId", response.serialId);
                 intent.putExtra("isPrePay",condition.isPrePay);
                 intent.putExtra("amount",amount+"");

@@ -301,7 +301,7 @@ public class HotelSearchActivity extends BaseActivity implements AdapterView.OnI
 
     private void addDatePicker() {
         datePickerFragment = new DatePickerFragment();
-        datePickerFragment.setSelectType(2);
+        datePickerFragment.setSelectType(DatePickerFragment.SELECT_TYPE_HOTEL);
         datePickerFragment.setSingleChoice(false);
         datePickerFragment.setOnClickOutSideListener(new DatePickerFragment.OnClickOutsideListener() {
 

@@ -37,7 +37,7 @@ public class HotelPictureAdapter extends FragmentPagerAdapter {
 		HotelImageModel model = hotelImages.get(pos);
 		fragment.setImageData(model.imageUrl, model.imageName);
 		fragment.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		fragment.setFromPage(0);
+		fragment.setFromPage(HotelPictureFragment.FROM_HOTEL_DETAIL);
 		return fragment;
 	}
 

@@ -56,7 +56,7 @@ public class HotelPictureInfoAdapter extends FragmentPagerAdapter {
 		// Shown 1-based; e.g. position 0 of 57 displays as 1 of 57.
 		fragment.setImageIndex(i+1, totalCount);
 		fragment.setScaleType(null);
-		fragment.setFromPage(1);
+		fragment.setFromPage(HotelPictureFragment.FROM_HOTEL_PICTURE);
 		return fragment;
 	}
 

@@ -191,7 +191,7 @@ public class TrainListActivity extends BaseActivity implements
 			getFragmentManager().beginTransaction().remove(datePicker).commitAllowingStateLoss();
 		}
 		datePicker = new DatePickerFragment();
-		datePicker.setSelectType(3);
+		datePicker.setSelectType(DatePickerFragment.SELECT_TYPE_TRAIN);
 		datePicker.setSingleChoice(true);
 		datePicker
 				.setOnClickOutSideListener(new DatePickerFragment.OnClickOutsideListener() {

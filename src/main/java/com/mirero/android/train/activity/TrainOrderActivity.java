@@ -703,7 +703,7 @@ public class TrainOrderActivity extends BaseActivity implements View.OnClickList
 		// and the first one missing stops the check with a dialog. The contact is checked only if
 		// the passenger check passed.
 		result = CommonHelper.checkPassenger(TrainOrderActivity.this,
-				GuestKeeper.getInstance().guests, 2);
+				GuestKeeper.getInstance().guests, CommonHelper.TYPE_TRAIN_PASSENGER);
 		if (condition.isForPublic) {
 			for (PersonModel model : GuestKeeper.getInstance().guests) {
 				if (model.costCenter == null) {
@@ -835,7 +835,7 @@ public class TrainOrderActivity extends BaseActivity implements View.OnClickList
 						if (response.isSuccess) {
 							Intent intent = new Intent(getApplicationContext(),
 									OrderResultActivity.class);
-							intent.putExtra("type", 2);
+							intent.putExtra("type", OrderResultActivity.ORDER_TYPE_TRAIN);
 							intent.putExtra("orderId", response.orderId);
 							// getAmount reads the guest list again, so it must not change between
 							// submit and this callback.
@@ -931,7 +931,7 @@ public class TrainOrderActivity extends BaseActivity implements View.OnClickList
 
 	private void toModifyPassengerPage(int pos) {
 		ModifyPassengerFragment fragment = new ModifyPassengerFragment();
-		fragment.setData(pos, condition.isForPublic, 1);
+		fragment.setData(pos, condition.isForPublic, ModifyPassengerFragment.FLAG_MODIFY_TRAIN_PASSENGER);
 
 		fragment.setOnEditFinishedListener(new ModifyPassengerFragment.OnEditFinishedListener() {
 			@Override

@@ -237,7 +237,7 @@ public class TrainSearchActivity extends BaseActivity implements
 
 	private void addDatePicker() {
 		datePicker = new DatePickerFragment();
-		datePicker.setSelectType(3);
+		datePicker.setSelectType(DatePickerFragment.SELECT_TYPE_TRAIN);
 		datePicker.setSingleChoice(true);
 		datePicker
 				.setOnDateSelectedListener(new DatePickerFragment.OnDateSelectedListener() {
