@@ -38,7 +38,6 @@ public class SplashActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash_layout);
 		textView = (ShimmerTextView) findViewById(R.id.splash_text);
-		TextView vesionText = (TextView) findViewById(R.id.version);
 		boolean hasLogin = WanDaApplication.hasUserLogged();
 		// Not logged in: login page after 3s. Logged in: the token check runs with a 10s fallback
 		// to the index page, and the earliest jump wins.

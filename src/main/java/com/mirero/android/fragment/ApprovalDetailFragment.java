@@ -319,8 +319,6 @@ public class ApprovalDetailFragment extends Fragment implements View.OnClickList
             // rewritten on every pass, so the last pass shows the full sum. For example, amounts
             // "1200" and "800.5" end as "总额：￥2000.5". amount must parse as a float.
             num += Float.parseFloat(orderItemModel.flightList.get(0).amount);
-            String c = "总额：￥" + String.valueOf(num);
-            SpannableString aStr = new SpannableString(c);
             String ccc = "总额：￥" + String.valueOf(num);
             SpannableString sspanStr2 = new SpannableString(ccc);
             //匹配￥符号
@@ -374,8 +372,6 @@ public class ApprovalDetailFragment extends Fragment implements View.OnClickList
             // passengers) / passengers. For example, amount 1700, serverFee 20, sendTicketFee 0,
             // insuranceFee 40, fee 50 and 2 passengers give (1700−20−0−40−100)/2 = 770.0, shown as
             // "<discount>折 ￥770.0".
-            String cc = infoModel.discount + "折" + " " + "￥" + String.valueOf((Float.valueOf(infoModel.amount) - orderItemModel.serverFee - orderItemModel.sendTicketFee - orderItemModel.insuranceFee - Float.valueOf(infoModel.fee)*orderItemModel.customerList.size())/orderItemModel.customerList.size());
-            SpannableString sspanStr = new SpannableString(cc);
             String discountString = infoModel.discount + "折" + " " + "￥" + String.valueOf((Float.valueOf(infoModel.amount) - orderItemModel.serverFee - orderItemModel.sendTicketFee - orderItemModel.insuranceFee - Float.valueOf(infoModel.fee)*orderItemModel.customerList.size())/orderItemModel.customerList.size());
             SpannableString sspanDiscount = new SpannableString(discountString);
             // The last space splits the discount text from the price. The text before it is
@@ -387,7 +383,6 @@ public class ApprovalDetailFragment extends Fragment implements View.OnClickList
 
             String feeString = "￥" + String.valueOf(infoModel.fee);
             SpannableString sspanFee = new SpannableString(feeString);
-            String fnbcs = "￥" + String.valueOf(infoModel.fee);
             // The ￥ sign sits at index 0 and is shrunk to 12dp.
             sspanFee.setSpan(new AbsoluteSizeSpan(12, true),0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             fee.setText(sspanFee);

@@ -141,7 +141,6 @@ public class UserOrderListActivity extends BaseActivity {
      */
     private String addSeatType(ArrayList<TrainOrderPassengerModel> passengerModels) {
         String s = "";
-        int num = passengerModels.size();
         int count = 0;
 
         ArrayList<TrainOrderPassengerModel> type = new ArrayList<>();

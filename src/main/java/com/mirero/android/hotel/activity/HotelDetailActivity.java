@@ -237,7 +237,6 @@ public class HotelDetailActivity extends BaseActivity implements //
 			// screens.
 			condition.checkInCity.name = response.data.cityName;
 		}
-		LatLng latlng = new LatLng(response.data.latitude, response.data.longitude);
 		BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_marker_big));
 		// A zero comment count skips the division and disables the row, so it cannot open the
 		// comment screen.

@@ -618,8 +618,6 @@ public class TrainOrderActivity extends BaseActivity implements View.OnClickList
 		}
 		View dialogView = LayoutInflater.from(this).inflate(
 				R.layout.delivery_type, null, false);
-		LinearLayout deliveryList = (LinearLayout) dialogView
-				.findViewById(R.id.delivery_list);
 		String[] cells = new String[costResponse.costCenters.get(0).selecteItems
 				.size()];
 

@@ -580,8 +580,6 @@ public class FlightOrderDetailFragment extends Fragment implements View.OnClickL
 		ArrayList<FlightOrderPassengerModel> passengers) {
 		// Clears earlier rows so a rebuild does not list passengers twice.
 		passengerList.removeAllViews();
-		int padding = (int) (getResources().getDimensionPixelSize(
-			R.dimen.default_padding) * 4.4);
 
 		int length = passengers.size();
 		for (int i = 0; i < length; i++) {
@@ -1018,7 +1016,6 @@ public class FlightOrderDetailFragment extends Fragment implements View.OnClickL
 		TextView departAirPort = (TextView) convertView.findViewById(R.id.take_off_airport);
 		TextView arriveTime = (TextView) convertView.findViewById(R.id.arrive_time);
 		TextView arriveAirPort = (TextView) convertView.findViewById(R.id.arrive_airport);
-		TextView durationView = (TextView) convertView.findViewById(R.id.duration);
 		TextView className = (TextView) convertView.findViewById(R.id.class_name);
 		String calssname = "";
 		if (changeModel.changeClass != null) {

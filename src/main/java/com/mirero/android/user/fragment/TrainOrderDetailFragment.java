@@ -252,7 +252,6 @@ public class TrainOrderDetailFragment extends Fragment implements View.OnClickLi
 	 * counts [2, 1, 2] and then rows A×2 and B×1.
 	 */
 	private void addSeatType(ArrayList<TrainOrderPassengerModel> passengerList) {
-		int orderNum = passengerList.size();
 		int count = 0;
 		ArrayList<TrainOrderPassengerModel> seatLists = new ArrayList<TrainOrderPassengerModel>();
 		for (TrainOrderPassengerModel model : passengerList) {
@@ -296,8 +295,6 @@ public class TrainOrderDetailFragment extends Fragment implements View.OnClickLi
 	private void addPassenger(ArrayList<TrainOrderPassengerModel> passengers) {
 		// Clears earlier rows so a repeated call does not duplicate passengers.
 		passengerList.removeAllViews();
-		int topPadding = (int) (4.4 * getResources().getDimensionPixelSize(
-				R.dimen.default_padding));
 		int count = passengers.size();
 		for (int i = 0; i < count; i++) {
 			TrainOrderPassengerModel passengerModel = passengers.get(i);
