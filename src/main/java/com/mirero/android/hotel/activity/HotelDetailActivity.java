@@ -25,7 +25,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.amap.api.maps2d.model.BitmapDescriptorFactory;
-import com.amap.api.maps2d.model.LatLng;
 import com.squareup.picasso.Picasso;
 import com.mirero.android.BaseActivity;
 import com.mirero.android.R;
