@@ -189,14 +189,14 @@ public class OrderResultActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void startPay() {
-		PayHelper.OnStartUniPayListener o = new PayHelper.OnStartUniPayListener() {
+		PayHelper.OnStartUniPayListener uniPayListener = new PayHelper.OnStartUniPayListener() {
 			@Override
 			public void startUniPay() {
 				doUniPay();
 			}
 		};
 
-		PayHelper.OnStartAliPayListener o1 = new PayHelper.OnStartAliPayListener() {
+		PayHelper.OnStartAliPayListener aliPayListener = new PayHelper.OnStartAliPayListener() {
 
 			@Override
 			public void startAliPay(String aliPayUrl) {
@@ -206,7 +206,7 @@ public class OrderResultActivity extends BaseActivity implements View.OnClickLis
 			}
 		};
 
-		CorpPayDialogFragment.OnPaySuccessListener o2 = new CorpPayDialogFragment.OnPaySuccessListener() {
+		CorpPayDialogFragment.OnPaySuccessListener paySuccessListener = new CorpPayDialogFragment.OnPaySuccessListener() {
 
 			@Override
 			public void onPaySuccess() {
@@ -217,10 +217,10 @@ public class OrderResultActivity extends BaseActivity implements View.OnClickLis
 
 		// A new helper is built on every pay click. The payString extra decides which payment path
 		// is offered.
-		PayHelper flightPayHelper = new PayHelper(this, o, o1, o2);
+		PayHelper orderPayHelper = new PayHelper(this, uniPayListener, aliPayListener, paySuccessListener);
 		String payString = getIntent().getStringExtra("payString");
-		flightPayHelper.checkCanPay(payString);
-		flightPayHelper.setData(guests);
+		orderPayHelper.checkCanPay(payString);
+		orderPayHelper.setData(guests);
 
 	}
 
