@@ -717,8 +717,8 @@ public class HotelDetailActivity extends BaseActivity implements //
 					@Override
 					public void onClick(View v) {
 						HotelRoomModel room = (HotelRoomModel) v.getTag();
-						HotelsRoomPricePolicie police = (HotelsRoomPricePolicie) v.getTag(R.id.tag_police);
-						toOrderDetail(room, police);
+						HotelsRoomPricePolicie policy = (HotelsRoomPricePolicie) v.getTag(R.id.tag_police);
+						toOrderDetail(room, policy);
 					}
 				});
 
@@ -888,12 +888,12 @@ public class HotelDetailActivity extends BaseActivity implements //
 
 	public void showRuleDialog(HotelRoomModel room, int policyPrice, HotelsRoomPricePolicie policie) {
 		final HotelRoomModel selectedRoom = room;
-		final HotelsRoomPricePolicie selectedPolice = policie;
+		final HotelsRoomPricePolicie selectedPolicy = policie;
 		CorpPolicyResponse response = (CorpPolicyResponse) CacheManager.getInstance().getResponseFromCache(
 				CorpPolicyResponse.class.getName());
 		HotelPolicyRuleFragment fragment = new HotelPolicyRuleFragment();
-		float roomPrice = selectedPolice.priceInfo.get(0).salePrice;
-		fragment.setCondition(condition, selectedPolice);
+		float roomPrice = selectedPolicy.priceInfo.get(0).salePrice;
+		fragment.setCondition(condition, selectedPolicy);
 		fragment.setPrice(roomPrice, policyPrice);
 		fragment.setPolicyName(response.policyName);
 		fragment.setReasons(response.hotelReason);
@@ -901,13 +901,13 @@ public class HotelDetailActivity extends BaseActivity implements //
 		fragment.show(getFragmentManager(), "");
 	}
 
-	public void toFillOrderPage(HotelRoomModel room, HotelsRoomPricePolicie roompolice) {
+	public void toFillOrderPage(HotelRoomModel room, HotelsRoomPricePolicie roomPolicy) {
 		final HotelRoomModel selectedRoom = room;
-		final HotelsRoomPricePolicie selectedPolice = roompolice;
+		final HotelsRoomPricePolicie selectedPolicy = roomPolicy;
 
 		Intent intent = new Intent(HotelDetailActivity.this, HotelOrderActivity.class);
 		intent.putExtra("room", selectedRoom);
-		intent.putExtra("roomPolice", selectedPolice);
+		intent.putExtra("roomPolice", selectedPolicy);
 		intent.putExtra("id", hotelId);
 		intent.putExtra("name", hotelName);
 		intent.putExtra("condition", condition);
