@@ -167,8 +167,8 @@ public class ModifyPassengerFragment extends Fragment implements View.OnClickLis
 		// checkValue.
 		for (IDCardModel cardModel : cardListNew) {
 			int index = 0;
-			for (IDCardModel fString : cardListNew) {
-				if (cardModel.cardType == fString.cardType) {
+			for (IDCardModel otherCard : cardListNew) {
+				if (cardModel.cardType == otherCard.cardType) {
 					index++;
 				}
 			}

@@ -256,7 +256,7 @@ public class TrainOrderActivity extends BaseActivity implements View.OnClickList
 		seatModel = (SeatModel) getIntent().getParcelableExtra("seat");
 		serviceFee = getIntent().getFloatExtra("serviceFee", 0);
 		corpServiceFee = getIntent().getStringExtra("corpServiceFee");
-		TextView depart_date = (TextView) findViewById(R.id.number);
+		TextView trainNumber = (TextView) findViewById(R.id.number);
 		TextView depart_time = (TextView) findViewById(R.id.depart_time);
 		TextView depart_station = (TextView) findViewById(R.id.depart_station);
 		TextView duration = (TextView) findViewById(R.id.duration);
@@ -275,7 +275,7 @@ public class TrainOrderActivity extends BaseActivity implements View.OnClickList
 		TextView notice = (TextView) findViewById(R.id.train_seat_notice);
 		View aline = findViewById(R.id.aline);
 
-		depart_date.setText(mListModel.trainNumber);
+		trainNumber.setText(mListModel.trainNumber);
 		depart_time.setText(mListModel.departTime);
 		arrive_time.setText(mListModel.arriveTime);
 		depart_station.setText(mListModel.fromStationName);
