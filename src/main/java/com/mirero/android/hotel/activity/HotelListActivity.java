@@ -935,9 +935,9 @@ public class HotelListActivity extends BaseActivity implements View.OnClickListe
                 hideFilterFragment();
             }
         });
-        filterBussineFragment.setOnDateSelectedListener(new HotelStarAndBussineFragment.OnDateSelectedListener() {
+        filterBussineFragment.setOnFilterSelectedListener(new HotelStarAndBussineFragment.OnFilterSelectedListener() {
             @Override
-            public void onDateSelected(String starLevel, int priceMinIndex, int priceMaxIndex, HotelConditionModel conditionModel) {
+            public void onFilterSelected(String starLevel, int priceMinIndex, int priceMaxIndex, HotelConditionModel conditionModel) {
                 HotelListActivity.this.conditionModel.starRated = starLevel;
                 HotelListActivity.this.conditionModel.leftPricIndex = priceMinIndex;
                 HotelListActivity.this.conditionModel.rightPricIndex = priceMaxIndex;
@@ -979,9 +979,9 @@ public class HotelListActivity extends BaseActivity implements View.OnClickListe
                 hideFilterFragment();
             }
         });
-        filterFragment.setOnDateSelectedListener(new HotelStarFragment.OnDateSelectedListener() {
+        filterFragment.setOnFilterSelectedListener(new HotelStarFragment.OnFilterSelectedListener() {
             @Override
-            public void onDateSelected(String starRated, int leftPricIndex, int rightPricIndex) {
+            public void onFilterSelected(String starRated, int leftPricIndex, int rightPricIndex) {
                 HotelListActivity.this.conditionModel.starRated = starRated;
                 HotelListActivity.this.conditionModel.leftPricIndex = leftPricIndex;
                 HotelListActivity.this.conditionModel.rightPricIndex = rightPricIndex;

@@ -232,9 +232,9 @@ public class HotelSearchActivity extends BaseActivity implements AdapterView.OnI
             }
         });
 
-        filterFragment.setOnDateSelectedListener(new HotelStarFragment.OnDateSelectedListener() {
+        filterFragment.setOnFilterSelectedListener(new HotelStarFragment.OnFilterSelectedListener() {
             @Override
-            public void onDateSelected(String star, int leftindex, int rightindex) {
+            public void onFilterSelected(String star, int leftindex, int rightindex) {
                 conditionModel.starRated = star;
                 conditionModel.leftPricIndex = leftindex;
                 conditionModel.rightPricIndex = rightindex;

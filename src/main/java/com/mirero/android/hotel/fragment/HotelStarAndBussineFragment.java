@@ -69,7 +69,7 @@ public class HotelStarAndBussineFragment extends Fragment implements
 	int rightIndex = 5;
 
 	String starRated;
-	private OnDateSelectedListener onDateSelectedListener;
+	private OnFilterSelectedListener onFilterSelectedListener;
 
 	OnClickOutsideListener onClickOutSideListener;
 
@@ -79,7 +79,7 @@ public class HotelStarAndBussineFragment extends Fragment implements
 		case R.id.done_btn:
 			// The same condition object is passed back. The list clicks below have already written
 			// the chosen position into it.
-			onDateSelectedListener.onDateSelected(starRated, leftIndex,
+			onFilterSelectedListener.onFilterSelected(starRated, leftIndex,
 					rightIndex, conditon);
 			break;
 
@@ -380,8 +380,8 @@ public class HotelStarAndBussineFragment extends Fragment implements
 		super.onViewCreated(view, savedInstanceState);
 	}
 
-	public void setOnDateSelectedListener(OnDateSelectedListener listener) {
-		this.onDateSelectedListener = listener;
+	public void setOnFilterSelectedListener(OnFilterSelectedListener listener) {
+		this.onFilterSelectedListener = listener;
 	}
 
 	@Override
@@ -413,8 +413,8 @@ public class HotelStarAndBussineFragment extends Fragment implements
 	 * Receives the star value ("", "2" to "5", or null if never set), the two price thumb indices
 	 * and the condition with any chosen position.
 	 */
-	public static interface OnDateSelectedListener {
-		public void onDateSelected(String starRated, int leftIndex, int rightIndex,
+	public static interface OnFilterSelectedListener {
+		public void onFilterSelected(String starRated, int leftIndex, int rightIndex,
 			HotelConditionModel conditon);
 	}
 

@@ -42,7 +42,7 @@ public class HotelStarFragment extends Fragment implements
 	int rightIndex = 5;
 
 	String starRated;
-	private OnDateSelectedListener onDateSelectedListener;
+	private OnFilterSelectedListener onFilterSelectedListener;
 
 	OnClickOutsideListener onClickOutSideListener;
 
@@ -50,7 +50,7 @@ public class HotelStarFragment extends Fragment implements
 	public void onClick(View v) {
 		// Only the done button registers this listener, so any click reports the current star
 		// value and price indices.
-		onDateSelectedListener.onDateSelected(starRated, leftIndex, rightIndex);
+		onFilterSelectedListener.onFilterSelected(starRated, leftIndex, rightIndex);
 	}
 
 	@Nullable
@@ -185,8 +185,8 @@ public class HotelStarFragment extends Fragment implements
 		super.onViewCreated(view, savedInstanceState);
 	}
 
-	public void setOnDateSelectedListener(OnDateSelectedListener listener) {
-		this.onDateSelectedListener = listener;
+	public void setOnFilterSelectedListener(OnFilterSelectedListener listener) {
+		this.onFilterSelectedListener = listener;
 	}
 
 	@Override
@@ -213,8 +213,8 @@ public class HotelStarFragment extends Fragment implements
 		}
 	}
 
-	public static interface OnDateSelectedListener {
-		public void onDateSelected(String starRated, int leftIndex, int rightIndex);
+	public static interface OnFilterSelectedListener {
+		public void onFilterSelected(String starRated, int leftIndex, int rightIndex);
 	}
 
 	public static interface OnClickOutsideListener {
