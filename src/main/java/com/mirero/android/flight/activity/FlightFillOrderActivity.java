@@ -267,7 +267,7 @@ public class FlightFillOrderActivity extends BaseActivity implements View.OnClic
 				pose = (Integer) v.getTag();
 				// This also removes by index.
 				contacts.remove(pose);
-				addContacsItemView();
+				addContactsItemView();
 				break;
 			case R.id.cost_center_layout:
 				int p = (Integer) v.getTag();
@@ -446,7 +446,7 @@ public class FlightFillOrderActivity extends BaseActivity implements View.OnClic
             checkInsurance();
 
 			// 展示联系人
-			addContacsItemView();
+			addContactsItemView();
 			if (condition.isForPublic && condition.isForSelf) {
 				//因公本人出行
 				isLegal = GuestKeeper.getInstance().isLegal;
@@ -512,7 +512,7 @@ public class FlightFillOrderActivity extends BaseActivity implements View.OnClic
 			if (data != null) {
 				contacts = (ArrayList<ContactModel>) data.getSerializableExtra("model");
 				//设置联系人
-				addContacsItemView();
+				addContactsItemView();
 			}
 		}
 
@@ -1051,7 +1051,7 @@ public class FlightFillOrderActivity extends BaseActivity implements View.OnClic
 	 * 将添加好的联系人信息动态添加到联系人视图中
 	 */
 
-	public void addContacsItemView() {
+	public void addContactsItemView() {
 		link.removeAllViews();
 		int size = contacts.size();
 		// With 3 or more contacts the add button is hidden.

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class HotelCommentActivity extends BaseActivity {
 
 
-    LoadingFragment mLoadingFrgment;
+    LoadingFragment mLoadingFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,10 +33,10 @@ public class HotelCommentActivity extends BaseActivity {
         setUpToolbar();
         getToolBar().setTitle(R.string.hotel_comment_title);
         getToolBar().setSubtitle(hotelName);
-        mLoadingFrgment = new LoadingFragment();
+        mLoadingFragment = new LoadingFragment();
         // The loading fragment is added before the request is sent because both callbacks report
-        // through mLoadingFrgment.
-        getFragmentManager().beginTransaction().add(R.id.comment_fragment, mLoadingFrgment).commitAllowingStateLoss();
+        // through mLoadingFragment.
+        getFragmentManager().beginTransaction().add(R.id.comment_fragment, mLoadingFragment).commitAllowingStateLoss();
         getHotelComments();
     }
 
@@ -48,7 +48,7 @@ public class HotelCommentActivity extends BaseActivity {
         HttpClient.getInstance().sendRequest(this, request, new ResponseCallback<GetCommentListResponse>() {
             @Override
             public void onFailure(int errno, String reason) {
-                mLoadingFrgment.showErrorView(errno, reason, new Runnable() {
+                mLoadingFragment.showErrorView(errno, reason, new Runnable() {
                     @Override
                     public void run() {
                         // Retry sends the same request again. The loading fragment stays in place,
@@ -66,7 +66,7 @@ public class HotelCommentActivity extends BaseActivity {
                         && result.data.comments.size() != 0) {
                     addListFragment(result.data.comments);
                 } else {
-                    mLoadingFrgment.showEmptyView(getString(R.string.hotel_comment_empty_msg), false);
+                    mLoadingFragment.showEmptyView(getString(R.string.hotel_comment_empty_msg), false);
                 }
             }
         });

@@ -383,7 +383,7 @@ public class HotelDetailActivity extends BaseActivity implements //
 			startActivity(map_intent);
 			break;
 		case R.id.introduction_layout:
-			showIntrodctionFragment();
+			showIntroductionFragment();
 			break;
 		case R.id.comment_layout:
 			Intent intent = new Intent(getApplicationContext(), HotelCommentActivity.class);
@@ -400,7 +400,7 @@ public class HotelDetailActivity extends BaseActivity implements //
 		}
 	}
 
-	private void showIntrodctionFragment() {
+	private void showIntroductionFragment() {
 		Intent in = new Intent(this, HotelIntroductionActivity.class);
 		in.putExtra("id", hotelId);
 		in.putExtra("name", hotelName);

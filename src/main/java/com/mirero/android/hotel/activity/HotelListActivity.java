@@ -926,7 +926,7 @@ public class HotelListActivity extends BaseActivity implements View.OnClickListe
         );
     }
 
-    private void addBusinesFilterFragment() {
+    private void addBusinessFilterFragment() {
         filterBussineFragment = new HotelStarAndBussineFragment();
         filterBussineFragment.setConditon(conditionModel);
         filterBussineFragment.setOnClickOutSideListener(new HotelStarAndBussineFragment.OnClickOutsideListener() {
@@ -1012,7 +1012,7 @@ public class HotelListActivity extends BaseActivity implements View.OnClickListe
         if (conditionModel.isSearchNearBy) {
             addFilterFragment();
         } else {
-            addBusinesFilterFragment();
+            addBusinessFilterFragment();
             getFragmentManager().beginTransaction()
                     .setCustomAnimations(R.animator.slide_in_bottom, 0)
                     .show(filterBussineFragment)

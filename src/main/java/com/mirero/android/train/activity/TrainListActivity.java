@@ -558,13 +558,13 @@ public class TrainListActivity extends BaseActivity implements
 				seatList.addView(view, LayoutParams.MATCH_PARENT,getResources().getDimensionPixelSize(R.dimen.default_cell_height));
 				continue;
 			}
-			int remainintcketssize=remainingTicketsResponse.remainTickets.size();
+			int remainTicketCount=remainingTicketsResponse.remainTickets.size();
 			// Counts are matched to this train by trainNumber. seatId picks the column: 1 uses
 			// YZ_YP, 2 to 4 use YW_YP, 5 uses RZ_YP, 6 to 8 use RW_YP, 9 uses SW_YP, 12 uses
 			// TDZ_YP, 16 uses GW_YP, 13 uses RZ1_YP and 14 uses RZ2_YP. A value of "-", empty or
 			// "0" means no seat. If no entry matches the train, or the seatId is not listed, the
 			// row gets no tag and no click listener.
-			for(int t=0;t<remainintcketssize;t++){
+			for(int t=0;t<remainTicketCount;t++){
 				if(currentListModel.trainNumber.equals(remainingTicketsResponse.remainTickets.get(t).train_number)){
 					if(seatModel.seatId == 1){
 						if(remainingTicketsResponse.remainTickets.get(t).YZ_YP.equals("-")||StringUtils.isEmpty(remainingTicketsResponse.remainTickets.get(t).YZ_YP)||remainingTicketsResponse.remainTickets.get(t).YZ_YP.equals("0")){

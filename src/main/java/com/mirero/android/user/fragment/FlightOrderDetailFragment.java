@@ -887,7 +887,7 @@ public class FlightOrderDetailFragment extends Fragment implements View.OnClickL
 						public void onClick(View view) {
 							// Only a change with status 4 opens the new-flight details.
 							if (changeModel.changeStatus == 4) {
-								onCreateNewFlifhtDialog(changeModel).show();
+								onCreateNewFlightDialog(changeModel).show();
 							} else {
 								ErrorInfoDialog errorDialog = new ErrorInfoDialog();
 								errorDialog.setErrorText("改签申请未通过无法查看");
@@ -1008,7 +1008,7 @@ public class FlightOrderDetailFragment extends Fragment implements View.OnClickL
 	 * Shows the new flight of an approved change. changedTimeStr and changeArrivalTimeStr must be
 	 * non-null.
 	 */
-	public Dialog onCreateNewFlifhtDialog(ChangeModel changeModel) {
+	public Dialog onCreateNewFlightDialog(ChangeModel changeModel) {
 		View convertView = LayoutInflater.from(getActivity()).inflate(R.layout.flight_list_order_item, null, false);
 		ImageView airlineLogo = (ImageView) convertView.findViewById(R.id.air_line_logo);
 		TextView airLine = (TextView) convertView.findViewById(R.id.air_line);
