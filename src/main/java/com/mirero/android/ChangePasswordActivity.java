@@ -63,8 +63,8 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     private boolean checkValue() {
         boolean result = true;
         if(GUID.equals("")) {
-            String old_passwrod = oldPassword.getText().toString().trim();
-            if (StringUtils.isEmpty(old_passwrod)) {
+            String oldPasswordText = oldPassword.getText().toString().trim();
+            if (StringUtils.isEmpty(oldPasswordText)) {
                 result = false;
                 oldPassword.setError(getString(R.string.input_old_password));
                 return result;

@@ -287,7 +287,7 @@ public class UserApprovalOrderListActivity extends BaseActivity
                 if (response.approvalList == null)
                 {
                     approvalOrderAdapter.notifyItemRemoved(approvalOrderAdapter.getItemCount() - 1);
-                    approvalOrderAdapter.removePositon(approvalOrderAdapter.getItemCount() - 1);
+                    approvalOrderAdapter.removePosition(approvalOrderAdapter.getItemCount() - 1);
                     approvalOrderAdapter.notifyDataSetChanged();
                 } else
                 {
@@ -375,7 +375,7 @@ public class UserApprovalOrderListActivity extends BaseActivity
             // The last adapter position is removed before the new page is appended, so it does not
             // end up between the two pages.
             approvalOrderAdapter.notifyItemRemoved(approvalOrderAdapter.getItemCount() - 1);
-            approvalOrderAdapter.removePositon(approvalOrderAdapter.getItemCount() - 1);
+            approvalOrderAdapter.removePosition(approvalOrderAdapter.getItemCount() - 1);
             approvalOrderAdapter.addAll(data.approvalList);
             approvalOrderAdapter.notifyDataSetChanged();
             isLoading = false;

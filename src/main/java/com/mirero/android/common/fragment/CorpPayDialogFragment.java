@@ -139,32 +139,32 @@ public class CorpPayDialogFragment extends DialogFragment implements View.OnClic
      * the first failing field it sets an error there and moves focus to it.
      */
     private boolean checkPayValue(){
-        boolean isValuError = false;
+        boolean isValueError = false;
 
         String passWd = payPasswd.getText().toString();
         if (StringUtils.isEmpty(passWd)){
-            isValuError = false;
+            isValueError = false;
             payPasswd.setError(getString(R.string.no_pay_password_tip));
             payPasswd.requestFocus();
         }else if (passWd.length() < 6){
-            isValuError = false;
+            isValueError = false;
             payPasswd.setError(getString(R.string.pay_password_length_tip));
             payPasswd.requestFocus();
         }else {
             String validityCode = this.validityCode.getText().toString();
             if (StringUtils.isEmpty(validityCode)){
-                isValuError = false;
+                isValueError = false;
                 this.validityCode.setError(getString(R.string.no_validity_code_tip));
                 this.validityCode.requestFocus();
             }else if (validityCode.length() < 4){
-                isValuError = false;
+                isValueError = false;
                 this.validityCode.setError(getString(R.string.validity_code_error_tip));
                 this.validityCode.requestFocus();
             }else {
-                isValuError = true;
+                isValueError = true;
             }
         }
-        return isValuError;
+        return isValueError;
     }
 
 

@@ -689,8 +689,8 @@ public class HotelDetailActivity extends BaseActivity implements //
 					}
 				}
 
-				String guranteeInfo = payType + advDays + continuousDays + continuousFreeDays;
-				guarantee.setText(guranteeInfo);
+				String guaranteeInfo = payType + advDays + continuousDays + continuousFreeDays;
+				guarantee.setText(guaranteeInfo);
 				// With no tag text, the tag is hidden and bed, breakfast and broadband are merged
 				// into one two-line text. Otherwise they fill three separate fields.
 				if (guarantee.getText().equals("")) {

@@ -39,7 +39,7 @@ public class HotelIntroductionActivity extends BaseActivity {
 
     TextView remarkText;
 
-    String hoteName;
+    String hotelName;
 
     int hotelId;
 
@@ -49,10 +49,10 @@ public class HotelIntroductionActivity extends BaseActivity {
         setContentView(R.layout.hotel_introduction_fragment);
         // A missing "id" extra falls back to 0, which is sent as the hotel id.
         hotelId = getIntent().getIntExtra("id", 0);
-        hoteName = getIntent().getStringExtra("name");
+        hotelName = getIntent().getStringExtra("name");
 
         setUpToolbar();
-        getToolBar().setTitle(hoteName);
+        getToolBar().setTitle(hotelName);
 
         introText = (TextView) findViewById(R.id.intro_text);
 

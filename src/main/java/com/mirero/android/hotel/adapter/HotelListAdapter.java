@@ -118,8 +118,8 @@ public class HotelListAdapter extends RecyclerView.Adapter<HotelListAdapter.View
 	/**
 	 * Removes by index without notifying; the caller must notify the view.
 	 */
-	public void removePositon(int positon) {
-		hotels.remove(positon);
+	public void removePosition(int position) {
+		hotels.remove(position);
 	}
 
 	/**

@@ -126,7 +126,7 @@ public class HotelListFragment extends Fragment implements AdapterView.OnItemCli
     public void addData(ArrayList<HotelListModel> list) {
         // Drops the adapter's last row before appending the next page.
         int lastPosition = mAdapter.getItemCount()-1;
-        mAdapter.removePositon(lastPosition);
+        mAdapter.removePosition(lastPosition);
         mAdapter.notifyItemRemoved(lastPosition);
         int insertStart = mAdapter.getItemCount();
         mAdapter.addAll(list);

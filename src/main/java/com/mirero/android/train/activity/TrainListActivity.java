@@ -363,9 +363,9 @@ public class TrainListActivity extends BaseActivity implements
 	/**
 	 * 显示详情页面
 	 * @param anchorView 参考View，就是点击放大的View
-	 * @param listModle 列表的信息
+	 * @param listModel 列表的信息
 	 */
-	public void showDetailView(View anchorView,TrainListModel listModle) {
+	public void showDetailView(View anchorView,TrainListModel listModel) {
 		
         dateItem.setVisible(false);
 		showTopView();
@@ -384,7 +384,7 @@ public class TrainListActivity extends BaseActivity implements
 			policyViewHeight = policyText.getHeight();
 		}
 		
-		currentListModel = listModle;
+		currentListModel = listModel;
 		setDetailData();
 		// 详情View的位置变化和大小变化
 		final FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) detailView.getLayoutParams();

@@ -147,11 +147,11 @@ public class TrainListAdapter extends RecyclerView.Adapter<TrainListAdapter.Trai
         holder.departTime.setText(trainModel.departTime);
         holder.arriveTime.setText(trainModel.arriveTime);
         if (trainModel.isFirstStation) {
-            holder.departSatation.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_train_start, 0, 0, 0);
+            holder.departStation.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_train_start, 0, 0, 0);
         } else {
-            holder.departSatation.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_train_passby, 0, 0, 0);
+            holder.departStation.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_train_passby, 0, 0, 0);
         }
-        holder.departSatation.setText(trainModel.fromStationName);
+        holder.departStation.setText(trainModel.fromStationName);
 
         if (trainModel.isLastStation) {
             holder.arriveStation.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_train_end, 0, 0, 0);
@@ -246,7 +246,7 @@ public class TrainListAdapter extends RecyclerView.Adapter<TrainListAdapter.Trai
         TextView number;
         TextView price;
         TextView departTime;
-        TextView departSatation;
+        TextView departStation;
         TextView arriveTime;
         TextView arriveStation;
         TextView duration;
@@ -259,7 +259,7 @@ public class TrainListAdapter extends RecyclerView.Adapter<TrainListAdapter.Trai
             number = (TextView) itemView.findViewById(R.id.number);
             price = (TextView) itemView.findViewById(R.id.price);
             departTime = (TextView) itemView.findViewById(R.id.depart_time);
-            departSatation = (TextView) itemView.findViewById(R.id.depart_station);
+            departStation = (TextView) itemView.findViewById(R.id.depart_station);
             arriveTime = (TextView) itemView.findViewById(R.id.arrive_time);
             arriveStation = (TextView) itemView.findViewById(R.id.arrive_station);
             duration = (TextView) itemView.findViewById(R.id.duration);

@@ -183,16 +183,16 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.ViewHo
         // Minutes left in a 60-minute payment window, truncated by integer division. Created 25
         // minutes ago: (3,600,000 − 1,500,000) / 60,000 = 35, shown as "35分钟后取消". With under a
         // minute left it gives 0, which counts as timed out.
-        long coutdown = (60*60*1000 - (System.currentTimeMillis() - lTime)) / (60 * 1000);
+        long countDown = (60*60*1000 - (System.currentTimeMillis() - lTime)) / (60 * 1000);
 
         String text = "";
-        if (coutdown <= 0) {
+        if (countDown <= 0) {
             text = "已超时";
             holder.payBtn.setEnabled(false);
         } else {
 
             holder.payBtn.setEnabled(true);
-            text = coutdown + "分钟后取消";
+            text = countDown + "分钟后取消";
         }
 
         holder.date.setTextColor(0xff666666);
@@ -211,7 +211,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.ViewHo
 
         }
         holder.departTime.setText(trainOrderItemModel.departDate+" "+trainOrderItemModel.departTime);
-        holder.departSatation.setText(trainOrderItemModel.fromStation);
+        holder.departStation.setText(trainOrderItemModel.fromStation);
         holder.arriveTime.setText(trainOrderItemModel.arriveDate+" "+trainOrderItemModel.arriveTime);
         holder.arriveStation.setText(trainOrderItemModel.toStation);
         // Status 1 shows the pay button in place of the status text. Any other status shows the
@@ -301,13 +301,13 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.ViewHo
            FlightInfoModel flightInfoModel=orderItemModel.flightList.get(0);
             // Inflated without a parent. Its layout params are supplied by addView below.
             View contentView = LayoutInflater.from(context).inflate(R.layout.apply_list_order_item, null, false);
-            TextView titile = (TextView) contentView.findViewById(R.id.order_title);
+            TextView title = (TextView) contentView.findViewById(R.id.order_title);
             TextView dateTime = (TextView) contentView.findViewById(R.id.date_time);
             TextView place = (TextView) contentView.findViewById(R.id.place);
             TextView classType = (TextView) contentView.findViewById(R.id.class_type);
             TextView totalPrice = (TextView) contentView.findViewById(R.id.total_price);
             TextView reasonCode = (TextView) contentView.findViewById(R.id.reason_code);
-            titile.setText(flightInfoModel.routeType);
+            title.setText(flightInfoModel.routeType);
             dateTime.setText(flightInfoModel.depatureDate + " " + flightInfoModel.depatureTime + "-" + flightInfoModel.arriveTime);
             place.setText(flightInfoModel.depatureCity + "-" + flightInfoModel.arriveCity);
             classType.setText(flightInfoModel.spaceType + " " + flightInfoModel.discount + "折");
@@ -477,7 +477,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.ViewHo
         //火车待支付
         TextView number;
         TextView departTime;
-        TextView departSatation;
+        TextView departStation;
         TextView arriveStation;
         TextView seatName;
 
@@ -530,7 +530,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.ViewHo
                     date = (TextView) view.findViewById(R.id.date);
                     price = (TextView) view.findViewById(R.id.price);
                     departTime=(TextView)view.findViewById(R.id.depart_time);
-                    departSatation=(TextView)view.findViewById(R.id.depart_station);
+                    departStation=(TextView)view.findViewById(R.id.depart_station);
                     arriveTime=(TextView)view.findViewById(R.id.arrive_time);
                     arriveStation=(TextView)view.findViewById(R.id.arrive_station);
                     seatName=(TextView)view.findViewById(R.id.seat_name);

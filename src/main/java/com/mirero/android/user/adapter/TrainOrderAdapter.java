@@ -43,7 +43,7 @@ public class TrainOrderAdapter extends ArrayAdapter<TrainOrderItemViewModel>
             viewHolder.price = (TextView) convertView.findViewById(R.id.price);
             viewHolder.departTime = (TextView) convertView
                     .findViewById(R.id.depart_time);
-            viewHolder.departSatation = (TextView) convertView
+            viewHolder.departStation = (TextView) convertView
                     .findViewById(R.id.depart_station);
             viewHolder.arriveTime = (TextView) convertView
                     .findViewById(R.id.arrive_time);
@@ -85,7 +85,7 @@ public class TrainOrderAdapter extends ArrayAdapter<TrainOrderItemViewModel>
         }
         viewHolder.departTime.setText(trainOrderItemViewModel.departDate + " "
                 + trainOrderItemViewModel.departTime);
-        viewHolder.departSatation.setText(trainOrderItemViewModel.fromStation);
+        viewHolder.departStation.setText(trainOrderItemViewModel.fromStation);
         viewHolder.arriveTime.setText(trainOrderItemViewModel.arriveDate + " "
                 + trainOrderItemViewModel.arriveTime);
         viewHolder.arriveStation.setText(trainOrderItemViewModel.toStation);
@@ -218,7 +218,7 @@ public class TrainOrderAdapter extends ArrayAdapter<TrainOrderItemViewModel>
         TextView number;
         TextView price;
         TextView departTime;
-        TextView departSatation;
+        TextView departStation;
         TextView arriveTime;
         TextView arriveStation;
         TextView seatName;

@@ -287,12 +287,12 @@ public class TravelAdapter extends RecyclerView.Adapter<TravelAdapter.ViewHolder
 
         // Each name is preceded by a space, so ["A", "B"] becomes " A B". An empty passenger list
         // gives just the label.
-        String passengerss = "";
+        String passengerNames = "";
         for (FlightOrderPassengerModel flightOrderPassengerModel : model.passengers) {
-            passengerss = passengerss + " " + flightOrderPassengerModel.passengerName;
+            passengerNames = passengerNames + " " + flightOrderPassengerModel.passengerName;
         }
 
-        viewHolder.className.setText("乘客:" + passengerss);
+        viewHolder.className.setText("乘客:" + passengerNames);
         viewHolder.passengerCount.setText(String.format(context.getString(R.string.passenger_count), passengerCount));
         viewHolder.price.setText(StringUtils.getPriceString(context.getApplicationContext(), model.amount));
 
@@ -386,11 +386,11 @@ public class TravelAdapter extends RecyclerView.Adapter<TravelAdapter.ViewHolder
 
         viewHolder.checkDate.setText(checkInDate.format("M月D日") + "-" + checkOutDate.format("M月D日"));
         viewHolder.nights.setText(nights + context.getString(R.string.night));
-        String passengerss = "";
+        String passengerNames = "";
         for (HotelOrderGuest hotelOrderGuestModel : model.guests) {
-            passengerss = passengerss + " " + hotelOrderGuestModel.userName;
+            passengerNames = passengerNames + " " + hotelOrderGuestModel.userName;
         }
-        viewHolder.roomName.setText("入住人:" + passengerss);
+        viewHolder.roomName.setText("入住人:" + passengerNames);
         viewHolder.address.setText("地址: " + model.hotelAddress);
         if (StringUtils.isEmpty(model.arrivedAt)) {
             viewHolder.arriveTime.setText(null);

@@ -263,7 +263,7 @@ public class UserApprovalOrderAdapter extends RecyclerView.Adapter<UserApprovalO
     /**
      * Removes by index only. Calling notify is left to the caller.
      */
-    public void removePositon(int position) {
+    public void removePosition(int position) {
         data.remove(position);
     }
 

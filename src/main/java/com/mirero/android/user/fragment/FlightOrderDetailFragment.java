@@ -74,7 +74,7 @@ public class FlightOrderDetailFragment extends Fragment implements View.OnClickL
 
 	TextView takeOffDate;
 	TextView takeoffTime;
-	TextView departAirtPort;
+	TextView departAirPort;
 
 	TextView arriveDate;
 	TextView arriveTime;
@@ -178,7 +178,7 @@ public class FlightOrderDetailFragment extends Fragment implements View.OnClickL
 			airLinenumber = (TextView) view.findViewById(R.id.air_linenumber);
 			takeOffDate = (TextView) view.findViewById(R.id.take_off_date);
 			takeoffTime = (TextView) view.findViewById(R.id.take_off_time);
-			departAirtPort = (TextView) view.findViewById(R.id.take_off_city);
+			departAirPort = (TextView) view.findViewById(R.id.take_off_city);
 			arriveDate = (TextView) view.findViewById(R.id.arrive_date);
 			arriveTime = (TextView) view.findViewById(R.id.arrive_time);
 			arriveAirPort = (TextView) view.findViewById(R.id.arrive_airport);
@@ -295,7 +295,7 @@ public class FlightOrderDetailFragment extends Fragment implements View.OnClickL
 		DateTime arrivalDate = new DateTime(orderModel.arriveDate);
 		arriveDate.setText(String.format(arrivalDate.format("YYYY年MM月DD日")));
 		arriveTime.setText(orderModel.arriveTime);
-		departAirtPort
+		departAirPort
 			.setText(flight.dCityName + orderModel.dAirPortName + flight.departAirportBuilding);
 		arriveAirPort.setText(flight.aCityName + orderModel.aAirPortName + flight.arriveAirportBuilding);
 		// "\\" is one backslash, so this shows e.g. "经济舱\Y".
@@ -943,7 +943,7 @@ public class FlightOrderDetailFragment extends Fragment implements View.OnClickL
 
 		final TextView refund_bottom = (TextView) view.findViewById(R.id.refund_dialog_bottom_view);
 		refund_bottom.setText(flight.refund);
-		final EditText ramark = (EditText) view.findViewById(R.id.remark_reason_edit);
+		final EditText remark = (EditText) view.findViewById(R.id.remark_reason_edit);
 		RadioGroup passengerListRadio = (RadioGroup) view.findViewById(R.id.passengerList_layout);
 
 		CustomDialog.Builder builder = new CustomDialog.Builder(getActivity(), R.string.return_title, R.string.ok);
@@ -981,7 +981,7 @@ public class FlightOrderDetailFragment extends Fragment implements View.OnClickL
 			public void onConfirmClick() {
 				// The remark is checked first, so an empty remark is reported even when no
 				// passenger is selected.
-				if (ramark.getText().toString().trim().equals("")) {
+				if (remark.getText().toString().trim().equals("")) {
 					ErrorInfoDialog dialog = new ErrorInfoDialog();
 					dialog.setErrorText(getString(R.string.select_remark_error));
 					dialog.show(getFragmentManager(), "");
@@ -990,7 +990,7 @@ public class FlightOrderDetailFragment extends Fragment implements View.OnClickL
 					dialog.setErrorText(getString(R.string.select_return_error));
 					dialog.show(getFragmentManager(), "");
 				} else {
-					refundTicketOrder(refundpassenger, ramark.getText().toString().trim(), dialog);
+					refundTicketOrder(refundpassenger, remark.getText().toString().trim(), dialog);
 				}
 			}
 
@@ -1017,16 +1017,16 @@ public class FlightOrderDetailFragment extends Fragment implements View.OnClickL
 		TextView arriveTime = (TextView) convertView.findViewById(R.id.arrive_time);
 		TextView arriveAirPort = (TextView) convertView.findViewById(R.id.arrive_airport);
 		TextView className = (TextView) convertView.findViewById(R.id.class_name);
-		String calssname = "";
+		String cabinName = "";
 		if (changeModel.changeClass != null) {
 			// "Y" maps to economy and "F" to first class. Any other non-null code is labelled
 			// business class. A null code leaves the label empty.
 			if (changeModel.changeClass.equals("Y")) {
-				calssname = "经济舱";
+				cabinName = "经济舱";
 			} else if (changeModel.changeClass.equals("F")) {
-				calssname = "头等舱";
+				cabinName = "头等舱";
 			} else {
-				calssname = "公务舱";
+				cabinName = "公务舱";
 			}
 		}
 		String airLineCode = "";
@@ -1045,7 +1045,7 @@ public class FlightOrderDetailFragment extends Fragment implements View.OnClickL
 		departAirPort.setText(changeModel.changePortName);
 		arriveTime.setText(changeModel.changeArrivalTimeStr.replace(" ", "\n"));
 		arriveAirPort.setText(changeModel.changeArrPortName);
-		className.setText(calssname + "\\" + changeModel.changeSubClass);
+		className.setText(cabinName + "\\" + changeModel.changeSubClass);
 		CustomDialog.Builder builder = new CustomDialog.Builder(getActivity(), R.string.select_newflight, R.string.ok);
 		builder.titleTextSize(20);
 		builder.buttonTextSize(16);
