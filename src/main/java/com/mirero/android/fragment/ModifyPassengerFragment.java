@@ -541,7 +541,7 @@ public class ModifyPassengerFragment extends Fragment implements View.OnClickLis
 
 			}
 			String errorStr = getString(R.string.tip_chinese_name);
-			if (!StringUtils.isAllChinses(chName)) {
+			if (!StringUtils.isAllChinese(chName)) {
 				showNoAccessDialog(errorStr, userName);
 				return false;
 			}

@@ -327,12 +327,12 @@ public class TravelFragment extends Fragment implements View.OnClickListener{
         FlightTimeComparator timeComparator = new FlightTimeComparator();
         int v;
         // Pairwise swap sort in place: after pass i, position i holds the smallest remaining item
-        // by compareApprovle. The cost is quadratic in the list size.
+        // by compareApproval. The cost is quadratic in the list size.
         for (int i = 0; i < data.size(); i++) {
             for (int j = i; j < data.size(); j++) {
                 ScheduletemViewModel m1 = data.get(i);
                 ScheduletemViewModel m2 = data.get(j);
-                v = timeComparator.compareApprovle(m1, m2);
+                v = timeComparator.compareApproval(m1, m2);
                 if (v > 0) {
                     data.set(i, m2);
                     data.set(j, m1);

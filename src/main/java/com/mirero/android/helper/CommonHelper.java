@@ -143,7 +143,7 @@ public class CommonHelper {
                 /**
                  * 证件类型为0或2时只需要判断名字是否为中文以及长度是否小于2
                  */
-                if (!StringUtils.isAllChinses(
+                if (!StringUtils.isAllChinese(
                         passenger.userName)) {
                     String error = String.format(
                             context.getString(R.string.tip_passenger_chinese_name_error),

@@ -211,7 +211,7 @@ public class DBHelper {
 		mSQLiteHelper.close();
 	}
 
-	public ArrayList<HotelCityModel> getHotelCites() {
+	public ArrayList<HotelCityModel> getHotelCities() {
 		openDatabase();
 		String sql = "select * from HotelCities order by spelling";
 		Cursor cur = database.rawQuery(sql, null);

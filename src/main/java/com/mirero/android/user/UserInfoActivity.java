@@ -136,7 +136,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			FlightHelper.getDefaultCard(userInfo);
 			if(userInfo.mSelectedCard!=null){
 				// Shows the card type name and the card number on two lines.
-				userCard.setText(StringUtils.getIDCardNamebyId(getApplicationContext(), userInfo.mSelectedCard.cardType)+"\n"+userInfo.mSelectedCard.cardNumber);
+				userCard.setText(StringUtils.getIDCardNameById(getApplicationContext(), userInfo.mSelectedCard.cardType)+"\n"+userInfo.mSelectedCard.cardNumber);
 
 			}
 			// The logo is drawn only if the string decodes to a bitmap; otherwise the layout image

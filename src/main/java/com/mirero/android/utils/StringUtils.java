@@ -56,7 +56,7 @@ public class StringUtils {
 		return m.matches();
 	}
 
-	public static boolean isAllChinses(String str) {
+	public static boolean isAllChinese(String str) {
 
 		boolean isMatches = true;
 		
@@ -351,7 +351,7 @@ public class StringUtils {
 	 * @param iDCard
 	 * @return
 	 */
-	public static String getIDCardNamebyId(Context context, int iDCard) {
+	public static String getIDCardNameById(Context context, int iDCard) {
 		String result = context.getString(R.string.other);
 		switch (iDCard) {
 		case 0:

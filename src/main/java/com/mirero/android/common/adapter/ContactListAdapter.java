@@ -109,7 +109,7 @@ public class ContactListAdapter extends ArrayAdapter<PersonModel> implements Sec
           holder.type.setText("");
           holder.number.setText("");
         } else {
-          holder.type.setText(StringUtils.getIDCardNamebyId(context, model.mSelectedCard.cardType));
+          holder.type.setText(StringUtils.getIDCardNameById(context, model.mSelectedCard.cardType));
           holder.number.setText(model.mSelectedCard.cardNumber);
         }
         break;

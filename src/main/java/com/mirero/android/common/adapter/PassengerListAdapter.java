@@ -134,7 +134,7 @@ public class PassengerListAdapter extends ArrayAdapter<PersonModel> implements S
         holder.approvalType.setVisibility(View.GONE);
         FlightHelper.getDefaultCard(model);
         if (model.mSelectedCard != null) {
-          holder.dept.setText(StringUtils.getIDCardNamebyId(context, model.mSelectedCard.cardType));
+          holder.dept.setText(StringUtils.getIDCardNameById(context, model.mSelectedCard.cardType));
           holder.policy.setText(model.mSelectedCard.cardNumber);
         } else {
           holder.dept.setText("");

@@ -962,7 +962,7 @@ public class FlightFillOrderActivity extends BaseActivity implements View.OnClic
 				FlightHelper.getDefaultCard(model);
 				String infoText = "";
 				if (null != model.mSelectedCard) {
-					infoText = StringUtils.getIDCardNamebyId(getApplicationContext(), model.mSelectedCard.cardType) + " " + model.mSelectedCard.cardNumber;
+					infoText = StringUtils.getIDCardNameById(getApplicationContext(), model.mSelectedCard.cardType) + " " + model.mSelectedCard.cardNumber;
 					if (model.mSelectedCard.cardType == 0) {
 						name.setText(model.userName);
 					} else {
@@ -1623,7 +1623,7 @@ public class FlightFillOrderActivity extends BaseActivity implements View.OnClic
 					tempCardModel = personModel.cardList.get(0);
 				}
 				if (tempCardModel != null) {
-					passengerJson.put("CardType", StringUtils.getIDCardNamebyId(getApplicationContext(), tempCardModel.cardType));
+					passengerJson.put("CardType", StringUtils.getIDCardNameById(getApplicationContext(), tempCardModel.cardType));
 					passengerJson.put("CardNumber", tempCardModel.cardNumber);
 				}
 				if (personModel.insurance == null) {

@@ -32,7 +32,7 @@ public class FlightTimeComparator implements Comparator<FlightListModel> {
     /**
      * Same rules as compare, for schedule items.
      */
-    public int compareApprovle(ScheduletemViewModel lhs,ScheduletemViewModel rhs) {
+    public int compareApproval(ScheduletemViewModel lhs,ScheduletemViewModel rhs) {
         int result;
         String l = lhs.takeOffTime;
         String r = rhs.takeOffTime;

@@ -338,7 +338,7 @@ public class HotelListActivity extends BaseActivity implements View.OnClickListe
         isLoading = false;
     }
 
-    private void getBusinessAndDistincet(){
+    private void getBusinessAndDistinct(){
         ResponseData object = CacheManager.getInstance().getResponseFromCache(GetBusinessAndDistinctByNameResponse.class.getName());
         if (object!=null){
             GetBusinessAndDistinctByNameResponse searchListResponse = (GetBusinessAndDistinctByNameResponse)object;

@@ -866,7 +866,7 @@ public class HotelOrderActivity extends BaseActivity implements View.OnClickList
                 return false;
             }
             // A guest name must be either all Chinese or a valid English name.
-            if (!StringUtils.isAllChinses(userName) && !StringUtils.isEnName(userName)) {
+            if (!StringUtils.isAllChinese(userName) && !StringUtils.isEnName(userName)) {
                 String str = getString(R.string.tip_consumer_name_invalid2);
                 showErrorDialog(String.format(str, userName));
                 return false;

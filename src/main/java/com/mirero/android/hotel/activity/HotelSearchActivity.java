@@ -491,7 +491,7 @@ public class HotelSearchActivity extends BaseActivity implements AdapterView.OnI
         isSearchNear = false;
         // Needs a chosen check-in city, because its id is read here. Switches back to city mode
         // and reloads that city's business areas and districts.
-        getBusinessAndDistincet(conditionModel.checkInCity.id);
+        getBusinessAndDistinct(conditionModel.checkInCity.id);
     }
 
     public void removeCityListFragment() {
@@ -647,7 +647,7 @@ public class HotelSearchActivity extends BaseActivity implements AdapterView.OnI
                     hotellocation.setVisibility(conditionModel.checkInCity != null ? View.VISIBLE : View.GONE);
                     isSearchNear = false;
                     if (conditionModel.checkInCity != null) {
-                        getBusinessAndDistincet(conditionModel.checkInCity.id);
+                        getBusinessAndDistinct(conditionModel.checkInCity.id);
                     }
                 }
             }
@@ -729,7 +729,7 @@ public class HotelSearchActivity extends BaseActivity implements AdapterView.OnI
         return minPrice;
     }
 
-    private void getBusinessAndDistincet(int cityId) {
+    private void getBusinessAndDistinct(int cityId) {
         final GetBusinessAndDistinctByNameRequest request = new GetBusinessAndDistinctByNameRequest();
         request.cityId = cityId;
         HttpClient.getInstance().sendRequest(this, request, new ResponseCallback<GetBusinessAndDistinctByNameResponse>() {

@@ -84,7 +84,7 @@ public class HotelBussineListFragment extends Fragment {
                 }
         );
 
-        getBusinessAndDistincet();
+        getBusinessAndDistinct();
     }
 
     public void setOnBusinessListener(OnBusinessListener listener) {
@@ -100,7 +100,7 @@ public class HotelBussineListFragment extends Fragment {
      * city only on a miss. HotelCantonListFragment reads the same key, so one cached response
      * serves both lists.
      */
-    private void getBusinessAndDistincet() {
+    private void getBusinessAndDistinct() {
         ResponseData response = CacheManager.getInstance()
                 .getResponseFromCache(GetBusinessAndDistinctByNameResponse.class.getName() + activity.getCityId());
         //从缓存中读取
@@ -144,7 +144,7 @@ public class HotelBussineListFragment extends Fragment {
                                     public void run() {
                                         // Retry goes through the whole method again, so a response
                                         // cached in the meantime is used without another request.
-                                        getBusinessAndDistincet();
+                                        getBusinessAndDistinct();
                                     }
                                 }, false);
                             }

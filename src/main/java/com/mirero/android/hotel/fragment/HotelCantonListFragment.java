@@ -90,7 +90,7 @@ public class HotelCantonListFragment extends Fragment {
         loadingFragment.setLoadTask(new Runnable() {
             @Override
             public void run() {
-                getBusinessAndDistincet();
+                getBusinessAndDistinct();
             }
         });
     }
@@ -107,7 +107,7 @@ public class HotelCantonListFragment extends Fragment {
      * Same cache key as HotelBussineListFragment. A hit fills the list without a request, and a
      * miss fetches for the host's city.
      */
-    private void getBusinessAndDistincet() {
+    private void getBusinessAndDistinct() {
         ResponseData response = CacheManager.getInstance()
                 .getResponseFromCache(GetBusinessAndDistinctByNameResponse.class.getName() + activity.getCityId());
         if (response != null) {
@@ -149,7 +149,7 @@ public class HotelCantonListFragment extends Fragment {
                                     public void run() {
                                         // Retry goes through the whole method again, so it checks
                                         // the cache before sending a new request.
-                                        getBusinessAndDistincet();
+                                        getBusinessAndDistinct();
                                     }
                                 }, false);
                             }

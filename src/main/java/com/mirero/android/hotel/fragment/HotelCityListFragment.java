@@ -76,7 +76,7 @@ public class HotelCityListFragment extends Fragment implements AdapterView.OnIte
         super.onViewCreated(view, savedInstanceState);
         DBHelper dbHelper = new DBHelper(getActivity());
         // Both adapters are built from the same list of cities read from the local database.
-        ArrayList<HotelCityModel> data = dbHelper.getHotelCites();
+        ArrayList<HotelCityModel> data = dbHelper.getHotelCities();
         adapter = new HotelCityAdapter(getActivity().getApplicationContext(), data);
         listView.setAdapter(adapter);
 

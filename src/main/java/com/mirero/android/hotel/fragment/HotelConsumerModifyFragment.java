@@ -197,7 +197,7 @@ public class HotelConsumerModifyFragment extends DialogFragment implements View.
                     editName.requestFocus();
                     success = false;
                 }
-            } else if (!StringUtils.isAllChinses(name) && !StringUtils.isEnName(name)) {
+            } else if (!StringUtils.isAllChinese(name) && !StringUtils.isEnName(name)) {
                 if(person!=null && person.isEmployee && !hasAdminAccess){
                     showNoAccessDialog(getString(R.string.tip_consumer_name_invalid));
                     success = false;

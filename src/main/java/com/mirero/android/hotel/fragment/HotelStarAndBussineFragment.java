@@ -248,7 +248,7 @@ public class HotelStarAndBussineFragment extends Fragment implements
 
 			}
 		});
-		getBusinessAndDistincet();
+		getBusinessAndDistinct();
 		return view;
 	}
 
@@ -260,7 +260,7 @@ public class HotelStarAndBussineFragment extends Fragment implements
 	 * Fills both lists, from the cache if present, otherwise from the server. The cache key is
 	 * the response class name plus the city id, so each city has its own cached response.
 	 */
-	private void getBusinessAndDistincet() {
+	private void getBusinessAndDistinct() {
 
 		ResponseData response = CacheManager.getInstance().getResponseFromCache(
 				GetBusinessAndDistinctByNameResponse.class.getName() + conditon.checkInCity.id);
@@ -311,7 +311,7 @@ public class HotelStarAndBussineFragment extends Fragment implements
 										new Runnable() {
 											@Override
 											public void run() {
-												getBusinessAndDistincet();
+												getBusinessAndDistinct();
 											}
 										}, false);
 							}

@@ -503,7 +503,7 @@ public class TrainOrderActivity extends BaseActivity implements View.OnClickList
 				String document = "";
 
 				if (model.mSelectedCard != null) {
-					document = StringUtils.getIDCardNamebyId(
+					document = StringUtils.getIDCardNameById(
 							getApplicationContext(),
 							model.mSelectedCard.cardType)
 							+ " " + model.mSelectedCard.cardNumber;
@@ -805,7 +805,7 @@ public class TrainOrderActivity extends BaseActivity implements View.OnClickList
 			}
 
 			passengerModel.birthDate = model.birthday;
-			passengerModel.cardType = StringUtils.getIDCardNamebyId(
+			passengerModel.cardType = StringUtils.getIDCardNameById(
 					getApplicationContext(), model.mSelectedCard.cardType);
 			passengerModel.cardNumber = model.mSelectedCard.cardNumber;
 			passengerModel.corpUID = model.corpUID;

@@ -140,7 +140,7 @@ public class UserPassengerAdapter extends
 		FlightHelper.getDefaultCard(model);
 
 		if (null != model.mSelectedCard) {
-			viewHolder.passenger_type.setText(StringUtils.getIDCardNamebyId(
+			viewHolder.passenger_type.setText(StringUtils.getIDCardNameById(
 					activity.getApplicationContext(), model.mSelectedCard.cardType));
 			viewHolder.passenger_number
 					.setText(model.mSelectedCard.cardNumber);
