@@ -88,8 +88,8 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
 	UserInfoResponse userInfo;
 	boolean visible = false;
 	AlipayHelper alipayHelper;
-	boolean showDetaillDown = false;
-	boolean showTrainDetaillDown = false;
+	boolean showDetailDown = false;
+	boolean showTrainDetailDown = false;
 	boolean isApprovalDetailShown = false;
 	boolean isApplyChangeShown = false;
 	public MenuItem logout;
@@ -425,10 +425,10 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
 			removeApplyChangeFragment();
 		}else if(isHotelOrderShown){
 			removeHotelOrderFragment();
-		}else if (showDetaillDown) {
+		}else if (showDetailDown) {
 			removeFlightOrderFragment();
 		}
-		else if(showTrainDetaillDown){
+		else if(showTrainDetailDown){
 			removeTrainOrderFragment();
 		}else if (isApprovalDetailShown) {
 			removeApprovalDetailFragment();
@@ -646,7 +646,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
 				onBackPressed();
 			}
 		});
-		showDetaillDown = true;
+		showDetailDown = true;
 	}
 
 	public void addTrainOrderDetail(ScheduletemViewModel model) {
@@ -667,7 +667,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
 				onBackPressed();
 			}
 		});
-		showTrainDetaillDown = true;
+		showTrainDetailDown = true;
 	}
 
 	public void addApplyChangeFragment(FlightOrderModel model){
@@ -707,7 +707,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
 
 		setUserInfo(userInfo);
 		getToolBar().setNavigationOnClickListener(null);
-		showDetaillDown = false;
+		showDetailDown = false;
 	}
 
 	public void removeTrainOrderFragment() {
@@ -721,7 +721,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
 
 		setUserInfo(userInfo);
 		getToolBar().setNavigationOnClickListener(null);
-		showTrainDetaillDown = false;
+		showTrainDetailDown = false;
 	}
 
 	@Override

@@ -44,7 +44,7 @@ public class UserOrderListActivity extends BaseActivity {
 
     ViewPager mViewPager;
     OrderPagerAdapter adapter;
-    boolean showDetaillDown = false;
+    boolean showDetailDown = false;
     boolean isApplyChangeShown = false;
     boolean isDatePickerShown = false;
     int index;
@@ -196,7 +196,7 @@ public class UserOrderListActivity extends BaseActivity {
 
         getToolBar().setTitle(getString(R.string.order_detail_title));
         getToolBar().setSubtitle(String.format(getString(R.string.order_number), model.id));
-        showDetaillDown = true;
+        showDetailDown = true;
     }
 
     public void addHotelOrderDetail(HotelOrderModel model, OrderListFragment fragment) {
@@ -212,7 +212,7 @@ public class UserOrderListActivity extends BaseActivity {
 
         getToolBar().setTitle(getString(R.string.order_detail_title));
         getToolBar().setSubtitle(String.format(getString(R.string.order_number), model.orderID));
-        showDetaillDown = true;
+        showDetailDown = true;
     }
 
     public void addTrainOrderDetail(TrainOrderItemViewModel model, OrderListFragment fragment) {
@@ -228,7 +228,7 @@ public class UserOrderListActivity extends BaseActivity {
 
         getToolBar().setTitle(getString(R.string.order_detail_title));
         getToolBar().setSubtitle(String.format(getString(R.string.order_number), model.id));
-        showDetaillDown = true;
+        showDetailDown = true;
     }
 
     /**
@@ -241,7 +241,7 @@ public class UserOrderListActivity extends BaseActivity {
             hideDatePicker();
         } else if (isApplyChangeShown) {
             removeApplyChangeFragment();
-        } else if (showDetaillDown) {
+        } else if (showDetailDown) {
             removeFragment();
         } else {
 
@@ -299,7 +299,7 @@ public class UserOrderListActivity extends BaseActivity {
 
         getToolBar().setTitle(R.string.user_order_list_title);
         getToolBar().setSubtitle(null);
-        showDetaillDown = false;
+        showDetailDown = false;
     }
 
     public void addApplyChangeFragment(FlightOrderModel model) {
