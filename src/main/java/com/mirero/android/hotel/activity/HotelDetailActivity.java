@@ -63,7 +63,7 @@ import java.util.HashSet;
 
 public class HotelDetailActivity extends BaseActivity implements //
 		ViewPager.OnPageChangeListener, OnClickListener {
-	public static final String KAY_FROM_TYPE = "FROM";
+	public static final String KEY_FROM_TYPE = "FROM";
 
 	AutoScrollViewPager imageViewPager;
 	HotelPictureAdapter picAdapter;
@@ -379,7 +379,7 @@ public class HotelDetailActivity extends BaseActivity implements //
 			map_intent.putExtra("condition", (Parcelable) getIntent().getParcelableExtra("condition"));
 			map_intent.putExtra("address", getIntent().getStringExtra("address"));
 			map_intent.putExtra("img", getIntent().getStringExtra("img"));
-			map_intent.putExtra(KAY_FROM_TYPE, getIntent().getIntExtra(KAY_FROM_TYPE, 0));
+			map_intent.putExtra(KEY_FROM_TYPE, getIntent().getIntExtra(KEY_FROM_TYPE, 0));
 			startActivity(map_intent);
 			break;
 		case R.id.introduction_layout:
