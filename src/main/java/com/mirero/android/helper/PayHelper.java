@@ -215,9 +215,9 @@ public class PayHelper {
 
     private void showSePasswordDialog(final String payString) {
         final SetPayPasswordFragment setDialog = new SetPayPasswordFragment();
-        setDialog.setOnPayPasswdSetedListener(new SetPayPasswordFragment.OnPayPasswdSetedListener() {
+        setDialog.setOnPayPasswdSetListener(new SetPayPasswordFragment.OnPayPasswdSetListener() {
             @Override
-            public void onPayPasswdSeted() {
+            public void onPayPasswdSet() {
                 // The phone number entered while setting the password is used in place of one from
                 // the server.
                 showCorpPayDialog(payString, setDialog.getPhoneNumber());

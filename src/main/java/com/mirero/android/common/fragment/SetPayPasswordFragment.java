@@ -23,7 +23,7 @@ public class SetPayPasswordFragment extends DialogFragment {
     TextView setMobileText;
     TextView setPayPasswd;
     TextView setPayPasswd2;
-    private OnPayPasswdSetedListener onPayPasswdSetedListener;
+    private OnPayPasswdSetListener onPayPasswdSetListener;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -109,8 +109,8 @@ public class SetPayPasswordFragment extends DialogFragment {
         return setMobileText.getText().toString();
     }
 
-    public void setOnPayPasswdSetedListener(OnPayPasswdSetedListener passwdSetedListener) {
-        this.onPayPasswdSetedListener = passwdSetedListener;
+    public void setOnPayPasswdSetListener(OnPayPasswdSetListener passwdSetListener) {
+        this.onPayPasswdSetListener = passwdSetListener;
     }
 
     private void setCorpPayInfo(String mobile, String passwd) {
@@ -130,8 +130,8 @@ public class SetPayPasswordFragment extends DialogFragment {
                         ViewHelper.showToast(getActivity().getApplicationContext(),
                                 R.string.set_pay_password_success,
                                 Toast.LENGTH_SHORT);
-                        if (onPayPasswdSetedListener != null) {
-                            onPayPasswdSetedListener.onPayPasswdSeted();
+                        if (onPayPasswdSetListener != null) {
+                            onPayPasswdSetListener.onPayPasswdSet();
                         }
                     }
 
@@ -148,7 +148,7 @@ public class SetPayPasswordFragment extends DialogFragment {
                 });
     }
 
-    public interface OnPayPasswdSetedListener {
-        void onPayPasswdSeted();
+    public interface OnPayPasswdSetListener {
+        void onPayPasswdSet();
     }
 }
