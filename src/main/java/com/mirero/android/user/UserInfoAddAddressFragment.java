@@ -28,7 +28,7 @@ import com.mirero.android.fragment.ProgressPopDialog;
 import com.mirero.android.helper.DBHelper;
 import com.mirero.android.http.HttpClient;
 import com.mirero.android.http.ResponseCallback;
-import com.mirero.android.user.adapter.LabelAdressSpinnerAdapter;
+import com.mirero.android.user.adapter.LabelAddressSpinnerAdapter;
 import com.mirero.android.utils.StringUtils;
 import com.mirero.android.widget.PaperButton;
 import com.mirero.android.widget.RevealLayout.RevealLayout;
@@ -81,9 +81,9 @@ public class UserInfoAddAddressFragment extends Fragment implements
 	 * 选中的县的id
 	 */
 	int inCanton=0;
-	LabelAdressSpinnerAdapter provinceAdapter=null;
-	LabelAdressSpinnerAdapter cityAdapter=null;
-	LabelAdressSpinnerAdapter cantonAdapter=null;
+	LabelAddressSpinnerAdapter provinceAdapter=null;
+	LabelAddressSpinnerAdapter cityAdapter=null;
+	LabelAddressSpinnerAdapter cantonAdapter=null;
 	List<MyListItem> listProvinces = null;
 	List<MyListItem> listCitys = null;
 	List<MyListItem> listCantons = null;
@@ -242,7 +242,7 @@ public class UserInfoAddAddressFragment extends Fragment implements
 		// A new adapter is built on each opening from listProvinces, which is loaded once in
 		// onCreateView.
 		listViewProvince = (ListView)customdialog2view.findViewById(R.id.province_list);
-		provinceAdapter = new LabelAdressSpinnerAdapter(getActivity(), getString(R.string.province_label), listProvinces);
+		provinceAdapter = new LabelAddressSpinnerAdapter(getActivity(), getString(R.string.province_label), listProvinces);
 		listViewProvince.setAdapter(provinceAdapter);
 		listViewProvince.setOnItemClickListener(new SpinnerOnSelectedListenerProvince());
 		ProvinceDialog = builderProvince.create();
@@ -287,12 +287,12 @@ public class UserInfoAddAddressFragment extends Fragment implements
 	 */
 	public void initSpinnerCitys(String  pcode) {
 		listCitys = dbHelper.getDeliveryCities(pcode);
-		cityAdapter = new LabelAdressSpinnerAdapter(getActivity(), getString(R.string.city_label), listCitys);
+		cityAdapter = new LabelAddressSpinnerAdapter(getActivity(), getString(R.string.city_label), listCitys);
 	}
 
 	public  void initSpinnerCanton(String pcode) {
 		listCantons = dbHelper.getDeliveryCantons(pcode);
-		cantonAdapter = new LabelAdressSpinnerAdapter(getActivity(), getString(R.string.canton_label), listCantons);
+		cantonAdapter = new LabelAddressSpinnerAdapter(getActivity(), getString(R.string.canton_label), listCantons);
 	}
 	
 	/**

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Adapter that shows the name of each MyListItem as a row.
  */
-public class LabelAdressSpinnerAdapter extends BaseAdapter
+public class LabelAddressSpinnerAdapter extends BaseAdapter
 {
 
         private Context context;
@@ -24,7 +24,7 @@ public class LabelAdressSpinnerAdapter extends BaseAdapter
 
         private List<MyListItem> mList;
 
-        public LabelAdressSpinnerAdapter(Context context, String label, List<MyListItem> list) {
+        public LabelAddressSpinnerAdapter(Context context, String label, List<MyListItem> list) {
                 this.context = context;
                 this.label = label;
                 // A null label is stored as an empty string.
