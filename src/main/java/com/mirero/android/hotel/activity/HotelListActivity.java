@@ -85,7 +85,7 @@ public class HotelListActivity extends BaseActivity implements View.OnClickListe
      * decides which one.
      */
     HotelSortTypeAdapter.HotelSortEnum currentSortType = null;
-    HotelSortCityTypeAdapter.HotelCiytSortEnum currentCitySortType = null;
+    HotelSortCityTypeAdapter.HotelCitySortEnum currentCitySortType = null;
 
     boolean isShowFilterFragment = false;
 
@@ -297,7 +297,7 @@ public class HotelListActivity extends BaseActivity implements View.OnClickListe
         if (conditionModel.isSearchNearBy) {
             currentSortType = HotelSortTypeAdapter.HotelSortEnum.sortByRange;
         } else {
-            currentCitySortType = HotelSortCityTypeAdapter.HotelCiytSortEnum.sortByRecommend;
+            currentCitySortType = HotelSortCityTypeAdapter.HotelCitySortEnum.sortByRecommend;
         }
 
         loadListData();
@@ -667,7 +667,7 @@ public class HotelListActivity extends BaseActivity implements View.OnClickListe
      * so wins over the range sort, and the city enum has no range case. Example: (sortByRange,
      * null) gives 5, (null, sortByRecommend) gives 4.
      */
-    private int getSortType(HotelSortTypeAdapter.HotelSortEnum sortBy, HotelSortCityTypeAdapter.HotelCiytSortEnum citySortBy) {
+    private int getSortType(HotelSortTypeAdapter.HotelSortEnum sortBy, HotelSortCityTypeAdapter.HotelCitySortEnum citySortBy) {
         int sort = 0;
         if (sortBy != null) {
             switch (sortBy) {
@@ -705,7 +705,7 @@ public class HotelListActivity extends BaseActivity implements View.OnClickListe
      * sort. Only sortBy and page change here; filters, keyword, coordinates and radius stay as the
      * previous request left them, so loadData must have run before this.
      */
-    private void searchHotelBySortType(final HotelSortTypeAdapter.HotelSortEnum sortBy, final HotelSortCityTypeAdapter.HotelCiytSortEnum citySortBy) {
+    private void searchHotelBySortType(final HotelSortTypeAdapter.HotelSortEnum sortBy, final HotelSortCityTypeAdapter.HotelCitySortEnum citySortBy) {
         currentSortType = sortBy;
         currentCitySortType = citySortBy;
         int sort = 0;
@@ -1105,7 +1105,7 @@ public class HotelListActivity extends BaseActivity implements View.OnClickListe
                 HotelSortCityTypeAdapter sortCityAdapter = new HotelSortCityTypeAdapter(getApplicationContext(), currentCitySortType);
                 sortCityAdapter.setOnItemSelectedListener(new HotelSortCityTypeAdapter.OnItemSelectedListener() {
                     @Override
-                    public void OnItemSelected(HotelSortCityTypeAdapter.HotelCiytSortEnum sortBy) {
+                    public void OnItemSelected(HotelSortCityTypeAdapter.HotelCitySortEnum sortBy) {
                         if (sortBy != currentCitySortType) {
                             sortPopWindow.dismiss();
                             showLoadingFragment();
