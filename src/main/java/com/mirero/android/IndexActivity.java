@@ -68,7 +68,7 @@ import com.mirero.android.user.fragment.FlightOrderDetailFragment;
 import com.mirero.android.user.fragment.HotelOrderDetailFragment;
 import com.mirero.android.user.fragment.OrderListFragment;
 import com.mirero.android.user.fragment.TrainOrderDetailFragment;
-import com.mirero.android.user.model.ScheduletemViewModel;
+import com.mirero.android.user.model.ScheduleItemViewModel;
 import com.mirero.android.utils.StringUtils;
 import com.mirero.android.widget.SlidingTabLayout;
 
@@ -611,7 +611,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
 		isHotelOrderShown = true;
 	}
 	
-	public void addFlightOrderDetail(ScheduletemViewModel model,boolean isFlag) {
+	public void addFlightOrderDetail(ScheduleItemViewModel model,boolean isFlag) {
 		FlightOrderDetailFragment fragment = new FlightOrderDetailFragment();
 		if(isFlag){
 			ArrayList<PersonModel> persondata = getGuests(model.flightOrderModel);
@@ -621,7 +621,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
 		}
 		fragment.setOnFinishListener(new FlightOrderDetailFragment.OnFinishListener() {
 					@Override
-					public void onFinishListener(ScheduletemViewModel model) {
+					public void onFinishListener(ScheduleItemViewModel model) {
 						removeModel(model);
 					}
 				});
@@ -649,7 +649,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
 		showDetailDown = true;
 	}
 
-	public void addTrainOrderDetail(ScheduletemViewModel model) {
+	public void addTrainOrderDetail(ScheduleItemViewModel model) {
 		TrainOrderDetailFragment fragment = new TrainOrderDetailFragment();
 		fragment.setData(model);
 		getFragmentManager().beginTransaction()
@@ -738,16 +738,16 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
 		alipayHelper.payOrder(url, "", "", "");
 	}
 
-	public void reloadData(ScheduletemViewModel model) {
+	public void reloadData(ScheduleItemViewModel model) {
 		removeModel(model);
 	}
 
-	public void showApprovalDetailFragment(ScheduletemViewModel model) {
+	public void showApprovalDetailFragment(ScheduleItemViewModel model) {
 		ApprovalDetailFragment fragment = new ApprovalDetailFragment();
 		fragment.setData(model);
 		fragment.setOnEditFinishedListener(new ApprovalDetailFragment.OnEditFinishedListener() {
 			@Override
-			public void setOnEditFinished(ScheduletemViewModel model) {
+			public void setOnEditFinished(ScheduleItemViewModel model) {
 				removeModel(model);
 				
 			}
@@ -855,7 +855,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
 	 * 从日程页移除该条目
 	 * @param model
 	 */
-	public void removeModel(ScheduletemViewModel model) {
+	public void removeModel(ScheduleItemViewModel model) {
 		adapter.getScheduleFragment().removeModel(model);
 	}
 

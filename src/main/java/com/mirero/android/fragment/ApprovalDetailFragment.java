@@ -33,7 +33,7 @@ import com.mirero.android.helper.ViewHelper;
 import com.mirero.android.http.HttpClient;
 import com.mirero.android.http.ResponseCallback;
 import com.mirero.android.storage.CacheManager;
-import com.mirero.android.user.model.ScheduletemViewModel;
+import com.mirero.android.user.model.ScheduleItemViewModel;
 import com.mirero.android.widget.dialog.CustomDialog;
 
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class ApprovalDetailFragment extends Fragment implements View.OnClickList
     ApprovalItemModel data;
     LinearLayout contentLayout;
     LinearLayout passengerLayout;
-    ScheduletemViewModel viewModel;
+    ScheduleItemViewModel viewModel;
 
     Context context;
 
@@ -285,7 +285,7 @@ public class ApprovalDetailFragment extends Fragment implements View.OnClickList
         }
     }
 
-    public void setData(ScheduletemViewModel item) {
+    public void setData(ScheduleItemViewModel item) {
         viewModel = item;
         data = item.approvalItemModel;
     }
@@ -295,7 +295,7 @@ public class ApprovalDetailFragment extends Fragment implements View.OnClickList
      * non-null viewModel.
      */
     public  void setData(ApprovalItemModel item){
-        ScheduletemViewModel viewModel = new ScheduletemViewModel();
+        ScheduleItemViewModel viewModel = new ScheduleItemViewModel();
         viewModel.approvalItemModel = item;
         this.viewModel = viewModel;
         data = item;
@@ -549,7 +549,7 @@ public class ApprovalDetailFragment extends Fragment implements View.OnClickList
      * item.
      */
     public interface OnEditFinishedListener {
-        void setOnEditFinished(ScheduletemViewModel viewModel);
+        void setOnEditFinished(ScheduleItemViewModel viewModel);
     }
 
     OnEditFinishedListener onEditFinishedListener;

@@ -45,7 +45,7 @@ import com.mirero.android.http.ResponseCallback;
 import com.mirero.android.storage.CacheManager;
 import com.mirero.android.storage.PreferencesKeeper;
 import com.mirero.android.user.adapter.ScheduleAdapter;
-import com.mirero.android.user.model.ScheduletemViewModel;
+import com.mirero.android.user.model.ScheduleItemViewModel;
 import com.mirero.android.user.model.TrainOrderItemViewModel;
 import com.mirero.android.utils.DateUtils;
 import com.mirero.android.utils.StringUtils;
@@ -72,8 +72,8 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener {
     RecyclerView recyclerView;
     FrameLayout layout;
     boolean isLoading = false;
-    ArrayList<ScheduletemViewModel> waitPayList = new ArrayList<>();
-    ArrayList<ScheduletemViewModel> scheduletemViewModelArrayList = new ArrayList<>();
+    ArrayList<ScheduleItemViewModel> waitPayList = new ArrayList<>();
+    ArrayList<ScheduleItemViewModel> scheduleItemViewModelList = new ArrayList<>();
     public static final String TAG = "ScheduleFragment";
     boolean isreject = false;
     TextView remarkReason;
@@ -81,7 +81,7 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener {
     String reasonString;
     IndexActivity activity;
     ApprovalItemModel data;
-    ScheduletemViewModel viewApprovalTitle;
+    ScheduleItemViewModel viewApprovalTitle;
     /**
      * Badge count passed to the activity: one per approval row, pending train order and pending
      * flight order. removeModel decrements it when an approval is handled.
@@ -135,13 +135,13 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener {
             // Stores the approval and the reject flag in fields. reject() reads both later, so
             // only the most recently opened dialog's item is acted on.
             @Override
-            public void setOnEditFinished(ScheduletemViewModel scheduletemViewModel, boolean isReject) {
-                data = scheduletemViewModel.approvalItemModel;
+            public void setOnEditFinished(ScheduleItemViewModel scheduleItemViewModel, boolean isReject) {
+                data = scheduleItemViewModel.approvalItemModel;
                 isreject = isReject;
                 if (isreject) {
-                    rejectDialog(scheduletemViewModel).show();
+                    rejectDialog(scheduleItemViewModel).show();
                 } else {
-                    creatDialog(scheduletemViewModel);
+                    creatDialog(scheduleItemViewModel);
                 }
             }
         });
@@ -208,7 +208,7 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener {
     public void loadPage() {
         remind = 0;
         waitPayList.clear();
-        scheduletemViewModelArrayList.clear();
+        scheduleItemViewModelList.clear();
         scheduleAdapter.clear();
         scheduleAdapter.notifyDataSetChanged();
         isLoading = true;
@@ -273,13 +273,13 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener {
                     // branches continue to the train orders.
                     if (approvalSearchResponse.approvalList != null && approvalSearchResponse.approvalList.size() != 0) {
                         for (ApprovalItemModel approvalItemModel : approvalSearchResponse.approvalList) {
-                            ScheduletemViewModel scheduletemViewModel = new ScheduletemViewModel();
-                            scheduletemViewModel.modelType = 5;
-                            scheduletemViewModel.approvalItemModel = approvalItemModel;
-                            scheduletemViewModelArrayList.add(scheduletemViewModel);
+                            ScheduleItemViewModel scheduleItemViewModel = new ScheduleItemViewModel();
+                            scheduleItemViewModel.modelType = 5;
+                            scheduleItemViewModel.approvalItemModel = approvalItemModel;
+                            scheduleItemViewModelList.add(scheduleItemViewModel);
                             remind++;
                         }
-                        scheduleAdapter.addAll(scheduletemViewModelArrayList);
+                        scheduleAdapter.addAll(scheduleItemViewModelList);
                         getTrainOrders();
                     } else {
                         getTrainOrders();
@@ -330,10 +330,10 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener {
                     // empty-state entry.
                     if (scheduleAdapter.getData().size()==0) {
                         activity.setScheduleRemind(remind);
-                        ScheduletemViewModel scheduletemViewModel = new ScheduletemViewModel();
-                        scheduletemViewModel.modelType = 9;
-                        scheduletemViewModelArrayList.add(scheduletemViewModel);
-                        scheduleAdapter.addAll(scheduletemViewModelArrayList);
+                        ScheduleItemViewModel scheduleItemViewModel = new ScheduleItemViewModel();
+                        scheduleItemViewModel.modelType = 9;
+                        scheduleItemViewModelList.add(scheduleItemViewModel);
+                        scheduleAdapter.addAll(scheduleItemViewModelList);
                         scheduleAdapter.notifyDataSetChanged();
                         isLoading = false;
                         showListView();
@@ -403,10 +403,10 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener {
             // Orders from source "VIBE" are listed even after their countdown expires. orderSource
             // must not be null.
             if (flightOrderModel.countDown > 0 || flightOrderModel.orderSource.equals("VIBE")) {
-                ScheduletemViewModel scheduletemViewModel = new ScheduletemViewModel();
-                scheduletemViewModel.flightOrderModel = flightOrderModel;
-                scheduletemViewModel.modelType = 2;
-                waitPayList.add(scheduletemViewModel);
+                ScheduleItemViewModel scheduleItemViewModel = new ScheduleItemViewModel();
+                scheduleItemViewModel.flightOrderModel = flightOrderModel;
+                scheduleItemViewModel.modelType = 2;
+                waitPayList.add(scheduleItemViewModel);
                 remind++;
             }
         }
@@ -527,10 +527,10 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener {
             model.serverFee = item.serverFee;
 
             if (countDown > 0) {
-                ScheduletemViewModel scheduletemViewModel = new ScheduletemViewModel();
-                scheduletemViewModel.modelType = 3;
-                scheduletemViewModel.trainOrderItemModel = model;
-                waitPayList.add(scheduletemViewModel);
+                ScheduleItemViewModel scheduleItemViewModel = new ScheduleItemViewModel();
+                scheduleItemViewModel.modelType = 3;
+                scheduleItemViewModel.trainOrderItemModel = model;
+                waitPayList.add(scheduleItemViewModel);
                 remind++;
             }
         }
@@ -611,7 +611,7 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener {
      * Confirmation dialog for approving. dismissOnClick(false) keeps it open until reject()
      * returns true.
      */
-    public void creatDialog(final ScheduletemViewModel item) {
+    public void creatDialog(final ScheduleItemViewModel item) {
         View customView = LayoutInflater.from(getActivity()).inflate(R.layout.back_layout, null, false);
         final TextView message = (TextView) customView.findViewById(R.id.message);
         message.setText("确认通过审批吗?");
@@ -640,7 +640,7 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener {
         });
     }
 
-    public Dialog rejectDialog(final ScheduletemViewModel item) {
+    public Dialog rejectDialog(final ScheduleItemViewModel item) {
         View customView = LayoutInflater.from(getActivity()).inflate(R.layout.approval_reject_dialog_layout, null, false);
         final CustomDialog.Builder builder = new CustomDialog.Builder(getActivity(), R.string.rejection_reason, R.string.ok);
         remarkReason = (TextView) customView.findViewById(R.id.remark_reason_edit);
@@ -697,7 +697,7 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener {
      * Otherwise it returns true as soon as the request is sent, so the dialog closes before the
      * outcome is known.
      */
-    private boolean reject(final ScheduletemViewModel item) {
+    private boolean reject(final ScheduleItemViewModel item) {
         boolean issubmit = true;
         UserInfoResponse user = CacheManager.getInstance().getUserInfo(getActivity());
         ApprovalOperateRequest approvalOperateRequest = new ApprovalOperateRequest();
@@ -754,7 +754,7 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener {
      * Removes the row from the adapter's data and lowers the badge count by one. The item must be
      * the same row that was shown, or nothing is removed while the count still drops.
      */
-    public void removeModel(ScheduletemViewModel item) {
+    public void removeModel(ScheduleItemViewModel item) {
         remind--;
         activity.setScheduleRemind(remind);
         scheduleAdapter.getData().remove(item);

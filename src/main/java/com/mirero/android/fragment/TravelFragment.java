@@ -26,7 +26,7 @@ import com.mirero.android.http.HttpErrorInfo;
 import com.mirero.android.http.ResponseCallback;
 import com.mirero.android.storage.CacheManager;
 import com.mirero.android.user.adapter.TravelAdapter;
-import com.mirero.android.user.model.ScheduletemViewModel;
+import com.mirero.android.user.model.ScheduleItemViewModel;
 import com.mirero.android.utils.DateUtils;
 import com.mirero.android.utils.StringUtils;
 import com.mirero.android.widget.MyLayoutManager;
@@ -49,7 +49,7 @@ public class TravelFragment extends Fragment implements View.OnClickListener{
      */
     boolean isLoading = true;
 
-    ArrayList<ScheduletemViewModel> notTravelList = new ArrayList<ScheduletemViewModel>();
+    ArrayList<ScheduleItemViewModel> notTravelList = new ArrayList<ScheduleItemViewModel>();
     RecyclerView recyclerView;
     SwipeRefreshLayout swipeRefreshLayout;
     View mLoadingView;
@@ -203,7 +203,7 @@ public class TravelFragment extends Fragment implements View.OnClickListener{
                 orderModel.className = "";
             }
 
-            ScheduletemViewModel viewModel = new ScheduletemViewModel();
+            ScheduleItemViewModel viewModel = new ScheduleItemViewModel();
             viewModel.flightOrderModel = orderModel;
             viewModel.modelType = 1;
             viewModel.takeOffTime = orderModel.takeOffDate;
@@ -225,7 +225,7 @@ public class TravelFragment extends Fragment implements View.OnClickListener{
                 // Type 5 with no order is added so the list still shows one entry when neither
                 // request returned anything.
                 if (response.data.size() == 0 && notTravelList.size() == 0) {
-                    ScheduletemViewModel viewModel = new ScheduletemViewModel();
+                    ScheduleItemViewModel viewModel = new ScheduleItemViewModel();
                     viewModel.modelType = 5;
                     notTravelList.add(viewModel);
                     travelAdapter.addAll(notTravelList);
@@ -313,7 +313,7 @@ public class TravelFragment extends Fragment implements View.OnClickListener{
      */
     public void processHotelOrder(ArrayList<HotelOrderModel> data) {
         for (HotelOrderModel model : data) {
-            ScheduletemViewModel viewModel = new ScheduletemViewModel();
+            ScheduleItemViewModel viewModel = new ScheduleItemViewModel();
             viewModel.modelType = 3;
             viewModel.hotelOrderModel = model;
             viewModel.takeOffTime = model.comeDate;
@@ -323,15 +323,15 @@ public class TravelFragment extends Fragment implements View.OnClickListener{
     }
 
     public void filterDataTime() {
-        ArrayList<ScheduletemViewModel> data = notTravelList;
+        ArrayList<ScheduleItemViewModel> data = notTravelList;
         FlightTimeComparator timeComparator = new FlightTimeComparator();
         int v;
         // Pairwise swap sort in place: after pass i, position i holds the smallest remaining item
         // by compareApproval. The cost is quadratic in the list size.
         for (int i = 0; i < data.size(); i++) {
             for (int j = i; j < data.size(); j++) {
-                ScheduletemViewModel m1 = data.get(i);
-                ScheduletemViewModel m2 = data.get(j);
+                ScheduleItemViewModel m1 = data.get(i);
+                ScheduleItemViewModel m2 = data.get(j);
                 v = timeComparator.compareApproval(m1, m2);
                 if (v > 0) {
                     data.set(i, m2);

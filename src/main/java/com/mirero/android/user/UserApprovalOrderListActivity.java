@@ -32,7 +32,7 @@ import com.mirero.android.http.HttpClient;
 import com.mirero.android.http.ResponseCallback;
 import com.mirero.android.storage.CacheManager;
 import com.mirero.android.user.adapter.UserApprovalOrderAdapter;
-import com.mirero.android.user.model.ScheduletemViewModel;
+import com.mirero.android.user.model.ScheduleItemViewModel;
 import com.mirero.android.utils.StringUtils;
 import com.mirero.android.widget.MyLayoutManager;
 import com.mirero.android.widget.dialog.CustomDialog;
@@ -316,7 +316,7 @@ public class UserApprovalOrderListActivity extends BaseActivity
         fragment.setOnEditFinishedListener(new ApprovalDetailFragment.OnEditFinishedListener()
         {
             @Override
-            public void setOnEditFinished(ScheduletemViewModel data)
+            public void setOnEditFinished(ScheduleItemViewModel data)
             {
                 removeModel(data.approvalItemModel);
             }

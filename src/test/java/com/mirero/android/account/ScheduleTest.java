@@ -22,7 +22,7 @@ import com.mirero.android.fragment.ScheduleFragment;
 import com.mirero.android.fragment.TravelFragment;
 import com.mirero.android.user.fragment.FlightOrderDetailFragment;
 import com.mirero.android.user.fragment.HotelOrderDetailFragment;
-import com.mirero.android.user.model.ScheduletemViewModel;
+import com.mirero.android.user.model.ScheduleItemViewModel;
 
 import java.util.List;
 
@@ -65,7 +65,7 @@ public class ScheduleTest extends Jobs {
 		return list.findViewHolderForAdapterPosition(position).itemView;
 	}
 
-	static List<ScheduletemViewModel> rows(ScheduleFragment tab) {
+	static List<ScheduleItemViewModel> rows(ScheduleFragment tab) {
 		return ((com.mirero.android.user.adapter.ScheduleAdapter) list(tab).getAdapter()).getData();
 	}
 
@@ -94,7 +94,7 @@ public class ScheduleTest extends Jobs {
 		IndexActivity home = home(1);
 		ScheduleFragment pending = tab(home, ScheduleFragment.class);
 		Jobs.waitUntil(() -> "3".equals(badge(home)));
-		List<ScheduletemViewModel> rows = rows(pending);
+		List<ScheduleItemViewModel> rows = rows(pending);
 		assertEquals(3, rows.size());
 		assertEquals(5, rows.get(0).modelType);
 		assertEquals(3, rows.get(1).modelType);

@@ -1,7 +1,7 @@
 package com.mirero.android.flight.model;
 
 import com.mirero.android.business.flight.FlightListModel;
-import com.mirero.android.user.model.ScheduletemViewModel;
+import com.mirero.android.user.model.ScheduleItemViewModel;
 
 import java.util.Comparator;
 
@@ -32,7 +32,7 @@ public class FlightTimeComparator implements Comparator<FlightListModel> {
     /**
      * Same rules as compare, for schedule items.
      */
-    public int compareApproval(ScheduletemViewModel lhs,ScheduletemViewModel rhs) {
+    public int compareApproval(ScheduleItemViewModel lhs,ScheduleItemViewModel rhs) {
         int result;
         String l = lhs.takeOffTime;
         String r = rhs.takeOffTime;

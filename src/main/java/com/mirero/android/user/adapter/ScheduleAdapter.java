@@ -26,7 +26,7 @@ import com.mirero.android.common.fragment.CorpPayDialogFragment;
 import com.mirero.android.helper.PayHelper;
 import com.mirero.android.storage.GuestKeeper;
 import com.mirero.android.user.fragment.OrderListFragment;
-import com.mirero.android.user.model.ScheduletemViewModel;
+import com.mirero.android.user.model.ScheduleItemViewModel;
 import com.mirero.android.user.model.TrainOrderItemViewModel;
 import com.mirero.android.utils.StringUtils;
 import com.mirero.android.widget.DurationLineView;
@@ -77,7 +77,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.ViewHo
     IndexActivity indexActivity;
 
 
-    public ArrayList<ScheduletemViewModel> orderLists;
+    public ArrayList<ScheduleItemViewModel> orderLists;
 
 
 
@@ -96,7 +96,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.ViewHo
     /**
      * Returns the backing list itself, so changes made through it show up in the adapter.
      */
-    public ArrayList<ScheduletemViewModel> getData() {
+    public ArrayList<ScheduleItemViewModel> getData() {
         return orderLists;
     }
 
@@ -136,7 +136,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.ViewHo
      * Neither addAll nor clear notifies the RecyclerView. Callers must call a notify method
      * afterwards.
      */
-    public void addAll(ArrayList<ScheduletemViewModel> list)
+    public void addAll(ArrayList<ScheduleItemViewModel> list)
     {
         orderLists.addAll(list);
     }
@@ -147,7 +147,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        ScheduletemViewModel model = orderLists.get(position);
+        ScheduleItemViewModel model = orderLists.get(position);
         switch (model.modelType) {
             case FLIGHT_APPROVE:
                 bindViewFlightApprove(holder,model);
@@ -174,7 +174,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.ViewHo
         }
     }
 
-    public void bindViewTrainWaitPay(final ViewHolder holder, final ScheduletemViewModel model) {
+    public void bindViewTrainWaitPay(final ViewHolder holder, final ScheduleItemViewModel model) {
         TrainOrderItemViewModel trainOrderItemModel=model.trainOrderItemModel;
         // Takes the text between the first "(" and the first ")" of createTime as epoch
         // milliseconds. If either bracket is missing, or the text is not a number, this throws.
@@ -234,7 +234,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.ViewHo
 
     }
 
-    public void bindViewFlightWaitPay(final ViewHolder holder, final ScheduletemViewModel model) {
+    public void bindViewFlightWaitPay(final ViewHolder holder, final ScheduleItemViewModel model) {
         FlightOrderModel orderModel=model.flightOrderModel;
         // Only the first flight segment is shown. An empty flights list throws here.
         OrderFlightModel flight = orderModel.flights.get(0);
@@ -289,7 +289,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.ViewHo
         holder.payBtn.setOnClickListener(this);
     }
 
-    public void bindViewFlightApprove(final ViewHolder holder, final ScheduletemViewModel model) {
+    public void bindViewFlightApprove(final ViewHolder holder, final ScheduleItemViewModel model) {
         ApprovalItemModel itemModel=model.approvalItemModel;
 
         // Holders are recycled, so the nested order rows from an earlier binding are cleared
@@ -563,18 +563,18 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.ViewHo
         // Every case reads the row model from the tag set during binding.
         switch(v.getId()){
             case R.id.content_layout:
-                ScheduletemViewModel orderModel = (ScheduletemViewModel) v.getTag();
+                ScheduleItemViewModel orderModel = (ScheduleItemViewModel) v.getTag();
                 // The second argument is always true on this path.
                 indexActivity.addFlightOrderDetail(orderModel,true);
                 break;
 
             case R.id.train_content_layout:
-                ScheduletemViewModel trainOrderModel = (ScheduletemViewModel) v.getTag();
+                ScheduleItemViewModel trainOrderModel = (ScheduleItemViewModel) v.getTag();
                 indexActivity.addTrainOrderDetail(trainOrderModel);
                 break;
 
             case R.id.pay_btn:
-                final ScheduletemViewModel viewModel=(ScheduletemViewModel)v.getTag();
+                final ScheduleItemViewModel viewModel=(ScheduleItemViewModel)v.getTag();
                 //机票支付
                 final FlightOrderModel model = viewModel.flightOrderModel;
                 // Union pay starts with this order's paySerialId.
@@ -609,7 +609,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.ViewHo
                 break;
             case R.id.approval_msg:
                 IndexActivity activity = (IndexActivity) context;
-                final ScheduletemViewModel itemModel = (ScheduletemViewModel) v.getTag();
+                final ScheduleItemViewModel itemModel = (ScheduleItemViewModel) v.getTag();
                 activity.showApprovalDetailFragment(itemModel);
                 break;
 
@@ -617,7 +617,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.ViewHo
                 // The shared isReject field is set before the callback. Approve passes false and
                 // reject passes true, and nothing is sent when no listener is registered.
                 isReject=false;
-                final ScheduletemViewModel approvalModel = (ScheduletemViewModel) v.getTag();
+                final ScheduleItemViewModel approvalModel = (ScheduleItemViewModel) v.getTag();
                 if(onEditFinishedListener!=null){
                     onEditFinishedListener.setOnEditFinished(approvalModel,isReject);
                 }
@@ -625,14 +625,14 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.ViewHo
 
             case R.id.reject:
                 isReject=true;
-                final ScheduletemViewModel rejectmodel = (ScheduletemViewModel) v.getTag();
+                final ScheduleItemViewModel rejectmodel = (ScheduleItemViewModel) v.getTag();
                 if(onEditFinishedListener!=null){
                     onEditFinishedListener.setOnEditFinished(rejectmodel,isReject);
                 }
                 break;
 
             case R.id.train_pay_btn :
-                final ScheduletemViewModel trainViewModel=(ScheduletemViewModel)v.getTag();
+                final ScheduleItemViewModel trainViewModel=(ScheduleItemViewModel)v.getTag();
                 //火车支付
                 final TrainOrderItemViewModel trainOrderItemModel = trainViewModel.trainOrderItemModel;
                 PayHelper.OnStartUniPayListener TrainOnStartUniPayListener = new PayHelper.OnStartUniPayListener() {
@@ -671,7 +671,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.ViewHo
          * Called when an approval row's approve or reject button is tapped. isReject tells which
          * one.
          */
-        void setOnEditFinished(ScheduletemViewModel model, boolean isReject);
+        void setOnEditFinished(ScheduleItemViewModel model, boolean isReject);
     }
 
 }

@@ -16,7 +16,7 @@ import com.mirero.android.business.flight.FlightOrderPassengerModel;
 import com.mirero.android.business.flight.OrderFlightModel;
 import com.mirero.android.business.hotel.HotelOrderGuest;
 import com.mirero.android.business.hotel.HotelOrderModel;
-import com.mirero.android.user.model.ScheduletemViewModel;
+import com.mirero.android.user.model.ScheduleItemViewModel;
 import com.mirero.android.utils.StringUtils;
 import com.mirero.android.widget.DurationLineView;
 
@@ -36,7 +36,7 @@ import org.ocpsoft.prettytime.PrettyTime;
 public class TravelAdapter extends RecyclerView.Adapter<TravelAdapter.ViewHolder> implements View.OnClickListener {
 
     /**
-     * These values must equal ScheduletemViewModel.modelType. They serve as both the RecyclerView
+     * These values must equal ScheduleItemViewModel.modelType. They serve as both the RecyclerView
      * view type and the binding switch key.
      */
     public static final int FLIGHT_TRAVEL = 1;
@@ -48,7 +48,7 @@ public class TravelAdapter extends RecyclerView.Adapter<TravelAdapter.ViewHolder
      * clear, clearData and addAll change this list without notifying the RecyclerView. Callers
      * must call a notify method afterwards.
      */
-    public ArrayList<ScheduletemViewModel> data = new ArrayList<>();
+    public ArrayList<ScheduleItemViewModel> data = new ArrayList<>();
 
     Context context;
 
@@ -161,7 +161,7 @@ public class TravelAdapter extends RecyclerView.Adapter<TravelAdapter.ViewHolder
             case R.id.content_layout:
                 FlightOrderModel orderModel = (FlightOrderModel) view.getTag();
                 IndexActivity activity = (IndexActivity) context;
-                ScheduletemViewModel viewModel = new ScheduletemViewModel();
+                ScheduleItemViewModel viewModel = new ScheduleItemViewModel();
                 viewModel.flightOrderModel = orderModel;
                 activity.addFlightOrderDetail(viewModel, false);
 
@@ -210,7 +210,7 @@ public class TravelAdapter extends RecyclerView.Adapter<TravelAdapter.ViewHolder
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
-        ScheduletemViewModel viewModel = data.get(position);
+        ScheduleItemViewModel viewModel = data.get(position);
         int viewType = viewModel.modelType;
 
         // These are the timeline connectors. The first row hides its top line and leading space,
@@ -443,7 +443,7 @@ public class TravelAdapter extends RecyclerView.Adapter<TravelAdapter.ViewHolder
         return data.size();
     }
 
-    public void addAll(ArrayList<ScheduletemViewModel> elem) {
+    public void addAll(ArrayList<ScheduleItemViewModel> elem) {
         data.addAll(elem);
     }
 
@@ -454,7 +454,7 @@ public class TravelAdapter extends RecyclerView.Adapter<TravelAdapter.ViewHolder
     /**
      * Returns the live list, not a copy. Changes made through it also need a notify call.
      */
-    public ArrayList<ScheduletemViewModel> getData() {
+    public ArrayList<ScheduleItemViewModel> getData() {
         return data;
     }
 

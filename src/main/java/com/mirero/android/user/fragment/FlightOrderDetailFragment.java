@@ -46,7 +46,7 @@ import com.mirero.android.helper.UnipayHelper;
 import com.mirero.android.helper.ViewHelper;
 import com.mirero.android.http.HttpClient;
 import com.mirero.android.http.ResponseCallback;
-import com.mirero.android.user.model.ScheduletemViewModel;
+import com.mirero.android.user.model.ScheduleItemViewModel;
 import com.mirero.android.utils.DateUtils;
 import com.mirero.android.utils.StringUtils;
 import com.mirero.android.widget.dialog.CustomDialog;
@@ -122,7 +122,7 @@ public class FlightOrderDetailFragment extends Fragment implements View.OnClickL
 	 */
 	String approvalType = "审批类型:";
 	AlipayHelper alipayHelper;
-	ScheduletemViewModel viewModel;
+	ScheduleItemViewModel viewModel;
 	View otherLayout, otherView;
 	TextView changeText;
 	LinearLayout returnChangeLayout, changeMessageLayout;
@@ -245,11 +245,11 @@ public class FlightOrderDetailFragment extends Fragment implements View.OnClickL
 	 * Called after a cancel or refund succeeds, with the view model passed to setData.
 	 */
 	public interface OnFinishListener {
-		public void onFinishListener(ScheduletemViewModel viewModel);
+		public void onFinishListener(ScheduleItemViewModel viewModel);
 	}
 
 	// 设置数据
-	public void setData(ScheduletemViewModel viewModel, ArrayList<PersonModel> list) {
+	public void setData(ScheduleItemViewModel viewModel, ArrayList<PersonModel> list) {
 		this.viewModel = viewModel;
 		this.orderModel = viewModel.flightOrderModel;
 		this.list = list;

@@ -37,7 +37,7 @@ import com.mirero.android.helper.ViewHelper;
 import com.mirero.android.http.HttpClient;
 import com.mirero.android.http.ResponseCallback;
 import com.mirero.android.storage.GuestKeeper;
-import com.mirero.android.user.model.ScheduletemViewModel;
+import com.mirero.android.user.model.ScheduleItemViewModel;
 import com.mirero.android.user.model.TrainOrderItemViewModel;
 import com.mirero.android.utils.StringUtils;
 import com.mirero.android.widget.dialog.CustomDialog;
@@ -90,7 +90,7 @@ public class TrainOrderDetailFragment extends Fragment implements View.OnClickLi
 	AlipayHelper alipayHelper;
 	OrderListFragment orderListFragment;
 	// 列车数据
-	ScheduletemViewModel viewModel;
+	ScheduleItemViewModel viewModel;
 
 	@Override
 	@Nullable
@@ -154,7 +154,7 @@ public class TrainOrderDetailFragment extends Fragment implements View.OnClickLi
 	/**
 	 * item must be non-null. Its trainOrderItemModel becomes the order that is displayed.
 	 */
-	public void setData(ScheduletemViewModel item) {
+	public void setData(ScheduleItemViewModel item) {
 		this.viewModel = item;
 		this.orderModel = viewModel.trainOrderItemModel;
 	}

@@ -4,7 +4,7 @@ import com.mirero.android.business.account.ApprovalItemModel;
 import com.mirero.android.business.flight.FlightOrderModel;
 import com.mirero.android.business.hotel.HotelOrderModel;
 
-public class ScheduletemViewModel {
+public class ScheduleItemViewModel {
 	public int modelType;
 	public FlightOrderModel flightOrderModel;
 	public HotelOrderModel hotelOrderModel;
