@@ -33,11 +33,11 @@ public class ChangeTicketRequest extends RequestData {
 	public String orderId;
 
 	/**
-	 * Serialized as a JSON array of PassengerAppleChangeModel objects; null leaves the key out.
+	 * Serialized as a JSON array of PassengerApplyChangeModel objects; null leaves the key out.
 	 */
 	@Expose
 	@SerializedName("Passengers")
-	public ArrayList<PassengerAppleChangeModel> passengers;
+	public ArrayList<PassengerApplyChangeModel> passengers;
 
 	/**
 	 * Builds the URL with getUrlByMethodName2 and the method name ApplyChange, not the class name.

@@ -19,7 +19,7 @@ import com.mirero.android.business.flight.ChangeTicketResponse;
 import com.mirero.android.business.flight.FlightListModel;
 import com.mirero.android.business.flight.FlightOrderModel;
 import com.mirero.android.business.flight.FlightOrderPassengerModel;
-import com.mirero.android.business.flight.PassengerAppleChangeModel;
+import com.mirero.android.business.flight.PassengerApplyChangeModel;
 import com.mirero.android.fragment.ErrorInfoDialog;
 import com.mirero.android.fragment.ProgressDialog;
 import com.mirero.android.helper.FlightHelper;
@@ -381,12 +381,12 @@ public class ApplyChangeFragment extends Fragment implements View.OnClickListene
 		// The progress dialog is dismissed in both callbacks, so it never outlives the request.
 		progressDialog.show(getFragmentManager(), "");
 
-		ArrayList<PassengerAppleChangeModel> list = new ArrayList<PassengerAppleChangeModel>();
+		ArrayList<PassengerApplyChangeModel> list = new ArrayList<PassengerApplyChangeModel>();
 		int[] orderNoArray = new int[passengers.size()];
 
 		// Only the id and name of each selected passenger are sent, in selection order.
 		for (int i = 0; i < passengers.size(); i++) {
-			PassengerAppleChangeModel model = new PassengerAppleChangeModel();
+			PassengerApplyChangeModel model = new PassengerApplyChangeModel();
 			model.passengerID = passengers.get(i).id;
 			model.name = passengers.get(i).passengerName;
 			list.add(model);

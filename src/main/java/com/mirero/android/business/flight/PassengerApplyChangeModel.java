@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Gson model; the capitalised JSON keys "PassengerID" and "Name" are fixed by the annotations.
  */
-public class PassengerAppleChangeModel {
+public class PassengerApplyChangeModel {
 	
 	@Expose
 	@SerializedName("PassengerID")
