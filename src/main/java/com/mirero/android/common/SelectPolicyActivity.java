@@ -24,8 +24,8 @@ import android.widget.Toast;
 import com.gc.materialdesign.views.ButtonFloat;
 import com.mirero.android.BaseActivity;
 import com.mirero.android.R;
-import com.mirero.android.business.account.GetCorpStuffRequest;
-import com.mirero.android.business.account.GetCorpStuffResponse;
+import com.mirero.android.business.account.GetCorpStaffRequest;
+import com.mirero.android.business.account.GetCorpStaffResponse;
 import com.mirero.android.business.account.PersonModel;
 import com.mirero.android.business.account.SearchPassengersPersonResponse;
 import com.mirero.android.common.adapter.PassengerListAdapter;
@@ -551,10 +551,10 @@ public class SelectPolicyActivity extends BaseActivity implements View.OnClickLi
 	 */
 	public void setPassenger() {
 		passengerSearchResultAdapter = new FlightPassengerSearchResultAdapter(SelectPolicyActivity.this, businessType);
-		ResponseData data = CacheManager.getInstance().getResponseFromCache(GetCorpStuffResponse.class.getName()); // 从缓存中拿到员工列表
+		ResponseData data = CacheManager.getInstance().getResponseFromCache(GetCorpStaffResponse.class.getName()); // 从缓存中拿到员工列表
 		if (data != null) {
-			GetCorpStuffResponse response = (GetCorpStuffResponse) data;
-			passengerlist.addAll(response.stuffs);
+			GetCorpStaffResponse response = (GetCorpStaffResponse) data;
+			passengerlist.addAll(response.staffs);
 		}
 		ResponseData responseData = CacheManager.getInstance().getResponseFromCache(SearchPassengersPersonResponse.class.getName()); // 从缓存中拿到之前搜索的结果
 		if (responseData != null) {
@@ -592,16 +592,16 @@ public class SelectPolicyActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void getAllEmployee(String key){
 		isLoading = true;
-		GetCorpStuffRequest stuffRequest = new GetCorpStuffRequest();
-		stuffRequest.corpId = PreferencesKeeper.getUserCropId(getApplicationContext());
+		GetCorpStaffRequest staffRequest = new GetCorpStaffRequest();
+		staffRequest.corpId = PreferencesKeeper.getUserCropId(getApplicationContext());
 		// Only the first page of 50 matches is requested, so a broad keyword shows at most 50
 		// employees.
-		stuffRequest.pageSize = 50;
-		stuffRequest.pageNumber = 1;
-		stuffRequest.keyWord = key;
+		staffRequest.pageSize = 50;
+		staffRequest.pageNumber = 1;
+		staffRequest.keyWord = key;
 		// One request goes out per text change, and each successful response replaces the current
 		// results.
-		HttpClient.getInstance().sendRequest(this, stuffRequest, new ResponseCallback<GetCorpStuffResponse>() {
+		HttpClient.getInstance().sendRequest(this, staffRequest, new ResponseCallback<GetCorpStaffResponse>() {
 			@Override
 			public void onFailure(int statusCode, String message) {
 				isLoading = false;
@@ -622,10 +622,10 @@ public class SelectPolicyActivity extends BaseActivity implements View.OnClickLi
 			}
 
 			@Override
-			public void onSuccess(GetCorpStuffResponse response) {
-				GetCorpStuffResponse searchEmployeeResponse = response;
+			public void onSuccess(GetCorpStaffResponse response) {
+				GetCorpStaffResponse searchEmployeeResponse = response;
 				passengerSearchResultAdapter.clearData();
-				passengerSearchResultAdapter.addAll(searchEmployeeResponse.stuffs);
+				passengerSearchResultAdapter.addAll(searchEmployeeResponse.staffs);
 				// Setting the adapter on every success also attaches it the first time, because
 				// setPassenger does not attach it to the RecyclerView.
 				passengerSearchRecyclerView.setAdapter(passengerSearchResultAdapter);

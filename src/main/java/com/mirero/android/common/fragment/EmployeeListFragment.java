@@ -16,8 +16,8 @@ import android.widget.Toast;
 import com.mirero.android.R;
 import com.mirero.android.business.account.CorpPolicyRequest;
 import com.mirero.android.business.account.CorpPolicyResponse;
-import com.mirero.android.business.account.GetCorpStuffRequest;
-import com.mirero.android.business.account.GetCorpStuffResponse;
+import com.mirero.android.business.account.GetCorpStaffRequest;
+import com.mirero.android.business.account.GetCorpStaffResponse;
 import com.mirero.android.business.account.PersonModel;
 import com.mirero.android.business.account.UserInfoResponse;
 import com.mirero.android.common.OnSelectPersonDoneListener;
@@ -233,7 +233,7 @@ public class EmployeeListFragment extends Fragment implements AbsListView.OnScro
 
     private void getAllEmployee() {
         isLoading = true;
-        GetCorpStuffRequest request = new GetCorpStuffRequest();
+        GetCorpStaffRequest request = new GetCorpStaffRequest();
         request.corpId = PreferencesKeeper
                 .getUserCropId(getActivity().getApplicationContext());
         // Pages hold 50 employees. With totalPages 3, page 3 clears hasMoreItems and removes the
@@ -241,13 +241,13 @@ public class EmployeeListFragment extends Fragment implements AbsListView.OnScro
         request.pageSize = 50;
         request.pageNumber = pageIndex;
         HttpClient.getInstance().sendRequest(getActivity(), request,
-                new ResponseCallback<GetCorpStuffResponse>() {
+                new ResponseCallback<GetCorpStaffResponse>() {
 
                     @Override
-                    public void onSuccess(GetCorpStuffResponse response) {
+                    public void onSuccess(GetCorpStaffResponse response) {
                         // An empty first page means there are no employees. Nothing is processed;
                         // the loading overlay is removed and the list stays empty.
-                        if (pageIndex == 1 && response.stuffs.size() == 0) {
+                        if (pageIndex == 1 && response.staffs.size() == 0) {
                             setHasMoreItems(false);
                             isLoading = false;
                             if (hasButton) {
@@ -257,12 +257,12 @@ public class EmployeeListFragment extends Fragment implements AbsListView.OnScro
                         } else {
                             // More pages exist only while this is not the last page and the page
                             // was not empty.
-                            if (response.totalPages != pageIndex && response.stuffs.size() != 0) {
+                            if (response.totalPages != pageIndex && response.staffs.size() != 0) {
                                 setHasMoreItems(true);
                             } else {
                                 setHasMoreItems(false);
                             }
-                            Log.e("response.stuffs.size()====", response.stuffs.size() + "");
+                            Log.e("response.stuffs.size()====", response.staffs.size() + "");
                             CacheManager
                                     .getInstance()
                                     .putBeanToCache(
@@ -271,10 +271,10 @@ public class EmployeeListFragment extends Fragment implements AbsListView.OnScro
                             CacheManager
                                     .getInstance()
                                     .putBeanToCache(
-                                            GetCorpStuffResponse.class
+                                            GetCorpStaffResponse.class
                                                     .getName(),
                                             response);
-                            stuffResponse = response;
+                            staffResponse = response;
                             new DataTask().execute();
                         }
                     }
@@ -344,7 +344,7 @@ public class EmployeeListFragment extends Fragment implements AbsListView.OnScro
         }
         // A single page is rebuilt from the sectioned, sorted data and shown in the indexable
         // list, and the plain list is hidden.
-        if (stuffResponse.totalPages == 1) {
+        if (staffResponse.totalPages == 1) {
             adapter = new PassengerListAdapter(getActivity(), selectType, showPolicy, sectionPositions, sections);
             adapter.addAll(data);
             listView.setAdapter(adapter);
@@ -352,7 +352,7 @@ public class EmployeeListFragment extends Fragment implements AbsListView.OnScro
             mListView.setVisibility(View.GONE);
         } else {
             /* 设置数据信息 */
-            adapter.addAll(stuffResponse.stuffs);
+            adapter.addAll(staffResponse.staffs);
             // The adapter is attached to the plain list only once. Later pages reach it through
             // addAll.
             if (pageIndex == 1) {
@@ -380,7 +380,7 @@ public class EmployeeListFragment extends Fragment implements AbsListView.OnScro
         return titleModel;
     }
 
-    GetCorpStuffResponse stuffResponse;
+    GetCorpStaffResponse staffResponse;
     UserInfoResponse userInfo;
 
     /**
@@ -391,7 +391,7 @@ public class EmployeeListFragment extends Fragment implements AbsListView.OnScro
         sections.clear();
         data.clear();
         sectionPositions.clear();
-        for (PersonModel person : stuffResponse.stuffs) {
+        for (PersonModel person : staffResponse.staffs) {
             String firstLetter = "";
             firstLetter = StringUtils.getNameFirstLetter(person.userName);
 

@@ -6,7 +6,7 @@ import com.mirero.android.http.ResponseData;
 
 import java.util.ArrayList;
 
-public class GetCorpStuffResponse extends ResponseData {
+public class GetCorpStaffResponse extends ResponseData {
     @Override
     public void clearData() {
 
@@ -17,7 +17,7 @@ public class GetCorpStuffResponse extends ResponseData {
      */
     @Expose
     @SerializedName("customers")
-    public ArrayList<PersonModel> stuffs = new ArrayList<PersonModel>();
+    public ArrayList<PersonModel> staffs = new ArrayList<PersonModel>();
 
     @Expose
     @SerializedName("totalPages")

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import com.mirero.android.helper.URLHelper;
 import com.mirero.android.http.RequestData;
 
-public class GetCorpStuffRequest extends RequestData {
+public class GetCorpStaffRequest extends RequestData {
 
 	@Override
 	public String getUrl() {
