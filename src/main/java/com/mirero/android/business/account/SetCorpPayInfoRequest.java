@@ -23,6 +23,6 @@ public class SetCorpPayInfoRequest extends RequestData {
 	 */
 	@Expose
 	@SerializedName("pwd")
-	public String psssword;
+	public String password;
 
 }

@@ -120,7 +120,7 @@ public class SetPayPasswordFragment extends DialogFragment {
         dialog.show(getFragmentManager(), "");
         SetCorpPayInfoRequest request = new SetCorpPayInfoRequest();
         request.mobile = mobile;
-        request.psssword = passwd;
+        request.password = passwd;
         HttpClient.getInstance().sendRequest(getActivity(), request,
                 new ResponseCallback<SetCorpPayInfoResponse>() {
 
