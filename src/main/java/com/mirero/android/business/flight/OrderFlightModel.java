@@ -69,11 +69,11 @@ public class OrderFlightModel implements Parcelable
     @SerializedName("RCofDays")
     public String rCofDays;
     /**
-     * Read from PriceRate into privceRate.
+     * Read from PriceRate into priceRate.
      */
     @Expose
     @SerializedName("PriceRate")
-    public String privceRate;
+    public String priceRate;
     @Expose
     @SerializedName("DepartAirportBuilding")
     public String departAirportBuilding;
@@ -133,7 +133,7 @@ public class OrderFlightModel implements Parcelable
             ofModel.refund = source.readString();
             ofModel.cDate = source.readString();
             ofModel.transfer = source.readString();
-            ofModel.privceRate = source.readString();
+            ofModel.priceRate = source.readString();
             ofModel.rCofDays = source.readString();
             ofModel.rCofPrice = source.readString();
             ofModel.rCofRate = source.readString();
@@ -175,7 +175,7 @@ public class OrderFlightModel implements Parcelable
         dest.writeString(refund);
         dest.writeString(cDate);
         dest.writeString(transfer);
-        dest.writeString(privceRate);
+        dest.writeString(priceRate);
         dest.writeString(rCofDays);
         dest.writeString(rCofPrice);
         dest.writeString(rCofRate);

@@ -521,7 +521,7 @@ public class FlightOrderDetailFragment extends Fragment implements View.OnClickL
 			reasonRate.setVisibility(View.GONE);
 		} else {
 			reasonRate.setText("违规类型: 折扣限制" + "\n" + "违规标准: " + flight.rCofRate + "折 "
-								   + "实际情况:" + flight.privceRate + "折" + "\n" + "违规原因: "
+								   + "实际情况:" + flight.priceRate + "折" + "\n" + "违规原因: "
 								   + flight.rCofRateCode);
 			isEmpty++;
 		}
