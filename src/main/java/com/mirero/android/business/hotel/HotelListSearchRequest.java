@@ -28,8 +28,8 @@ public class HotelListSearchRequest extends RequestData {
     @Expose @SerializedName("ReserveType") public int reserveType;//预定待预订
 
     @Expose @SerializedName("CityId") public int cityID;//城市ID
-    @Expose @SerializedName("HotelPositionId") public String hotelPostionId;//热门城市Id
-    @Expose @SerializedName("HotelPosition") public String hotelPostion;//热门城市名称
+    @Expose @SerializedName("HotelPositionId") public String hotelPositionId;//热门城市Id
+    @Expose @SerializedName("HotelPosition") public String hotelPosition;//热门城市名称
     @Expose @SerializedName("LocationType") public int locationType;//当前位置类型
     @Expose @SerializedName("Radius") public int radius;//半径
     @Expose @SerializedName("Facility") public String facility;//酒店设施，可以是多个id，用逗号隔开

@@ -475,8 +475,8 @@ public class HotelListActivity extends BaseActivity implements View.OnClickListe
             request.longitude = "";
         }
         // A null position or position id is sent as an empty string.
-        request.hotelPostion = conditionModel.hotelPosition!=null?conditionModel.hotelPosition:"";
-        request.hotelPostionId = conditionModel.hotelPositionId!=null?conditionModel.hotelPositionId:"";
+        request.hotelPosition = conditionModel.hotelPosition!=null?conditionModel.hotelPosition:"";
+        request.hotelPositionId = conditionModel.hotelPositionId!=null?conditionModel.hotelPositionId:"";
         request.locationType = conditionModel.locationType;
 
         request.checkInDate = conditionModel.checkInDate.format("YYYY-MM-DD");
@@ -549,8 +549,8 @@ public class HotelListActivity extends BaseActivity implements View.OnClickListe
             request.latitude = "";
             request.longitude = "";
         }
-        request.hotelPostion = conditionModel.hotelPosition!=null?conditionModel.hotelPosition:"";
-        request.hotelPostionId = conditionModel.hotelPositionId!=null?conditionModel.hotelPositionId:"";
+        request.hotelPosition = conditionModel.hotelPosition!=null?conditionModel.hotelPosition:"";
+        request.hotelPositionId = conditionModel.hotelPositionId!=null?conditionModel.hotelPositionId:"";
         request.locationType = conditionModel.locationType;
         request.checkInDate = conditionModel.checkInDate.format("YYYY-MM-DD");
         request.checkOutDate = conditionModel.checkOutDate.format("YYYY-MM-DD");
@@ -777,8 +777,8 @@ public class HotelListActivity extends BaseActivity implements View.OnClickListe
         request.isPrePay = conditionModel.isPrePay;
         request.priceLow = conditionModel.priceLow;
         request.priceHigh = conditionModel.priceHigh;
-        request.hotelPostion = conditionModel.districtName;
-        request.hotelPostionId = conditionModel.districtId;
+        request.hotelPosition = conditionModel.districtName;
+        request.hotelPositionId = conditionModel.districtId;
         request.page = 1;
         HttpClient.getInstance().sendRequest(this, request,
                 new ResponseCallback<HotelListSearchResponse>() {
