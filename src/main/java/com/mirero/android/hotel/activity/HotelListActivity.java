@@ -939,8 +939,8 @@ public class HotelListActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onFilterSelected(String starLevel, int priceMinIndex, int priceMaxIndex, HotelConditionModel conditionModel) {
                 HotelListActivity.this.conditionModel.starRated = starLevel;
-                HotelListActivity.this.conditionModel.leftPricIndex = priceMinIndex;
-                HotelListActivity.this.conditionModel.rightPricIndex = priceMaxIndex;
+                HotelListActivity.this.conditionModel.leftPriceIndex = priceMinIndex;
+                HotelListActivity.this.conditionModel.rightPriceIndex = priceMaxIndex;
                 // Slider indexes become prices through getPriceRange, e.g. indexes 1 and 4 give
                 // 150 to 600.
                 HotelListActivity.this.conditionModel.priceLow = getPriceRange(priceMinIndex);
@@ -981,12 +981,12 @@ public class HotelListActivity extends BaseActivity implements View.OnClickListe
         });
         filterFragment.setOnFilterSelectedListener(new HotelStarFragment.OnFilterSelectedListener() {
             @Override
-            public void onFilterSelected(String starRated, int leftPricIndex, int rightPricIndex) {
+            public void onFilterSelected(String starRated, int leftPriceIndex, int rightPriceIndex) {
                 HotelListActivity.this.conditionModel.starRated = starRated;
-                HotelListActivity.this.conditionModel.leftPricIndex = leftPricIndex;
-                HotelListActivity.this.conditionModel.rightPricIndex = rightPricIndex;
-                HotelListActivity.this.conditionModel.priceLow = getPriceRange(leftPricIndex);
-                HotelListActivity.this.conditionModel.priceHigh = getPriceRange(rightPricIndex);
+                HotelListActivity.this.conditionModel.leftPriceIndex = leftPriceIndex;
+                HotelListActivity.this.conditionModel.rightPriceIndex = rightPriceIndex;
+                HotelListActivity.this.conditionModel.priceLow = getPriceRange(leftPriceIndex);
+                HotelListActivity.this.conditionModel.priceHigh = getPriceRange(rightPriceIndex);
                 showLoadingFragment();
                 loadData();
                 hideLoadingFragment();

@@ -236,8 +236,8 @@ public class HotelSearchActivity extends BaseActivity implements AdapterView.OnI
             @Override
             public void onFilterSelected(String star, int leftindex, int rightindex) {
                 conditionModel.starRated = star;
-                conditionModel.leftPricIndex = leftindex;
-                conditionModel.rightPricIndex = rightindex;
+                conditionModel.leftPriceIndex = leftindex;
+                conditionModel.rightPriceIndex = rightindex;
                 conditionModel.priceLow = getPriceRange(leftindex);
                 conditionModel.priceHigh = getPriceRange(rightindex);
                 // Index 5 maps to 10000, which this screen treats as "no upper bound". So a low

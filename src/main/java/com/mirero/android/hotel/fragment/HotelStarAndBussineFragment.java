@@ -162,11 +162,11 @@ public class HotelStarAndBussineFragment extends Fragment implements
 		}
 		// Copying only non-default values gives the same result as copying both every time,
 		// because the fields already hold 0 and 5.
-		if (conditon.leftPricIndex != 0) {
-			leftIndex = conditon.leftPricIndex;
+		if (conditon.leftPriceIndex != 0) {
+			leftIndex = conditon.leftPriceIndex;
 		}
-		if (conditon.rightPricIndex != 5) {
-			rightIndex = conditon.rightPricIndex;
+		if (conditon.rightPriceIndex != 5) {
+			rightIndex = conditon.rightPriceIndex;
 		}
 		rangeBar.setThumbIndices(leftIndex, rightIndex);
 		rangeBar.setTickHeight(0);

@@ -96,11 +96,11 @@ public class HotelStarFragment extends Fragment implements
 				radioStarOne.setChecked(true);
 			}
 		}
-		if (conditon.leftPricIndex != 0) {
-			leftIndex = conditon.leftPricIndex;
+		if (conditon.leftPriceIndex != 0) {
+			leftIndex = conditon.leftPriceIndex;
 		}
-		if (conditon.rightPricIndex != 5) {
-			rightIndex = conditon.rightPricIndex;
+		if (conditon.rightPriceIndex != 5) {
+			rightIndex = conditon.rightPriceIndex;
 		}
 		rangeBar.setThumbIndices(leftIndex, rightIndex);
 		rangeBar.setTickHeight(0);

@@ -48,9 +48,9 @@ public class HotelConditionModel implements Parcelable {
 
 	public int selectedPriceIndex;
 
-	public int leftPricIndex;
+	public int leftPriceIndex;
 
-	public int rightPricIndex;
+	public int rightPriceIndex;
 
 	public int priceLow;
 
@@ -92,7 +92,7 @@ public class HotelConditionModel implements Parcelable {
         this.hotelPositionId = "";
         // The constructor and clearFilterData share the price defaults of 0 to 10000, so a reset
         // filter equals a fresh one.
-        this.rightPricIndex = 5;
+        this.rightPriceIndex = 5;
     }
 
     @Override
@@ -125,8 +125,8 @@ public class HotelConditionModel implements Parcelable {
         dest.writeInt(locationType);
         dest.writeString(starRated);
 
-        dest.writeInt(leftPricIndex);
-        dest.writeInt(rightPricIndex);
+        dest.writeInt(leftPriceIndex);
+        dest.writeInt(rightPriceIndex);
         dest.writeInt(priceLow);
         dest.writeInt(priceHigh);
         dest.writeString(districtId);
@@ -158,8 +158,8 @@ public class HotelConditionModel implements Parcelable {
             data.locationType = in.readInt();
             data.starRated = in.readString();
 
-            data.leftPricIndex = in.readInt();
-            data.rightPricIndex = in.readInt();
+            data.leftPriceIndex = in.readInt();
+            data.rightPriceIndex = in.readInt();
             data.priceLow = in.readInt();
             data.priceHigh = in.readInt();
             data.districtId = in.readString();
