@@ -567,19 +567,8 @@ public class FlightListActivity extends BaseActivity implements View.OnClickList
 
 					@Override
 					public void onSuccess(FlightSearchResponse result) {
-						// Both branches show the empty view. The reloading path also records that
-						// the empty view lives in `loading`, so the next date pick hides that
-						// fragment instead of the first one.
 						if (result.flights.size() == 0) {
-							if (isreloading) {
-								showEmptyView(R.string.flight_empty_msg);
-								isreloadingemptyshown = true;
-								isreloading = false;
-							} else {
-								showEmptyView(R.string.flight_empty_msg);
-							}
-							isEmptyShow = true;
-							dateItem.setEnabled(true);
+							showNoFlights();
 						} else if (filterBackData(result.flights)) {
 							// Flights with stops need a second request for stop details before the
 							// list is shown. Without any, the list is filled directly. Both paths
@@ -680,13 +669,7 @@ public class FlightListActivity extends BaseActivity implements View.OnClickList
 			// ends the search with the empty view and no back flights.
 			String arriveHour = dAtime.substring(0, 2);
 			if (arriveHour.equals("00")) {
-				showEmptyView(R.string.flight_empty_msg);
-				if (isreloading) {
-					isreloadingemptyshown = true;
-					isreloading = false;
-				}
-				isEmptyShow = true;
-				dateItem.setEnabled(true);
+				showNoFlights();
 				return false;
 			}
 			for (FlightListModel flightList : models) {
@@ -702,13 +685,7 @@ public class FlightListActivity extends BaseActivity implements View.OnClickList
 						removes.add(flightList);
 					}
 				} else {
-					showEmptyView(R.string.flight_empty_msg);
-					if (isreloading) {
-						isreloadingemptyshown = true;
-						isreloading = false;
-					}
-					isEmptyShow = true;
-					dateItem.setEnabled(true);
+					showNoFlights();
 					return false;
 				}
 			}
@@ -717,13 +694,7 @@ public class FlightListActivity extends BaseActivity implements View.OnClickList
 		// Also reached on the outbound leg, so an empty list after the size check in the caller
 		// still shows the empty view here.
 		if (models.size() == 0) {
-			showEmptyView(R.string.flight_empty_msg);
-			if (isreloading) {
-				isreloadingemptyshown = true;
-				isreloading = false;
-			}
-			isEmptyShow = true;
-			dateItem.setEnabled(true);
+			showNoFlights();
 			return false;
 		}
 		return true;
@@ -749,6 +720,21 @@ public class FlightListActivity extends BaseActivity implements View.OnClickList
 						}
 					}, true);
 		}
+	}
+
+	/**
+	 * Shows the empty view for a search left with no flights. On a reload it also records that the
+	 * empty view lives in `loading`, so the next date pick hides that fragment instead of the first
+	 * one.
+	 */
+	private void showNoFlights() {
+		showEmptyView(R.string.flight_empty_msg);
+		if (isreloading) {
+			isreloadingemptyshown = true;
+			isreloading = false;
+		}
+		isEmptyShow = true;
+		dateItem.setEnabled(true);
 	}
 
 	public void showEmptyView(int id) {
