@@ -80,8 +80,8 @@ public class HomeTest extends Jobs {
 		Jobs.started(home, TrainSearchActivity.class);
 	}
 
-	@Test
-	public void newerVersionIsDownloadedAndInstalled() {
+	/** Home with a newer version on the service: the update is accepted, and one download is asked for. */
+	private static IndexActivity updateAccepted() {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
 		IndexActivity home = home("zhangwei");
@@ -90,6 +90,14 @@ public class HomeTest extends Jobs {
 		Jobs.tap(Jobs.dialogWith(home.getString(R.string.update_confirm_text)), home.getString(R.string.ok));
 		DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
 		assertEquals(1, shadowOf(dm).getRequestCount());
+		return home;
+	}
+
+	@Test
+	public void newerVersionIsDownloadedAndInstalled() {
+		IndexActivity home = updateAccepted();
+		Application app = RuntimeEnvironment.getApplication();
+		DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
 		DownloadManager.Request request = shadowOf(dm).getRequest(0);
 		assertEquals(System.getProperty("travel.service.url").replace("/api/", "/download/travel-1.0.apk"),
 				shadowOf(request).getUri().toString());
@@ -109,13 +117,9 @@ public class HomeTest extends Jobs {
 	/** A cancelled update download, which finishes with no record left, installs nothing. */
 	@Test
 	public void cancelledDownloadInstallsNothing() {
+		IndexActivity home = updateAccepted();
 		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
-		IndexActivity home = home("zhangwei");
-		Jobs.tap(Jobs.dialogWith(home.getString(R.string.new_version_title)), home.getString(R.string.update));
-		Jobs.tap(Jobs.dialogWith(home.getString(R.string.update_confirm_text)), home.getString(R.string.ok));
 		DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-		assertEquals(1, shadowOf(dm).getRequestCount());
 		dm.remove(0L);
 		home.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
 		Jobs.waitUntil(() -> true);

@@ -141,11 +141,10 @@ public class PayTest extends Jobs {
 		Ui.toast("该订单当前不可支付");
 	}
 
-	@Test
-	public void approvedOrderPaidFromThePendingTabGoesBackToTheApprover() {
-		ScheduleTest.wangFangBooksForApproval(1);
-		Jobs.logIn("lina", "123456");
-		Jobs.ok("flight_1_1/ApprovalOperate", "{ApprovalPersonUID:'10002',OperationType:1,ApprovalID:"
+	/** The approver approves wangfang's pending order; she pays it by company from her pending tab. */
+	private static IndexActivity approvedAndPaidByCompany(String approver, String approverUid) {
+		Jobs.logIn(approver, "123456");
+		Jobs.ok("flight_1_1/ApprovalOperate", "{ApprovalPersonUID:'" + approverUid + "',OperationType:1,ApprovalID:"
 				+ Jobs.ok("flight_1_1/ApprovalSearch", "{ApprovalStatus:'0'}").getAsJsonArray("ApprovalList").get(0)
 						.getAsJsonObject().get("ApprovalID").getAsInt() + "}");
 		Jobs.logIn("wangfang", "123456");
@@ -155,6 +154,13 @@ public class PayTest extends Jobs {
 		ScheduleTest.row(pending, 0).findViewById(R.id.pay_btn).performClick();
 		Jobs.pick(Jobs.dialogWith(home.getString(R.string.select_pay_type)), "公司支付");
 		payByCompany(home);
+		return home;
+	}
+
+	@Test
+	public void approvedOrderPaidFromThePendingTabGoesBackToTheApprover() {
+		ScheduleTest.wangFangBooksForApproval(1);
+		IndexActivity home = approvedAndPaidByCompany("lina", "10002");
 		// Wang Fang needs approval for every trip: the approver of her cost centre is asked to confirm
 		Dialog approver = Jobs.dialogWith(R.id.passengerList_layout);
 		assertNotNull(Ui.find(approver.getWindow().getDecorView(), "王芳出行审批"));
@@ -175,17 +181,7 @@ public class PayTest extends Jobs {
 				+ "DPortCode:'PEK',TakeOffDate:'" + Jobs.inDays(5) + "'},Passengers:[{Name:'陈静',CardType:'身份证',CardNumber:'440106198809170023',"
 				+ "CorpUID:'10005',CostCenterItems:[{costID:303}]},{Name:'王芳',CardType:'身份证',CardNumber:'310104199011050041',"
 				+ "CorpUID:'10003',CostCenterItems:[{costID:302}]}]}");
-		Jobs.logIn("liuyang", "123456");
-		Jobs.ok("flight_1_1/ApprovalOperate", "{ApprovalPersonUID:'10004',OperationType:1,ApprovalID:"
-				+ Jobs.ok("flight_1_1/ApprovalSearch", "{ApprovalStatus:'0'}").getAsJsonArray("ApprovalList").get(0)
-						.getAsJsonObject().get("ApprovalID").getAsInt() + "}");
-		Jobs.logIn("wangfang", "123456");
-		IndexActivity home = ScheduleTest.home(1);
-		ScheduleFragment pending = ScheduleTest.tab(home, ScheduleFragment.class);
-		Jobs.waitUntil(() -> "1".equals(ScheduleTest.badge(home)));
-		ScheduleTest.row(pending, 0).findViewById(R.id.pay_btn).performClick();
-		Jobs.pick(Jobs.dialogWith(home.getString(R.string.select_pay_type)), "公司支付");
-		payByCompany(home);
+		IndexActivity home = approvedAndPaidByCompany("liuyang", "10004");
 		Dialog approver = Jobs.dialogWith(R.id.passengerList_layout);
 		assertNotNull(Ui.find(approver.getWindow().getDecorView(), "陈静免审;王芳出行审批"));
 		assertEquals("刘洋|", Jobs.texts(approver.findViewById(R.id.passengerList_layout)));

@@ -85,6 +85,17 @@ public class HotelOrderTest extends Jobs {
 	}
 
 	/** Picks frequent passengers in the guest list and taps done. */
+	/** Renames the guest of the given row through its edit dialog, and waits for the list to show it. */
+	private static void rename(HotelOrderActivity order, int row, String name) {
+		LinearLayout rows = (LinearLayout) order.findViewById(R.id.consumer_list);
+		rows.getChildAt(row).findViewById(R.id.edit).performClick();
+		Jobs.waitUntil(() -> true);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.user_name)).setText(name);
+		Jobs.tap(dialog, "确定");
+		Jobs.waitUntil(() -> guests(order).contains(name + " "));
+	}
+
 	private static void pickGuests(HotelOrderActivity order, String... names) {
 		order.findViewById(R.id.edit_btn).performClick();
 		ContactListFragment contacts = Hotels.fragment(order, ContactListFragment.class);
@@ -217,13 +228,7 @@ public class HotelOrderTest extends Jobs {
 			Jobs.tap(add, "确定");
 			Jobs.waitUntil(() -> guests(order).contains(name + " "));
 		}
-		LinearLayout rows = (LinearLayout) order.findViewById(R.id.consumer_list);
-		rows.getChildAt(1).findViewById(R.id.edit).performClick();
-		Jobs.waitUntil(() -> true);
-		Dialog rename = ShadowDialog.getLatestDialog();
-		((EditText) rename.findViewById(R.id.user_name)).setText("王晓明");
-		Jobs.tap(rename, "确定");
-		Jobs.waitUntil(() -> guests(order).contains("王晓明 "));
+		rename(order, 1, "王晓明");
 		assertEquals("[孙丽 , 王晓明 , 李明明 ]", guests(order).toString());
 
 		assertEquals("￥396.0", Jobs.text(order, R.id.amount));
@@ -235,12 +240,7 @@ public class HotelOrderTest extends Jobs {
 		assertEquals(View.VISIBLE, order.findViewById(R.id.credit_card_layout).getVisibility());
 		assertEquals("￥594.0", Jobs.text(order, R.id.guarantee_amount));
 		// renaming a guest puts the rooms back to one, which needs no guarantee
-		rows.getChildAt(2).findViewById(R.id.edit).performClick();
-		Jobs.waitUntil(() -> true);
-		Dialog again = ShadowDialog.getLatestDialog();
-		((EditText) again.findViewById(R.id.user_name)).setText("李明");
-		Jobs.tap(again, "确定");
-		Jobs.waitUntil(() -> guests(order).contains("李明 "));
+		rename(order, 2, "李明");
 		assertEquals("1间", Jobs.text(order, R.id.room_count));
 		assertEquals(View.GONE, order.findViewById(R.id.credit_card_layout).getVisibility());
 		assertEquals("￥0.0", Jobs.text(order, R.id.guarantee_amount));

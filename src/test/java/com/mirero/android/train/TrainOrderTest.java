@@ -62,15 +62,7 @@ public class TrainOrderTest extends Jobs {
 
 		order.findViewById(R.id.edit_btn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		people.getView().findViewById(R.id.button_floating_action).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		View form = order.getFragmentManager().findFragmentByTag("ModifyPassengerFragment").getView();
-		((EditText) form.findViewById(R.id.user_passenger_name)).setText("王五");
-		form.findViewById(R.id.add_card_view).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		ViewGroup cards = (ViewGroup) form.findViewById(R.id.card_type_list);
-		((EditText) cards.getChildAt(0).findViewById(R.id.user_card_number)).setText("110101199003070038");
-		form.findViewById(R.id.passenger_submit_btn).performClick();
+		addPassenger(order, people, "王五");
 		Jobs.waitUntil(() -> rows.getChildCount() == 3);
 		assertEquals("李娜|SMITH/JOHN |王五", text(rows.getChildAt(0), R.id.name) + "|" + text(rows.getChildAt(1), R.id.name) + "|"
 				+ text(rows.getChildAt(2), R.id.name));
@@ -119,15 +111,7 @@ public class TrainOrderTest extends Jobs {
 		shadowOf(Looper.getMainLooper()).idle();
 		Fragment people = order.getFragmentManager().findFragmentByTag("PersonListFragment");
 		tapPerson(people.getView(), "李娜");
-		people.getView().findViewById(R.id.button_floating_action).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		View form = order.getFragmentManager().findFragmentByTag("ModifyPassengerFragment").getView();
-		((EditText) form.findViewById(R.id.user_passenger_name)).setText("李娜");
-		form.findViewById(R.id.add_card_view).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		ViewGroup cards = (ViewGroup) form.findViewById(R.id.card_type_list);
-		((EditText) cards.getChildAt(0).findViewById(R.id.user_card_number)).setText("110101199003070038");
-		form.findViewById(R.id.passenger_submit_btn).performClick();
+		addPassenger(order, people, "李娜");
 		Jobs.waitUntil(() -> rows.getChildCount() == 2);
 
 		order.findViewById(R.id.edit_btn).performClick();
@@ -235,6 +219,19 @@ public class TrainOrderTest extends Jobs {
 		TrainSteps.openTrain(list, train);
 		seat(list, seat).findViewById(R.id.btn).performClick();
 		return Jobs.open(list, TrainOrderActivity.class);
+	}
+
+	/** Adds a passenger through the list's add button, with an ID card, and submits the form. */
+	private static void addPassenger(TrainOrderActivity order, Fragment people, String name) {
+		people.getView().findViewById(R.id.button_floating_action).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View form = order.getFragmentManager().findFragmentByTag("ModifyPassengerFragment").getView();
+		((EditText) form.findViewById(R.id.user_passenger_name)).setText(name);
+		form.findViewById(R.id.add_card_view).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup cards = (ViewGroup) form.findViewById(R.id.card_type_list);
+		((EditText) cards.getChildAt(0).findViewById(R.id.user_card_number)).setText("110101199003070038");
+		form.findViewById(R.id.passenger_submit_btn).performClick();
 	}
 
 	private static String names(JsonObject order, String key) {
