@@ -20,6 +20,7 @@ import com.mirero.android.storage.CacheManager;
 import com.mirero.android.storage.PreferencesKeeper;
 import com.mirero.android.utils.StringUtils;
 import com.mirero.android.widget.IndexableListView;
+import com.mirero.android.helper.ViewHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -82,7 +83,7 @@ public class ContactListFragment extends Fragment {
             public void onFailure(int code, String errorMsg) {
                 if (getActivity() != null) {
                     mLoadingView.setVisibility(View.GONE);
-                    Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
+                    ViewHelper.showToast(getActivity(), errorMsg, Toast.LENGTH_SHORT);
                 }
             }
 

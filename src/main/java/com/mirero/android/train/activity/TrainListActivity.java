@@ -45,6 +45,7 @@ import com.mirero.android.fragment.DatePickerFragment;
 import com.mirero.android.fragment.LoadingFragment;
 import com.mirero.android.helper.DBHelper;
 import com.mirero.android.helper.TrainHelper;
+import com.mirero.android.helper.ViewHelper;
 import com.mirero.android.http.HttpClient;
 import com.mirero.android.http.HttpErrorInfo;
 import com.mirero.android.http.ResponseCallback;
@@ -695,7 +696,7 @@ public class TrainListActivity extends BaseActivity implements
 						if(StringUtils.isEmpty(msg)){
 							msg = HttpErrorInfo.MSG_OF_PARSH_REQUEST_FAILURE;
 						}
-						Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+						ViewHelper.showToast(getApplicationContext(), msg, Toast.LENGTH_SHORT);
 					}
 				});
 	}
@@ -816,7 +817,7 @@ public class TrainListActivity extends BaseActivity implements
 							seatList.getChildAt(i).findViewById(R.id.yupiao_loading_view).setVisibility(View.GONE);
 							seatList.getChildAt(i).findViewById(R.id.yupiao).setVisibility(View.VISIBLE);
 						}
-						Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+						ViewHelper.showToast(getApplicationContext(), msg, Toast.LENGTH_SHORT);
 					}
 				});
 	}

@@ -19,6 +19,7 @@ import com.mirero.android.http.HttpClient;
 import com.mirero.android.http.ResponseCallback;
 import com.mirero.android.storage.CacheManager;
 import com.mirero.android.user.UserContactActivity;
+import com.mirero.android.helper.ViewHelper;
 
 public class UserContactFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemSelectedListener{
 
@@ -61,7 +62,7 @@ public class UserContactFragment extends Fragment implements View.OnClickListene
             @Override
             public void onFailure(int code, String errorMsg) {
                 if (getActivity() != null) {
-                    Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
+                    ViewHelper.showToast(getActivity(), errorMsg, Toast.LENGTH_SHORT);
                 }
             }
         });
