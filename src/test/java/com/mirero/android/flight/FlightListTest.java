@@ -129,7 +129,8 @@ public class FlightListTest extends Jobs {
 		list.getToolBar().getMenu().performIdentifierAction(R.id.toolbar_date, 0);
 		Jobs.waitUntil(() -> true);
 		Flights.picker(list).onDayOfMonthSelected(Flights.today().plusDays(5), null);
-		Jobs.waitUntil(() -> list.getFragmentManager().findFragmentByTag("FlightListFragment").isHidden());
+		list.getFragmentManager().executePendingTransactions();
+		assertTrue(list.getFragmentManager().findFragmentByTag("FlightListFragment").isHidden());
 		Jobs.waitUntil(() -> !list.getFragmentManager().findFragmentByTag("FlightListFragment").isHidden());
 		assertTrue(list.getToolBar().getSubtitle().toString().contains(Flights.today().plusDays(5).format("YYYY年MM月DD日")));
 		Flights.tapRow(Flights.rows(list), 0);

@@ -50,7 +50,8 @@ public class FlightRoundTripTest extends Jobs {
 		backList.getToolBar().getMenu().performIdentifierAction(R.id.toolbar_date, 0);
 		Jobs.waitUntil(() -> true);
 		Flights.picker(backList).onDayOfMonthSelected(back, null);
-		Jobs.waitUntil(() -> backList.getFragmentManager().findFragmentByTag("FlightListFragment").isHidden());
+		backList.getFragmentManager().executePendingTransactions();
+		assertTrue(backList.getFragmentManager().findFragmentByTag("FlightListFragment").isHidden());
 		Jobs.waitUntil(() -> !backList.getFragmentManager().findFragmentByTag("FlightListFragment").isHidden());
 		assertEquals("返程，" + back.format("YYYY年MM月DD日") + "返回", backList.getToolBar().getSubtitle().toString());
 		Flights.book(backList, 2, 0);
