@@ -18,8 +18,6 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Process-wide holder for cached data. Responses stay in an in-memory LRU buffer, while user info
@@ -27,7 +25,6 @@ import java.util.concurrent.ThreadPoolExecutor;
  */
 public class CacheManager {
 
-    private static final int DEFAULT_THREAD_POOL_SIZE = 5;
     private static final String CACHE_ROOT = "responses";
     private static final String USER_CARD_PREFIX = "CA";
     private static final String CA_FOLDER = "CA";
@@ -39,10 +36,6 @@ public class CacheManager {
      * evicting the least recently used one.
      */
     private LruCache<String, ResponseData> bufferCache = new LruCache<String, ResponseData>(MAX_BUFFER_RESPONSE_SIZE);
-    /**
-     * Used only to run bufferCache puts off the caller's thread.
-     */
-    private ThreadPoolExecutor executor = (ThreadPoolExecutor) Executors.newFixedThreadPool(DEFAULT_THREAD_POOL_SIZE);
 
     private String cacheFolderPath;
     private String fileName;
@@ -234,17 +227,8 @@ public class CacheManager {
         return cache;
     }
 
-    /**
-     * The put is queued on the executor, so a getResponseFromCache right after this call may still
-     * miss the entry.
-     */
     public void putBeanToCache(final String key, final ResponseData response) {
-        executor.execute(new Runnable() {
-            @Override
-            public void run() {
-                bufferCache.put(key, response);
-            }
-        });
+        bufferCache.put(key, response);
     }
 
     private void saveBusinessResponse(String key, ResponseData response) {
