@@ -51,17 +51,14 @@ public class TrainOrderTest extends Jobs {
 		LinearLayout rows = (LinearLayout) order.findViewById(R.id.passenger_list);
 		assertEquals(order.getString(R.string.addtrainpassenger_label) + "|", Jobs.texts(rows));
 
-		order.findViewById(R.id.edit_btn).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		Fragment people = order.getFragmentManager().findFragmentByTag("PersonListFragment");
+		Fragment people = openPassengers(order);
 		tapPerson(people.getView(), "李娜");
 		tapPerson(people.getView(), "SMITH/JOHN");
 		order.getToolBar().getMenu().performIdentifierAction(R.id.done, 0);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, rows.getChildCount());
 
-		order.findViewById(R.id.edit_btn).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		openPassengers(order);
 		addPassenger(order, people, "王五");
 		Jobs.waitUntil(() -> rows.getChildCount() == 3);
 		assertEquals("李娜|SMITH/JOHN |王五", text(rows.getChildAt(0), R.id.name) + "|" + text(rows.getChildAt(1), R.id.name) + "|"
@@ -91,9 +88,7 @@ public class TrainOrderTest extends Jobs {
 		Jobs.home("zhangwei", "123456");
 		TrainOrderActivity order = orderForm("G2", "二等座", false);
 		LinearLayout rows = (LinearLayout) order.findViewById(R.id.passenger_list);
-		order.findViewById(R.id.edit_btn).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		tapPerson(order.getFragmentManager().findFragmentByTag("PersonListFragment").getView(), "李娜");
+		tapPerson(openPassengers(order).getView(), "李娜");
 		order.getToolBar().getMenu().performIdentifierAction(R.id.done, 0);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("￥150.5", text(order, R.id.total_price));
@@ -107,23 +102,19 @@ public class TrainOrderTest extends Jobs {
 		Jobs.home("zhangwei", "123456");
 		TrainOrderActivity order = orderForm("G2", "二等座", false);
 		LinearLayout rows = (LinearLayout) order.findViewById(R.id.passenger_list);
-		order.findViewById(R.id.edit_btn).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		Fragment people = order.getFragmentManager().findFragmentByTag("PersonListFragment");
+		Fragment people = openPassengers(order);
 		tapPerson(people.getView(), "李娜");
 		addPassenger(order, people, "李娜");
 		Jobs.waitUntil(() -> rows.getChildCount() == 2);
 
-		order.findViewById(R.id.edit_btn).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		openPassengers(order);
 		order.getToolBar().getMenu().performIdentifierAction(R.id.done, 0);
 		Jobs.tap(Jobs.dialogWith(String.format(order.getString(R.string.repeat_passenger_name), "李娜")), order.getString(R.string.ok));
 		assertTrue(people.isHidden());
 		rows.getChildAt(1).findViewById(R.id.trash).performClick();
 		assertEquals(1, rows.getChildCount());
 
-		order.findViewById(R.id.edit_btn).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		openPassengers(order);
 		order.getToolBar().getMenu().performIdentifierAction(R.id.done, 0);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(order.getString(R.string.train_order_label), String.valueOf(order.getToolBar().getTitle()));
@@ -219,6 +210,13 @@ public class TrainOrderTest extends Jobs {
 		TrainSteps.openTrain(list, train);
 		seat(list, seat).findViewById(R.id.btn).performClick();
 		return Jobs.open(list, TrainOrderActivity.class);
+	}
+
+	/** Opens the form's passenger list, as its edit button does, and returns it. */
+	private static Fragment openPassengers(TrainOrderActivity order) {
+		order.findViewById(R.id.edit_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return order.getFragmentManager().findFragmentByTag("PersonListFragment");
 	}
 
 	/** Adds a passenger through the list's add button, with an ID card, and submits the form. */
