@@ -227,7 +227,7 @@ public class CacheManager {
         return cache;
     }
 
-    public void putBeanToCache(final String key, final ResponseData response) {
+    public void putBeanToCache(String key, ResponseData response) {
         bufferCache.put(key, response);
     }
 
