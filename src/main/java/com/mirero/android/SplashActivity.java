@@ -30,6 +30,7 @@ public class SplashActivity extends BaseActivity {
 	 * Several delayed jumps can be pending at once. This flag lets only the first one navigate.
 	 */
 	private boolean hasJumped = false;
+	private final Handler mHandler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -71,12 +72,19 @@ public class SplashActivity extends BaseActivity {
 		shimmer.cancel();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// left before the jump: nothing may open the next page, not even a late token reply
+		hasJumped = true;
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/**
-	 * Each call posts a new Runnable and earlier ones are never removed, so hasJumped is the only
-	 * guard. Pending requests are cancelled before leaving.
+	 * Each call posts a new Runnable, so hasJumped lets only the first navigate; those still
+	 * pending are removed when the splash is destroyed. Pending requests are cancelled before leaving.
 	 */
 	private void toNextPage(long time, final boolean isToIndexPage) {
-		Handler mHandler = new Handler();
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {

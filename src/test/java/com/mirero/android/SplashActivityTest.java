@@ -2,10 +2,12 @@ package com.mirero.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,6 +18,9 @@ import com.mirero.android.storage.PreferencesKeeper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 public class SplashActivityTest extends Jobs {
 
@@ -55,6 +60,19 @@ public class SplashActivityTest extends Jobs {
 	public void noUserLoggedInOpensLogin() {
 		introSeen();
 		assertEquals(LoginActivity.class.getName(), splashOpens());
+	}
+
+	@Test
+	public void backOnTheSplashOpensNothingAfterIt() {
+		introSeen();
+		Jobs.logIn("zhangwei", "123456");
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).create().start().resume();
+		splash.get().onBackPressed();
+		splash.pause().stop().destroy();
+		Jobs.settled();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
 	}
 
 	@Test
