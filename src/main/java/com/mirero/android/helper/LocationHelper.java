@@ -12,7 +12,7 @@ import com.amap.api.maps2d.model.LatLng;
 /**
  * One location fix for the nearby-hotel search, from the platform's network and GPS providers:
  * their last known location at once, then the first new fix, which the listener hears once;
- * updates stop by themselves after it.
+ * updates stop by themselves after it, or when the screen that started them stops them.
  */
 public class LocationHelper {
 
@@ -69,6 +69,13 @@ public class LocationHelper {
                 e.printStackTrace();
             }
         }
+    }
+
+    public void stopLocation() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+        onLocationChangedListener = null;
     }
 
     public boolean hasGetLocation() {

@@ -1,6 +1,7 @@
 package com.mirero.android.hotel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,8 @@ import java.util.HashSet;
 import java.util.List;
 
 import hirondelle.date4j.DateTime;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -284,6 +287,18 @@ public class HotelSearchTest extends Jobs {
 		assertTrue(Hotels.names(list).containsAll(Arrays.asList("北京三里屯精品酒店", "北京王府井快捷酒店", "北京亮马河酒店")));
 		// the list's distances are from the fix the device already had
 		assertTrue(Jobs.text(Hotels.rows(list, 2000).getChildAt(0), R.id.rate).endsWith("约47米"));
+	}
+
+	@Test
+	public void closedHotelScreensStopListeningForALocationFix() {
+		HotelSearchActivity search = Hotels.searchForm("zhangwei", "123456");
+		Hotels.pickCity(search, "北京");
+		HotelListActivity list = Hotels.list(search);
+		LocationManager manager = (LocationManager) search.getSystemService(Context.LOCATION_SERVICE);
+		assertFalse(shadowOf(manager).getLocationUpdateListeners().isEmpty());
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(list);
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(search);
+		assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test

@@ -346,6 +346,12 @@ public class HotelListActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        mLocationHelper.stopLocation();
+        super.onDestroy();
+    }
+
     /**
      * Back closes the topmost layer in this order: date picker, filter panel, sort menu, search
      * menu, map view, search bar; only when none is open does the activity close.

@@ -575,6 +575,12 @@ public class HotelSearchActivity extends BaseActivity implements AdapterView.OnI
     }
 
     @Override
+    protected void onDestroy() {
+        mLocationHelper.stopLocation();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Back closes the topmost overlay first: the filter, then the date picker, then the city
         // search, then the city list. Only when none is open does it leave the activity.
