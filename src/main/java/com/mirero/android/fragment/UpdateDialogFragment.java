@@ -43,6 +43,19 @@ public class UpdateDialogFragment extends DialogFragment {
     public void setOnConfirmedListener(OnConfirmedListener onConfirmedListener) {
         mOnConfirmedListener = onConfirmedListener;
     }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system, the dialog has lost its notes and the listener only
+        // IndexActivity gives, which asks for the version again and shows a new one; so this one
+        // closes rather than show a dead update button.
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {

@@ -24,6 +24,7 @@ import com.mirero.android.LoginActivity;
 import com.mirero.android.R;
 import com.mirero.android.WanDaApplication;
 import com.mirero.android.flight.activity.FlightSearchActivity;
+import com.mirero.android.fragment.UpdateDialogFragment;
 import com.mirero.android.hotel.activity.HotelSearchActivity;
 import com.mirero.android.storage.CacheManager;
 import com.mirero.android.train.activity.TrainSearchActivity;
@@ -33,6 +34,7 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The home screen, logging out and push messages. */
@@ -124,6 +126,22 @@ public class HomeTest extends Jobs {
 		home.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
 		Jobs.waitUntil(() -> true);
 		assertNull(shadowOf(app).peekNextStartedActivity());
+	}
+
+	/** Turned while the update is offered, the home screen offers it once, and its button still works. */
+	@Test
+	public void updateOfferedOnceMoreWhenRecreated() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
+		Jobs.logIn("zhangwei", "123456");
+		ActivityController<IndexActivity> controller = Robolectric.buildActivity(IndexActivity.class).setup();
+		Jobs.dialogWith(controller.get().getString(R.string.new_version_title));
+		controller.recreate();
+		IndexActivity home = controller.get();
+		Jobs.dialogWith(home.getString(R.string.new_version_title));
+		assertEquals(1, home.getFragmentManager().getFragments().stream().filter(f -> f instanceof UpdateDialogFragment).count());
+		Jobs.tap(Jobs.topDialog(), home.getString(R.string.update));
+		Jobs.dialogWith(home.getString(R.string.update_confirm_text));
 	}
 
 	@Test
