@@ -48,7 +48,12 @@ public class ListDialogFragment extends DialogFragment implements AdapterView.On
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        // Recreated by the system, the dialog has lost the title, adapter and listener that only
+        // its caller gives, so it closes rather than crash or show an empty list.
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     public void setAdapter(ListAdapter adapter) {

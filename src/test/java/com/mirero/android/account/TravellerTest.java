@@ -30,6 +30,7 @@ import com.mirero.android.business.train.TrainListModel;
 import com.mirero.android.common.SelectPolicyActivity;
 import com.mirero.android.common.fragment.ContactListFragment;
 import com.mirero.android.common.fragment.EmployeeListFragment;
+import com.mirero.android.fragment.ListDialogFragment;
 import com.mirero.android.fragment.ModifyPassengerFragment;
 import com.mirero.android.storage.CacheManager;
 import com.mirero.android.storage.GuestKeeper;
@@ -44,6 +45,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Choosing the travellers of a business trip and adding a passenger. */
@@ -189,6 +191,25 @@ public class TravellerTest extends Jobs {
 		assertTrue(((TrainConditionModel) next.getParcelableExtra("condition")).isForPublic);
 		assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("杨帆", "孙丽")), new java.util.HashSet<>(names(GuestKeeper.getInstance().guests)));
 		assertEquals("张伟", GuestKeeper.getInstance().executor.userName);
+	}
+
+	/** Turned while the executor list is shown, the chooser closes the list rather than show it empty; it opens again with its names. */
+	@Test
+	public void executorListClosesWhenRecreated() {
+		Jobs.logIn("zhangwei", "123456");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectPolicyActivity.class).putExtra("businessType", 2)
+				.putExtra("condition", forOthers());
+		ActivityController<SelectPolicyActivity> controller = Robolectric.buildActivity(SelectPolicyActivity.class, intent).setup();
+		EmployeeListFragment staff = fragment(controller.get(), EmployeeListFragment.class);
+		Jobs.waitUntil(() -> staff.getAdapter() != null);
+		tapPerson((ListView) staff.getView().findViewById(R.id.list_view), "杨帆");
+		policyStep(controller.get()).findViewById(R.id.executor_layout).performClick();
+		Jobs.dialogWith(R.id.list);
+		controller.recreate();
+		Jobs.settled();
+		assertTrue(controller.get().getFragmentManager().getFragments().stream().noneMatch(f -> f instanceof ListDialogFragment));
+		View chosen = controller.get().getFragmentManager().findFragmentByTag("SelectPassengerFragment").getView();
+		assertEquals(java.util.Arrays.asList("差旅服务台", "杨帆", "张伟"), executor(chosen, "杨帆"));
 	}
 
 	@Test
