@@ -149,7 +149,8 @@ public class HotelFilterFragment extends Fragment implements AdapterView.OnItemS
 
             @Override
             public void onSuccess(final GetHotelDistrictsResponse response) {
-                if(response==null || response.data==null){
+                // The panel may have been closed, and the fragment detached, while the districts loaded.
+                if(response==null || response.data==null || getActivity()==null){
                     return;
                 }
                 ArrayList<String> strAry=new ArrayList<String>();
