@@ -132,6 +132,10 @@ public class ForgetPasswordDialog extends DialogFragment implements View.OnClick
         HttpClient.getInstance().sendRequest(getActivity(), request, new ResponseCallback<GetVerificationCodeResponse>() {
             @Override
             public void onSuccess(GetVerificationCodeResponse response) {
+                // the dialog may have closed before the reply came
+                if (getActivity() == null) {
+                    return;
+                }
                 ViewHelper.showToast(getActivity().getApplicationContext(), R.string.validity_code_send_tip, Toast.LENGTH_SHORT);
                 // The button stays disabled for 60 s (60 * 1000 ms) to limit resends, then
                 // mHandler re-enables it.
@@ -147,6 +151,9 @@ public class ForgetPasswordDialog extends DialogFragment implements View.OnClick
 
             @Override
             public void onFailure(int statusCode, String errorMessage) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (StringUtils.isEmpty(errorMessage)) {
                     // Falls back to a local message when the server sends none.
                     errorMessage = getString(R.string.validity_code_send_failed);

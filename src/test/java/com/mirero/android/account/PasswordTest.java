@@ -20,6 +20,10 @@ import com.mirero.android.WanDaApplication;
 import com.mirero.android.storage.CacheManager;
 import com.mirero.android.storage.PreferencesKeeper;
 
+import java.lang.reflect.Proxy;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -109,6 +113,40 @@ public class PasswordTest extends Jobs {
 		fill(page, "", "liu2024x", "liu2024x");
 		Ui.finishes(page);
 		Jobs.started(typeLogin("liuyang", "liu2024x"), IndexActivity.class);
+	}
+
+	/** Asks for a code and closes the dialog while the service holds the reply (refused: the call fails outright, as with no network); once it has come, nothing shows. */
+	private static void askCodeThenClose(LoginActivity login, boolean refused) {
+		Map<String, Object> routes = Jobs.routes();
+		Object real = routes.get("account_1_2/GetVerificationCode");
+		CountDownLatch closed = new CountDownLatch(1);
+		routes.put("account_1_2/GetVerificationCode", Proxy.newProxyInstance(real.getClass().getClassLoader(), real.getClass().getInterfaces(), (p, m, a) -> {
+			closed.await();
+			if (refused) {
+				throw new IllegalStateException("service down");
+			}
+			m.setAccessible(true);
+			return m.invoke(real, a);
+		}));
+		try {
+			login.findViewById(R.id.forget_passwd).performClick();
+			Dialog forget = Jobs.dialogWith(login.getString(R.string.forget_password));
+			forget.findViewById(R.id.btn_get_code).performClick();
+			Jobs.tap(forget, login.getString(R.string.cancel));
+			closed.countDown();
+			Jobs.settled();
+			assertNull(Jobs.topDialog());
+		} finally {
+			routes.put("account_1_2/GetVerificationCode", real);
+		}
+	}
+
+	@Test
+	public void codeRepliesAfterTheDialogClosedAreDropped() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.edit_user_name)).setText("13800000004");
+		askCodeThenClose(login, false);
+		askCodeThenClose(login, true);
 	}
 
 	@Test
