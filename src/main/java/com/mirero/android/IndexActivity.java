@@ -859,14 +859,16 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
 		adapter.getScheduleFragment().removeModel(model);
 	}
 
-	private void getCostCenter(final FlightOrderModel model){
+	private void getCostCenter(final FlightOrderModel model, final ArrayList<PersonModel> guests){
 		GetCorpCostRequest request = new GetCorpCostRequest();
 		request.corpId = PreferencesKeeper.getUserCropId(getApplicationContext());
 		HttpClient.getInstance().sendRequest(this, request, new ResponseCallback<GetCorpCostResponse>() {
 			@Override
 			public void onSuccess(GetCorpCostResponse response) {
 				CacheManager.getInstance().putBeanToCache(response.getClass().getName(),response);
-				getGuests(model);
+				// the list already handed out takes the passengers with their cost centres
+				guests.clear();
+				guests.addAll(getGuests(model));
 			}
 
 			@Override
@@ -877,17 +879,17 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	public ArrayList<PersonModel> getGuests(FlightOrderModel orderModel){
+		ArrayList<PersonModel> personModels = new ArrayList<PersonModel>();
 		GetCorpCostResponse getCorpCostResponse = null;
 		ResponseData costData = CacheManager.getInstance().getResponseFromCache(GetCorpCostResponse.class.getName());
 		if (costData != null){
 			getCorpCostResponse = (GetCorpCostResponse) costData;
 		}else{
 			/* 缓存中没有成本中心数据时向服务器请求 */
-			getCostCenter(orderModel);
+			getCostCenter(orderModel, personModels);
 		}
 		FlightOrderModel model = orderModel;
 		OrderFlightModel orderFlightModel = model.flights.get(0);
-		ArrayList<PersonModel> personModels = new ArrayList<PersonModel>();
 		for(int i = 0;i < model.passengers.size();i++){
 			PersonModel personModel = new PersonModel();
 			personModel.approvalType = model.passengers.get(i).approvalType;

@@ -21,6 +21,7 @@ import com.mirero.android.business.account.PersonModel;
 import com.mirero.android.common.OrderResultActivity;
 import com.mirero.android.common.WebPayActivity;
 import com.mirero.android.fragment.ScheduleFragment;
+import com.mirero.android.storage.CacheManager;
 import com.mirero.android.storage.GuestKeeper;
 import com.mirero.android.user.UserOrderListActivity;
 import com.unionpay.uppay.PayActivity;
@@ -185,6 +186,27 @@ public class PayTest extends Jobs {
 		Dialog approver = Jobs.dialogWith(R.id.passengerList_layout);
 		assertNotNull(Ui.find(approver.getWindow().getDecorView(), "陈静免审;王芳出行审批"));
 		assertEquals("刘洋|", Jobs.texts(approver.findViewById(R.id.passengerList_layout)));
+	}
+
+	/** The order detail opened while the company's cost centres are not cached still offers the approver of the traveller's cost centre once they come. */
+	@Test
+	public void detailPaidByCompanyOffersTheApproverOnceCostCentresCome() {
+		ScheduleTest.wangFangBooksForApproval(1);
+		Jobs.logIn("lina", "123456");
+		Jobs.ok("flight_1_1/ApprovalOperate", "{ApprovalPersonUID:'10002',OperationType:1,ApprovalID:" + Jobs.ok("flight_1_1/ApprovalSearch",
+				"{ApprovalStatus:'0'}").getAsJsonArray("ApprovalList").get(0).getAsJsonObject().get("ApprovalID").getAsInt() + "}");
+		Jobs.logIn("wangfang", "123456");
+		IndexActivity home = ScheduleTest.home(1);
+		ScheduleFragment pending = ScheduleTest.tab(home, ScheduleFragment.class);
+		Jobs.waitUntil(() -> "1".equals(ScheduleTest.badge(home)));
+		CacheManager.getInstance().clearCache();
+		ScheduleTest.row(pending, 0).findViewById(R.id.content_layout).performClick();
+		Jobs.waitUntil(() -> !ScheduleTest.gone(home, "FlightOrderDetailFragment"));
+		home.getFragmentManager().findFragmentByTag("FlightOrderDetailFragment").getView().findViewById(R.id.pay_btn).performClick();
+		Jobs.pick(Jobs.dialogWith(home.getString(R.string.select_pay_type)), "公司支付");
+		payByCompany(home);
+		Dialog approver = Jobs.dialogWith(R.id.passengerList_layout);
+		assertEquals("李娜|", Jobs.texts(approver.findViewById(R.id.passengerList_layout)));
 	}
 
 	@Test
