@@ -89,6 +89,19 @@ public class HotelOrdersTest extends Jobs {
 		assertEquals("已取消", Jobs.text(tab.getChildAt(0), R.id.status));
 	}
 
+	/** A booking date that comes without a time still opens the detail, the date alone shown. */
+	@Test
+	public void detailShowsABookingDateWithoutTime() {
+		Jobs.logIn("zhangwei", "123456");
+		Hotels.order(Hotels.book(1001, "10011", 100112, 3, 2, 1)).addProperty("OrderDate", "2026-05-01");
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+		UserOrderListActivity screen = Robolectric.buildActivity(UserOrderListActivity.class).setup().get();
+		ListView tab = hotelTab(screen);
+		Jobs.waitUntil(() -> orders(tab).getCount() == 1);
+		tab.getChildAt(0).findViewById(R.id.content_layout).performClick();
+		assertEquals("2026年05月01日预订", Jobs.text(detail(screen), R.id.order_create_date));
+	}
+
 	@Test
 	public void upcomingTripsTabOpensTheStaysWhoseDetailPaysAndCancels() {
 		Jobs.logIn("zhangwei", "123456");

@@ -246,8 +246,8 @@ public class HotelOrderDetailFragment extends Fragment implements View.OnClickLi
             DateTime orderTime = new DateTime(orderModel.orderDate);
             String encode = orderModel.orderDate;
             // Only the part from the first space on, space included, is appended after the
-            // formatted date.
-            encode = encode.substring(encode.indexOf(" "), encode.length());
+            // formatted date; a date without a time appends nothing.
+            encode = encode.contains(" ") ? encode.substring(encode.indexOf(" "), encode.length()) : "";
             String date = orderTime.format("YYYY年MM月DD日") + encode + "预订";
             orderCreateTime.setText(date);
         }
