@@ -9,10 +9,12 @@ import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
 import com.mirero.android.IndexActivity;
 import com.mirero.android.Jobs;
 import com.mirero.android.R;
+import com.mirero.android.WanDaApplication;
 import com.mirero.android.business.hotel.HotelOrderModel;
 import com.mirero.android.fragment.TravelFragment;
 import com.mirero.android.user.UserOrderListActivity;
@@ -22,6 +24,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class HotelOrdersTest extends Jobs {
 
@@ -100,6 +103,29 @@ public class HotelOrdersTest extends Jobs {
 		Jobs.waitUntil(() -> orders(tab).getCount() == 1);
 		tab.getChildAt(0).findViewById(R.id.content_layout).performClick();
 		assertEquals("2026年05月01日预订", Jobs.text(detail(screen), R.id.order_create_date));
+	}
+
+	/** A cancel answered after the user closed the detail cancels the order, and the list stays open. */
+	@Test
+	public void cancelAnsweredAfterTheDetailIsClosed() {
+		Jobs.logIn("zhangwei", "123456");
+		String id = Hotels.book(1001, "10011", 100112, 3, 2, 1);
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+		UserOrderListActivity screen = Robolectric.buildActivity(UserOrderListActivity.class).setup().get();
+		ListView tab = hotelTab(screen);
+		Jobs.waitUntil(() -> orders(tab).getCount() == 1);
+		tab.getChildAt(0).findViewById(R.id.content_layout).performClick();
+		View detail = detail(screen);
+		// the answer is held back until the detail is gone
+		RequestQueue queue = ((WanDaApplication) RuntimeEnvironment.getApplication()).getRequestQueue();
+		queue.stop();
+		cancel(detail, "其他原因");
+		screen.onBackPressed();
+		Jobs.waitUntil(() -> screen.getFragmentManager().findFragmentByTag("HotelOrderDetailFragment") == null);
+		queue.start();
+		Jobs.settled();
+		assertEquals(2, Hotels.order(id).get("Status").getAsInt());
+		assertEquals(View.VISIBLE, tab.getVisibility());
 	}
 
 	@Test

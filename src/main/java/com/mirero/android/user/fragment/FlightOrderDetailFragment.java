@@ -767,6 +767,9 @@ public class FlightOrderDetailFragment extends Fragment implements View.OnClickL
 												 @Override
 												 public void onFailure(int code, String message) {
 													 progressDialog.dismiss();
+													 if (getActivity() == null) {
+														 return;
+													 }
 													 if (StringUtils.isEmpty(message)) {
 														 message = getString(R.string.cancel_order_failed);
 													 }
@@ -778,14 +781,17 @@ public class FlightOrderDetailFragment extends Fragment implements View.OnClickL
 													 progressDialog.dismiss();
 													 // Only isSuccess == 1 counts as cancelled. Otherwise
 													 // the server's cancelError is shown, or a default
-													 // message when it is empty.
+													 // message when it is empty. Closed before the answer
+													 // came, no toast or error shows, but the list reloads.
 													 if (response.isSuccess == 1) {
 														 cancelBtn.setVisibility(View.GONE);
 														 payBtn.setVisibility(View.GONE);
-														 ViewHelper.showToast(getActivity()
-																				  .getApplicationContext(), R.string.cancel_order_success, Toast.LENGTH_SHORT);
+														 if (getActivity() != null) {
+															 ViewHelper.showToast(getActivity()
+																					  .getApplicationContext(), R.string.cancel_order_success, Toast.LENGTH_SHORT);
+														 }
 														 reloadListData();
-													 } else {
+													 } else if (getActivity() != null) {
 														 if (StringUtils.isEmpty(response.cancelError)) {
 															 showErrorDialog(getString(R.string.cancel_order_failed));
 														 } else {

@@ -395,6 +395,9 @@ public class HotelOrderDetailFragment extends Fragment implements View.OnClickLi
             @Override
             public void onFailure(int status, String msg) {
                 dialog.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 if (StringUtils.isEmpty(msg)) {
                     msg = getString(R.string.cancel_order_failed);
                 }
@@ -404,7 +407,10 @@ public class HotelOrderDetailFragment extends Fragment implements View.OnClickLi
             @Override
             public void onSuccess(CancelHotelOrderResponse cancelHotelOrderResponse) {
                 dialog.dismiss();
-                Toast.makeText(getActivity().getApplicationContext(), R.string.cancel_order_success, Toast.LENGTH_SHORT).show();
+                // Closed before the answer came: no toast, but the list behind still reloads.
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity().getApplicationContext(), R.string.cancel_order_success, Toast.LENGTH_SHORT).show();
+                }
                 cancelBtn.setVisibility(View.GONE);
                 payBtn.setVisibility(View.GONE);
                 reloadListData();

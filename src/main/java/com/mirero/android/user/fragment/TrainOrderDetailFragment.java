@@ -464,14 +464,20 @@ public class TrainOrderDetailFragment extends Fragment implements View.OnClickLi
 						dialog.dismiss();
 						cancelBtn.setVisibility(View.GONE);
 						payBtn.setVisibility(View.GONE);
-						Toast.makeText(getActivity().getApplicationContext(),
-								R.string.cancel_order_success, Toast.LENGTH_SHORT).show();
+						// Closed before the answer came: no toast, but the list behind still reloads.
+						if (getActivity() != null) {
+							Toast.makeText(getActivity().getApplicationContext(),
+									R.string.cancel_order_success, Toast.LENGTH_SHORT).show();
+						}
 						reloadListData();
 					}
 
 					@Override
 					public void onFailure(int code, String errorMessage) {
 						dialog.dismiss();
+						if (getActivity() == null) {
+							return;
+						}
 						if (StringUtils.isEmpty(errorMessage)) {
 							errorMessage = getString(R.string.cancel_order_failed);
 						}
