@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -152,6 +153,22 @@ public class OrderTest extends Jobs {
 		ListView hotels = tab(screen, HotelOrderAdapter.class);
 		Jobs.waitUntil(() -> rows(hotels) == 1);
 		assertEquals(0, rows(tab(screen, FlightOrderAdapter.class)));
+	}
+
+	/** Leaving the screen just after tapping retry drops the retry, which has no screen left to load. */
+	@Test
+	public void retryTappedJustBeforeLeaving() throws Exception {
+		Jobs.home("zhangwei", "123456");
+		try (AutoCloseable down = Service.breakRoute("flight_1_2/GetOrderList1_2")) {
+			ActivityController<UserOrderListActivity> controller = Robolectric.buildActivity(UserOrderListActivity.class).setup();
+			Jobs.waitUntil(() -> ((ViewGroup) controller.get().findViewById(R.id.view_pager)).getChildCount() == 3);
+			View page = (View) tab(controller.get(), FlightOrderAdapter.class).getParent();
+			Jobs.waitUntil(() -> page.findViewById(R.id.retry_text).isShown());
+			page.findViewById(R.id.error_text).performClick();
+			controller.pause().stop().destroy();
+		}
+		long end = SystemClock.uptimeMillis() + 1000;
+		Jobs.waitUntil(() -> SystemClock.uptimeMillis() > end);
 	}
 
 	/** A tab whose list fails to load shows the error with a retry, which loads it. */

@@ -80,7 +80,7 @@ public class OrderListFragment extends Fragment implements AbsListView.OnScrollL
     /**
      * Error text clicks retry only while an error view holds a task; the empty view clears
      * mRetryTask, so clicks there do nothing. The loading view appears first and the task runs 600
-     * ms later.
+     * ms later, unless the view goes first.
      */
     @Override
     public void onClick(View v) {
@@ -88,6 +88,12 @@ public class OrderListFragment extends Fragment implements AbsListView.OnScrollL
             showLoadingView();
             mHandler.postDelayed(mRetryTask, 600);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     @Override
