@@ -119,6 +119,26 @@ public class OrderTest extends Jobs {
 		assertEquals(0, flights.getFooterViewsCount());
 	}
 
+	/** When the next page fails, the retry fetches that page, not the one already shown. */
+	@Test
+	public void failedNextPageIsRetried() throws Exception {
+		String token = Service.logIn("zhangwei", "123456");
+		for (int i = 0; i < 21; i++) {
+			Service.bookFlight(token, "10001", "张伟", "110105198503120039", 0);
+		}
+		UserOrderListActivity screen = open();
+		ListView flights = tab(screen, FlightOrderAdapter.class);
+		Jobs.waitUntil(() -> rows(flights) == 20 && flights.getChildCount() > 0);
+		View page = (View) flights.getParent();
+		try (AutoCloseable down = Service.breakRoute("flight_1_2/GetOrderList1_2")) {
+			flights.setSelection(flights.getAdapter().getCount() - 1);
+			Jobs.waitUntil(() -> page.findViewById(R.id.retry_text).isShown());
+		}
+		page.findViewById(R.id.error_text).performClick();
+		Jobs.waitUntil(() -> rows(flights) > 20);
+		assertEquals(21, rows(flights));
+	}
+
 	/**
 	 * A flight order opened before the cost centres arrive (or after they failed) still opens,
 	 * and the booking's guest keeper is set up for it.

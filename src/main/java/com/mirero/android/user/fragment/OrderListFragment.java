@@ -102,8 +102,8 @@ public class OrderListFragment extends Fragment implements AbsListView.OnScrollL
         // a page from being requested twice while a load is in flight.
         int visibleItemCount2 = firstVisibleItem + visibleItemCount;
         if (!this.isLoading && this.hasMoreItems && visibleItemCount2 == totalItemCount) {
-            // The page number advances before the request; each failure handler steps it back so a
-            // retry asks for the same page.
+            // The page number advances before the request; each failure handler steps it back, and
+            // its retry asks for the failed page again.
             this.pageIndex++;
             if (this.type == ORDER_TYPE_FLIGHT) {
                 getFlightOrderList();
@@ -319,6 +319,7 @@ public class OrderListFragment extends Fragment implements AbsListView.OnScrollL
 
                 @Override
                 public void onFailure(final int errorCode, final String message) {
+                    final int failedPage = OrderListFragment.this.pageIndex;
                     // Undo the increment from onScroll, but never go below page 1.
                     if (OrderListFragment.this.pageIndex > 1) {
                         OrderListFragment.this.pageIndex--;
@@ -333,6 +334,7 @@ public class OrderListFragment extends Fragment implements AbsListView.OnScrollL
                     showErrorView(errorCode, errorMsg, new Runnable() {
                         @Override
                         public void run() {
+                            OrderListFragment.this.pageIndex = failedPage;
                             getFlightOrderList();
                         }
                     });
@@ -373,6 +375,7 @@ public class OrderListFragment extends Fragment implements AbsListView.OnScrollL
 
             @Override
             public void onFailure(final int errorCode, final String message) {
+                final int failedPage = OrderListFragment.this.pageIndex;
                 if (OrderListFragment.this.pageIndex > 1) {
                     OrderListFragment.this.pageIndex--;
                 }
@@ -385,6 +388,7 @@ public class OrderListFragment extends Fragment implements AbsListView.OnScrollL
                 showErrorView(errorCode, errorMsg, new Runnable() {
                     @Override
                     public void run() {
+                        OrderListFragment.this.pageIndex = failedPage;
                         getHotelOrder();
                     }
                 });
@@ -432,6 +436,7 @@ public class OrderListFragment extends Fragment implements AbsListView.OnScrollL
 
             @Override
             public void onFailure(final int errorCode, final String message) {
+                final int failedPage = OrderListFragment.this.pageIndex;
                 if (OrderListFragment.this.pageIndex > 1) {
                     OrderListFragment.this.pageIndex--;
                 }
@@ -444,6 +449,7 @@ public class OrderListFragment extends Fragment implements AbsListView.OnScrollL
                 showErrorView(errorCode, errorMsg, new Runnable() {
                     @Override
                     public void run() {
+                        OrderListFragment.this.pageIndex = failedPage;
                         getTrainOrders();
                     }
                 });
