@@ -158,6 +158,24 @@ public class HotelOrdersTest extends Jobs {
 		assertEquals(Hotels.order(prepaid).get("PaySerialId").getAsString(), Jobs.nextStarted(home).getStringExtra("tn"));
 	}
 
+	/** The pay button on an upcoming stay's row starts its payment. */
+	@Test
+	public void upcomingTripsRowPaysTheStay() {
+		Jobs.logIn("zhangwei", "123456");
+		String id = Hotels.book(1001, "10011", 100112, 2, 1, 1);
+		IndexActivity home = Jobs.home();
+		((ViewPager) home.findViewById(R.id.view_pager)).setCurrentItem(2, false);
+		Jobs.waitUntil(() -> home.getFragmentManager().getFragments().stream().anyMatch(f -> f instanceof TravelFragment));
+		RecyclerView rows = (RecyclerView) home.getFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof TravelFragment).findFirst().get().getView().findViewById(R.id.list_view);
+		Jobs.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+		rows.measure(0, 0);
+		rows.layout(0, 0, 480, 4000);
+		rows.getChildAt(0).findViewById(R.id.pay_btn).performClick();
+		Jobs.pick(Jobs.dialogWith("银联支付"), "银联支付");
+		assertEquals(Hotels.order(id).get("PaySerialId").getAsString(), Jobs.nextStarted(home).getStringExtra("tn"));
+	}
+
 	/** Taps the upcoming-trips row of that hotel order. */
 	private static void open(RecyclerView rows, String orderId) {
 		rows.measure(0, 0);

@@ -16,6 +16,7 @@ import com.mirero.android.business.flight.FlightOrderPassengerModel;
 import com.mirero.android.business.flight.OrderFlightModel;
 import com.mirero.android.business.hotel.HotelOrderGuest;
 import com.mirero.android.business.hotel.HotelOrderModel;
+import com.mirero.android.helper.PayHelper;
 import com.mirero.android.user.model.ScheduleItemViewModel;
 import com.mirero.android.utils.StringUtils;
 import com.mirero.android.widget.DurationLineView;
@@ -153,7 +154,7 @@ public class TravelAdapter extends RecyclerView.Adapter<TravelAdapter.ViewHolder
 
     /**
      * The cast requires context to be an IndexActivity. The tag set during binding supplies the
-     * order to open.
+     * order to open or pay.
      */
     @Override
     public void onClick(View view) {
@@ -172,6 +173,32 @@ public class TravelAdapter extends RecyclerView.Adapter<TravelAdapter.ViewHolder
                 IndexActivity activityHotel = (IndexActivity) context;
                 activityHotel.addHotelOrderDetail(hotelOrderModel);
 
+                break;
+
+            case R.id.pay_btn:
+                // Flight and hotel rows share this id; the tag's type tells which order it is.
+                final IndexActivity payActivity = (IndexActivity) context;
+                final Object order = view.getTag();
+                final String paySerialId = order instanceof FlightOrderModel ? ((FlightOrderModel) order).paySerialId : ((HotelOrderModel) order).paySerialId;
+                // No success listener: a company payment reports itself, and pulling the list
+                // down refreshes it.
+                PayHelper payHelper = new PayHelper(payActivity, new PayHelper.OnStartUniPayListener() {
+                    @Override
+                    public void startUniPay() {
+                        payActivity.startPay(null, paySerialId);
+                    }
+                }, new PayHelper.OnStartAliPayListener() {
+                    @Override
+                    public void startAliPay(String alipayUrl) {
+                        payActivity.startAlipay(alipayUrl);
+                    }
+                }, null);
+                if (order instanceof FlightOrderModel) {
+                    payHelper.checkCanPay(((FlightOrderModel) order).payString);
+                    payHelper.setData(payActivity.getGuests((FlightOrderModel) order));
+                } else {
+                    payHelper.checkCanPay(((HotelOrderModel) order).payString);
+                }
                 break;
         }
     }
