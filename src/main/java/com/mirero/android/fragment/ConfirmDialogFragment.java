@@ -32,6 +32,17 @@ public class ConfirmDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system, the dialog has lost its text and the listener only its caller
+        // gives, so it closes rather than ask with an empty text and a dead OK button.
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
+    @Override
     @NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The title is empty, so only the text from setText shows. Set the text and the listener
