@@ -23,6 +23,17 @@ public class ProgressPopDialog extends DialogFragment {
 		this.message = message;
 	}
 
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Recreated by the system, the dialog has lost its message, and its caller dismisses only
+		// the instance it holds, so this one would never close; it closes at once instead.
+		if (savedInstanceState != null) {
+			setShowsDialog(false);
+			dismiss();
+		}
+	}
+
 	@SuppressLint("InflateParams")
 	@NonNull
 	@Override

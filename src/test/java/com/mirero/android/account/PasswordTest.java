@@ -17,6 +17,7 @@ import com.mirero.android.Jobs;
 import com.mirero.android.LoginActivity;
 import com.mirero.android.R;
 import com.mirero.android.WanDaApplication;
+import com.mirero.android.fragment.ProgressPopDialog;
 import com.mirero.android.storage.CacheManager;
 import com.mirero.android.storage.PreferencesKeeper;
 
@@ -27,6 +28,7 @@ import java.util.concurrent.CountDownLatch;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Logging in, the forgotten password and changing the password. */
 public class PasswordTest extends Jobs {
@@ -73,6 +75,18 @@ public class PasswordTest extends Jobs {
 		Jobs.dialogWith("用户名或密码错误");
 		assertTrue(Jobs.startedNothing(login));
 		assertFalse(WanDaApplication.hasUserLogged());
+	}
+
+	/** Turned while logging in, the login screen keeps no wait that nothing would close. */
+	@Test
+	public void logInWaitClosesWhenRecreated() {
+		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+		((EditText) controller.get().findViewById(R.id.edit_user_name)).setText("zhangwei");
+		((EditText) controller.get().findViewById(R.id.edit_passwd)).setText("654321");
+		controller.get().findViewById(R.id.btn_login).performClick();
+		controller.recreate();
+		Jobs.settled();
+		assertTrue(controller.get().getFragmentManager().getFragments().stream().noneMatch(f -> f instanceof ProgressPopDialog));
 	}
 
 	@Test
