@@ -51,6 +51,17 @@ public class ProgressDialog extends DialogFragment {
 		this.info = info;
 	}
 
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Recreated by the system, the dialog has lost its text, and its caller dismisses only the
+		// instance it holds, so this one would never close; it closes at once instead.
+		if (savedInstanceState != null) {
+			setShowsDialog(false);
+			dismiss();
+		}
+	}
+
 	@SuppressLint("InflateParams")
 	@NonNull
 	@Override

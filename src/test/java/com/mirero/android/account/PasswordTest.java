@@ -17,6 +17,7 @@ import com.mirero.android.Jobs;
 import com.mirero.android.LoginActivity;
 import com.mirero.android.R;
 import com.mirero.android.WanDaApplication;
+import com.mirero.android.fragment.ProgressDialog;
 import com.mirero.android.fragment.ProgressPopDialog;
 import com.mirero.android.storage.CacheManager;
 import com.mirero.android.storage.PreferencesKeeper;
@@ -100,6 +101,17 @@ public class PasswordTest extends Jobs {
 		Ui.finishes(page);
 
 		Jobs.started(typeLogin("chenjing", "chen2024"), IndexActivity.class);
+	}
+
+	/** Turned while the new password is sent, the page keeps no wait that nothing would close. */
+	@Test
+	public void changeWaitClosesWhenRecreated() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangePasswordActivity.class).putExtra("uId", "chenjing");
+		ActivityController<ChangePasswordActivity> controller = Robolectric.buildActivity(ChangePasswordActivity.class, intent).setup();
+		fill(controller.get(), "111111", "chen2024", "chen2024");
+		controller.recreate();
+		Jobs.settled();
+		assertTrue(controller.get().getFragmentManager().getFragments().stream().noneMatch(f -> f instanceof ProgressDialog));
 	}
 
 	@Test
