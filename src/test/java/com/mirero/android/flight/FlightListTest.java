@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,11 +16,15 @@ import com.mirero.android.R;
 import com.mirero.android.flight.activity.FlightFillOrderActivity;
 import com.mirero.android.flight.activity.FlightListActivity;
 import com.mirero.android.flight.fragment.FlightFilterFragment;
+import com.mirero.android.flight.fragment.FlightPolicyRuleFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The outbound list, its sorting, filter, date change and cabin panel. */
 public class FlightListTest extends Jobs {
@@ -60,6 +65,20 @@ public class FlightListTest extends Jobs {
 		Jobs.waitUntil(() -> true);
 		assertEquals(FlightFillOrderActivity.class.getName(), Jobs.nextStarted(list).getComponent().getClassName());
 		assertEquals("H", com.mirero.android.storage.FlightDataKeeper.getInstance().departFlightClass.subClass);
+	}
+
+	/** Turned while the reasons are asked for, the list closes the dialog rather than crash. */
+	@Test
+	public void reasonDialogClosesWhenRecreated() {
+		Jobs.home("zhangwei", "123456");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlightListActivity.class)
+				.putExtra("condition", Flights.condition("BJS", "SHA", 2, true));
+		ActivityController<FlightListActivity> controller = Robolectric.buildActivity(FlightListActivity.class, intent).setup();
+		Flights.book(controller.get(), 0, 0);
+		Jobs.dialogWith(R.id.spinner_days_reason);
+		controller.recreate();
+		Jobs.waitUntil(() -> true);
+		assertTrue(controller.get().getFragmentManager().getFragments().stream().noneMatch(f -> f instanceof FlightPolicyRuleFragment));
 	}
 
 	@Test

@@ -83,6 +83,13 @@ public class FlightPolicyRuleFragment extends DialogFragment implements AdapterV
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated by the system, the dialog has lost its rules, leg and listener, which only its
+        // caller gives, and would crash on the missing rules; so it closes, keeping the reasons.
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismiss();
+            return;
+        }
         // Clears only this leg's reasons, so a pick from an earlier dialog cannot satisfy
         // checkValue. The other leg's picks are kept.
         FlightDataKeeper keeper = FlightDataKeeper.getInstance();
