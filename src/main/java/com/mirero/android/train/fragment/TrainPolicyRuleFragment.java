@@ -49,6 +49,13 @@ public class TrainPolicyRuleFragment extends DialogFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Recreated by the system, the dialog has lost the condition and listener that only
+		// TrainListActivity gives, and would crash on the missing condition; so it closes.
+		if (savedInstanceState != null) {
+			setShowsDialog(false);
+			dismiss();
+			return;
+		}
 		// condition must be set before the fragment is created. Clearing the code keeps a reason
 		// from an earlier showing from passing checkValue.
 		condition.selectedReasonCode = null;
