@@ -30,6 +30,17 @@ public class PayTypeDialogFragment extends DialogFragment {
 	}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Recreated by the system, the dialog has lost canCorpPay and the listener only PayHelper
+		// gives, so it closes rather than list pay types that a tap does nothing with.
+		if (savedInstanceState != null) {
+			setShowsDialog(false);
+			dismiss();
+		}
+	}
+
+	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 
 		Activity ctx = getActivity();
