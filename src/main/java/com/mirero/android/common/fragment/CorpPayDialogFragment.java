@@ -67,6 +67,17 @@ public class CorpPayDialogFragment extends DialogFragment implements View.OnClic
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system, the dialog has lost the activity, order, travellers and listener
+        // that only PayHelper gives, and a tap on it would crash on them; so it closes instead.
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState){
         View view =  getActivity().getLayoutInflater().inflate(R.layout.corp_pay_fragment,null);
         final CustomDialog.Builder builder = new CustomDialog.Builder(getActivity(),R.string.corp_pay,R.string.ok);
