@@ -26,6 +26,17 @@ public class SetPayPasswordFragment extends DialogFragment {
     private OnPayPasswdSetListener onPayPasswdSetListener;
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system, the dialog has lost the listener only PayHelper gives, so a set
+        // password would lead on to no payment; it closes instead.
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View view = getActivity().getLayoutInflater().inflate(
                 R.layout.set_pay_password_layout, null);
