@@ -61,6 +61,17 @@ public class ForgetPasswordDialog extends DialogFragment implements View.OnClick
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system, the dialog has lost the number and the listener only
+        // LoginActivity gives, so Reset would do nothing; it closes instead.
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
+    @Override
     @NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The root is null because the view becomes the dialog's custom content below.
