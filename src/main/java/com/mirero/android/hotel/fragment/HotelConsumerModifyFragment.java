@@ -64,6 +64,17 @@ public class HotelConsumerModifyFragment extends DialogFragment implements View.
 
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system, the dialog has lost the guest and the listener only
+        // HotelOrderActivity gives, and OK would crash on the missing guest; so it closes instead.
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
