@@ -30,6 +30,17 @@ public class HotelArriveTimeDialog extends DialogFragment {
         this.minValue = minValue;
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system, the dialog has lost its hours, title and the listener only
+        // HotelOrderActivity gives, so OK would do nothing; it closes instead.
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     @SuppressLint({ "InlinedApi", "InflateParams" })
     @NonNull
     @Override
