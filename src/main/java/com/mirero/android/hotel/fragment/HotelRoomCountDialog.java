@@ -27,6 +27,18 @@ public class HotelRoomCountDialog extends DialogFragment {
         this.value = value;
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system, the dialog has lost its range and the listener only
+        // HotelOrderActivity gives, so it would offer 0 rooms and OK would do nothing; it closes
+        // instead.
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     @SuppressLint({"InflateParams", "InlinedApi"})
     @NonNull
     @Override
