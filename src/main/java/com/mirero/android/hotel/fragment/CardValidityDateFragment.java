@@ -36,6 +36,12 @@ public class CardValidityDateFragment extends DialogFragment {
         minMonth = dateTime.getMonth();
         minYear = dateTime.getYear();
         currentYear = Calendar.getInstance().get(Calendar.YEAR);
+        // Recreated by the system, the dialog has lost the listener only AddCreditCardFragment
+        // gives, so OK would set no date; it closes instead.
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @Override
