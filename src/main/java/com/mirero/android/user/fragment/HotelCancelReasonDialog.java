@@ -25,6 +25,17 @@ public class HotelCancelReasonDialog extends DialogFragment {
         this.mOnSelectedListener = listener;
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system, the dialog has lost the listener only HotelOrderDetailFragment
+        // gives, so a picked reason would cancel nothing; it closes instead.
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
