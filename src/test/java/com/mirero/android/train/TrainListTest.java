@@ -33,6 +33,9 @@ import hirondelle.date4j.DateTime;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class TrainListTest extends Jobs {
 
@@ -58,6 +61,19 @@ public class TrainListTest extends Jobs {
 		assertEquals(day.format("MM月DD日"), list.getToolBar().getSubtitle().toString());
 		assertEquals(Arrays.asList("G71", "G79", "Z35"), numbers(list));
 		assertTrue(list.getToolBar().getMenu().findItem(R.id.toolbar_date).isEnabled());
+	}
+
+	/** Turned while the trains are shown, the list searches again and shows them, instead of crashing on the trains the restored list lost. */
+	@Test
+	public void turnedListShowsTheTrainsAgain() {
+		Jobs.home("zhangwei", "123456");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrainListActivity.class)
+				.putExtra("condition", TrainSteps.condition("beijing", "guangzhou", 1, true));
+		ActivityController<TrainListActivity> controller = Robolectric.buildActivity(TrainListActivity.class, intent).setup();
+		Jobs.waitUntil(() -> TrainSteps.listFragment(controller.get()) != null);
+		controller.recreate();
+		Jobs.waitUntil(() -> TrainSteps.listFragment(controller.get()) != null && TrainSteps.listFragment(controller.get()).getView() != null);
+		assertEquals(Arrays.asList("G71", "G79", "Z35"), numbers(controller.get()));
 	}
 
 	/** A train's stops and seats with tickets left; a seat the policy does not allow asks for a reason, which goes with the order. */

@@ -64,6 +64,11 @@ public class TrainListFragment extends Fragment implements View.OnClickListener 
         // The defaults match initData, which sorts by departure time, and the first filter entry.
         currentFilterType = 0;
         currentSortType = TrainSortEnum.sortByDepartTime;
+        // Recreated by the system, the list has lost its trains; the activity searches again and
+        // adds a new list, so this one goes.
+        if (savedInstanceState != null) {
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+        }
     }
 
     @Override
