@@ -1,7 +1,6 @@
 package com.mirero.android.fragment;
 
 import android.app.Dialog;
-import android.app.DialogFragment;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 
@@ -12,7 +11,7 @@ import com.mirero.android.widget.dialog.CustomDialog;
  * Two-button confirm dialog. Only the OK button reaches the listener; cancel just closes the
  * dialog.
  */
-public class ConfirmDialogFragment extends DialogFragment {
+public class ConfirmDialogFragment extends CallerBoundDialogFragment {
 
     public interface OnConfirmedListener {
 
@@ -29,17 +28,6 @@ public class ConfirmDialogFragment extends DialogFragment {
 
     public void setListener(OnConfirmedListener listener) {
         this.listener = listener;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // Recreated by the system, the dialog has lost its text and the listener only its caller
-        // gives, so it closes rather than ask with an empty text and a dead OK button.
-        if (savedInstanceState != null) {
-            setShowsDialog(false);
-            dismiss();
-        }
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.mirero.android.fragment;
 
 import android.app.Dialog;
-import android.app.DialogFragment;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
@@ -24,7 +23,7 @@ import com.mirero.android.widget.dialog.CustomDialog;
  * Reset-password dialog. The get-code button requests a code for the typed phone, and Reset hands
  * the phone and code to the listener once both are validated.
  */
-public class ForgetPasswordDialog extends DialogFragment implements View.OnClickListener {
+public class ForgetPasswordDialog extends CallerBoundDialogFragment implements View.OnClickListener {
 
     public interface OnConfirmedListener {
 
@@ -58,17 +57,6 @@ public class ForgetPasswordDialog extends DialogFragment implements View.OnClick
             getValidityCode(phone);
         }
 
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // Recreated by the system, the dialog has lost the number and the listener only
-        // LoginActivity gives, so Reset would do nothing; it closes instead.
-        if (savedInstanceState != null) {
-            setShowsDialog(false);
-            dismiss();
-        }
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.mirero.android.fragment;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.DialogFragment;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.View;
@@ -16,7 +15,7 @@ import com.mirero.android.R;
 /**
  * 点击item自动关闭对话框
  */
-public class ListDialogFragment extends DialogFragment implements AdapterView.OnItemClickListener {
+public class ListDialogFragment extends CallerBoundDialogFragment implements AdapterView.OnItemClickListener {
 
     /**
      * The adapter and title are read only in onCreateDialog, so set them before show.
@@ -48,12 +47,7 @@ public class ListDialogFragment extends DialogFragment implements AdapterView.On
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Recreated by the system, the dialog has lost the title, adapter and listener that only
-        // its caller gives, so it closes rather than crash or show an empty list.
-        if (savedInstanceState != null) {
-            setShowsDialog(false);
-            dismiss();
-        }
+
     }
 
     public void setAdapter(ListAdapter adapter) {

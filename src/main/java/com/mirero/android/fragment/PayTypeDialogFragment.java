@@ -2,7 +2,6 @@ package com.mirero.android.fragment;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.DialogFragment;
 import android.os.Bundle;
 
 import com.mirero.android.R;
@@ -11,7 +10,7 @@ import com.mirero.android.widget.dialog.CustomListDialog;
 /**
  * Lists payment types. canCorpPay picks the list and must be set before the dialog is created.
  */
-public class PayTypeDialogFragment extends DialogFragment {
+public class PayTypeDialogFragment extends CallerBoundDialogFragment {
 
 	OnItemSelectedListener mOnItemSelectedListener;
 	boolean canCorpPay;
@@ -27,17 +26,6 @@ public class PayTypeDialogFragment extends DialogFragment {
 
 	public interface OnItemSelectedListener {
 		void onItemSelected(int selectIndex);
-	}
-
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		// Recreated by the system, the dialog has lost canCorpPay and the listener only PayHelper
-		// gives, so it closes rather than list pay types that a tap does nothing with.
-		if (savedInstanceState != null) {
-			setShowsDialog(false);
-			dismiss();
-		}
 	}
 
 	@Override

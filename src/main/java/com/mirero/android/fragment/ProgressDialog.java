@@ -3,7 +3,6 @@ package com.mirero.android.fragment;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -16,7 +15,7 @@ import com.mirero.android.R;
 /**
  * A dialog fragment showing a progress message. info is read once, when the dialog is created.
  */
-public class ProgressDialog extends DialogFragment {
+public class ProgressDialog extends CallerBoundDialogFragment {
 	private String info;
 	private OnCancelListener onCancelListener;
 
@@ -49,17 +48,6 @@ public class ProgressDialog extends DialogFragment {
 
 	public void setInfo(String info) {
 		this.info = info;
-	}
-
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		// Recreated by the system, the dialog has lost its text, and its caller dismisses only the
-		// instance it holds, so this one would never close; it closes at once instead.
-		if (savedInstanceState != null) {
-			setShowsDialog(false);
-			dismiss();
-		}
 	}
 
 	@SuppressLint("InflateParams")

@@ -2,7 +2,6 @@ package com.mirero.android.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
-import android.app.DialogFragment;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
@@ -16,22 +15,11 @@ import com.mirero.android.widget.dialog.CustomDialog;
  * message is read once when the dialog is built, so setting it afterwards does not change a dialog
  * already shown.
  */
-public class ProgressPopDialog extends DialogFragment {
+public class ProgressPopDialog extends CallerBoundDialogFragment {
 	private String message;
 
 	public void setMessage(String message){
 		this.message = message;
-	}
-
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		// Recreated by the system, the dialog has lost its message, and its caller dismisses only
-		// the instance it holds, so this one would never close; it closes at once instead.
-		if (savedInstanceState != null) {
-			setShowsDialog(false);
-			dismiss();
-		}
 	}
 
 	@SuppressLint("InflateParams")

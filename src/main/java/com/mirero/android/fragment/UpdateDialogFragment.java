@@ -1,7 +1,6 @@
 package com.mirero.android.fragment;
 
 import android.app.Dialog;
-import android.app.DialogFragment;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.text.Editable;
@@ -18,7 +17,7 @@ import org.xml.sax.XMLReader;
 /**
  * Dialog offering an app update, with HTML release notes as its body.
  */
-public class UpdateDialogFragment extends DialogFragment {
+public class UpdateDialogFragment extends CallerBoundDialogFragment {
     public static final String TAG = "UpdateDialogFragment";
     String text;
 
@@ -43,19 +42,6 @@ public class UpdateDialogFragment extends DialogFragment {
     public void setOnConfirmedListener(OnConfirmedListener onConfirmedListener) {
         mOnConfirmedListener = onConfirmedListener;
     }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // Recreated by the system, the dialog has lost its notes and the listener only
-        // IndexActivity gives, which asks for the version again and shows a new one; so this one
-        // closes rather than show a dead update button.
-        if (savedInstanceState != null) {
-            setShowsDialog(false);
-            dismiss();
-        }
-    }
-
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {

@@ -2,7 +2,6 @@ package com.mirero.android.common.fragment;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.DialogFragment;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -19,6 +18,7 @@ import com.mirero.android.business.account.ApplyCorpAccountResponse;
 import com.mirero.android.business.account.GetPayActiveCodeRequest;
 import com.mirero.android.business.account.GetPayActiveCodeResponse;
 import com.mirero.android.business.account.PersonModel;
+import com.mirero.android.fragment.CallerBoundDialogFragment;
 import com.mirero.android.fragment.ErrorInfoDialog;
 import com.mirero.android.fragment.ProgressDialog;
 import com.mirero.android.helper.ViewHelper;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * Collects the pay password and SMS code, may ask the user to pick an approver, and submits the
  * corporate payment request.
  */
-public class CorpPayDialogFragment extends DialogFragment implements View.OnClickListener{
+public class CorpPayDialogFragment extends CallerBoundDialogFragment implements View.OnClickListener{
 
     /**
      * Key passed to AESUtils to encrypt the pay password in doCorpPay.
@@ -64,17 +64,6 @@ public class CorpPayDialogFragment extends DialogFragment implements View.OnClic
 
     public void setActivity(Activity activity) {
         this.activity = activity;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // Recreated by the system, the dialog has lost the activity, order, travellers and listener
-        // that only PayHelper gives, and a tap on it would crash on them; so it closes instead.
-        if (savedInstanceState != null) {
-            setShowsDialog(false);
-            dismiss();
-        }
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.mirero.android.common.fragment;
 
 import android.app.Dialog;
-import android.app.DialogFragment;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -10,6 +9,7 @@ import android.widget.Toast;
 import com.mirero.android.R;
 import com.mirero.android.business.account.SetCorpPayInfoRequest;
 import com.mirero.android.business.account.SetCorpPayInfoResponse;
+import com.mirero.android.fragment.CallerBoundDialogFragment;
 import com.mirero.android.fragment.ProgressDialog;
 import com.mirero.android.helper.ViewHelper;
 import com.mirero.android.http.HttpClient;
@@ -18,23 +18,12 @@ import com.mirero.android.utils.AESUtils;
 import com.mirero.android.utils.StringUtils;
 import com.mirero.android.widget.dialog.CustomDialog;
 
-public class SetPayPasswordFragment extends DialogFragment {
+public class SetPayPasswordFragment extends CallerBoundDialogFragment {
     private static final String KEY = "12345678901234567890123456789012";
     TextView setMobileText;
     TextView setPayPasswd;
     TextView setPayPasswd2;
     private OnPayPasswdSetListener onPayPasswdSetListener;
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // Recreated by the system, the dialog has lost the listener only PayHelper gives, so a set
-        // password would lead on to no payment; it closes instead.
-        if (savedInstanceState != null) {
-            setShowsDialog(false);
-            dismiss();
-        }
-    }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {

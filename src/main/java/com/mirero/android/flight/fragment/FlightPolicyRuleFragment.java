@@ -2,7 +2,6 @@ package com.mirero.android.flight.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
-import android.app.DialogFragment;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
@@ -15,6 +14,7 @@ import com.mirero.android.R;
 import com.mirero.android.adapter.ReasonAdapter;
 import com.mirero.android.business.account.ReasonModel;
 import com.mirero.android.flight.model.FlightPolicyRuleModel;
+import com.mirero.android.fragment.CallerBoundDialogFragment;
 import com.mirero.android.fragment.ErrorInfoDialog;
 import com.mirero.android.storage.FlightDataKeeper;
 import com.mirero.android.storage.GuestKeeper;
@@ -25,7 +25,7 @@ import com.mirero.android.widget.dialog.CustomDialog;
  * discount). Picks are stored in FlightDataKeeper, in the back-trip fields when isBackTrip is set.
  */
 @SuppressWarnings("ALL")
-public class FlightPolicyRuleFragment extends DialogFragment implements AdapterView.OnItemSelectedListener {
+public class FlightPolicyRuleFragment extends CallerBoundDialogFragment implements AdapterView.OnItemSelectedListener {
 
     FlightPolicyRuleModel data;
     boolean isBackTrip;
@@ -83,11 +83,8 @@ public class FlightPolicyRuleFragment extends DialogFragment implements AdapterV
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Recreated by the system, the dialog has lost its rules, leg and listener, which only its
-        // caller gives, and would crash on the missing rules; so it closes, keeping the reasons.
+        // recreated, it is closing without its leg, and the reasons picked stay
         if (savedInstanceState != null) {
-            setShowsDialog(false);
-            dismiss();
             return;
         }
         // Clears only this leg's reasons, so a pick from an earlier dialog cannot satisfy

@@ -2,13 +2,13 @@ package com.mirero.android.hotel.fragment;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.NumberPicker;
 
 import com.mirero.android.R;
+import com.mirero.android.fragment.CallerBoundDialogFragment;
 import com.mirero.android.utils.DateUtils;
 
 import hirondelle.date4j.DateTime;
@@ -19,7 +19,7 @@ import java.util.Date;
 /**
  * Picks a card expiry year and month, starting no earlier than the month 30 days from today.
  */
-public class CardValidityDateFragment extends DialogFragment {
+public class CardValidityDateFragment extends CallerBoundDialogFragment {
     public static final String TAG = "CardValidityDateFragment";
     int minMonth;
     int minYear;
@@ -36,12 +36,6 @@ public class CardValidityDateFragment extends DialogFragment {
         minMonth = dateTime.getMonth();
         minYear = dateTime.getYear();
         currentYear = Calendar.getInstance().get(Calendar.YEAR);
-        // Recreated by the system, the dialog has lost the listener only AddCreditCardFragment
-        // gives, so OK would set no date; it closes instead.
-        if (savedInstanceState != null) {
-            setShowsDialog(false);
-            dismiss();
-        }
     }
 
     @Override

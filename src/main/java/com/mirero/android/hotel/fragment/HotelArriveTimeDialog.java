@@ -2,13 +2,13 @@ package com.mirero.android.hotel.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
-import android.app.DialogFragment;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.NumberPicker;
 
 import com.mirero.android.R;
+import com.mirero.android.fragment.CallerBoundDialogFragment;
 import com.mirero.android.widget.dialog.CustomDialog;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * Picks an arrival hour from minValue up to 30. Values past 23 mean the next morning.
  */
-public class HotelArriveTimeDialog extends DialogFragment {
+public class HotelArriveTimeDialog extends CallerBoundDialogFragment {
     int minValue;
     int currentValue;
     String title = "";
@@ -28,17 +28,6 @@ public class HotelArriveTimeDialog extends DialogFragment {
     public void setInitValue(int minValue, int currentValue) {
         this.currentValue = currentValue;
         this.minValue = minValue;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // Recreated by the system, the dialog has lost its hours, title and the listener only
-        // HotelOrderActivity gives, so OK would do nothing; it closes instead.
-        if (savedInstanceState != null) {
-            setShowsDialog(false);
-            dismiss();
-        }
     }
 
     @SuppressLint({ "InlinedApi", "InflateParams" })

@@ -2,7 +2,6 @@ package com.mirero.android.hotel.fragment;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.DialogFragment;
 import android.app.Fragment;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -19,6 +18,7 @@ import com.mirero.android.business.account.SavePassengerList;
 import com.mirero.android.business.account.SavePassengerListRequest;
 import com.mirero.android.business.account.SavePassengerListResponse;
 import com.mirero.android.business.account.UserInfoResponse;
+import com.mirero.android.fragment.CallerBoundDialogFragment;
 import com.mirero.android.fragment.PersonListFragment;
 import com.mirero.android.fragment.ProgressDialog;
 import com.mirero.android.helper.CommonHelper;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * Dialog for adding a guest or renaming one. Only the name field is shown and edited; phone and
  * email are hidden.
  */
-public class HotelConsumerModifyFragment extends DialogFragment implements View.OnClickListener {
+public class HotelConsumerModifyFragment extends CallerBoundDialogFragment implements View.OnClickListener {
 
     public static final String TAG = "HotelConsumerModifyFragment";
 
@@ -62,17 +62,6 @@ public class HotelConsumerModifyFragment extends DialogFragment implements View.
     @Override
     public void onClick(View v) {
 
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // Recreated by the system, the dialog has lost the guest and the listener only
-        // HotelOrderActivity gives, and OK would crash on the missing guest; so it closes instead.
-        if (savedInstanceState != null) {
-            setShowsDialog(false);
-            dismiss();
-        }
     }
 
     @NonNull

@@ -2,19 +2,19 @@ package com.mirero.android.hotel.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
-import android.app.DialogFragment;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.NumberPicker;
 
 import com.mirero.android.R;
+import com.mirero.android.fragment.CallerBoundDialogFragment;
 import com.mirero.android.widget.dialog.CustomDialog;
 
 /**
  * Picker for the number of rooms. setData must be called before the dialog is created.
  */
-public class HotelRoomCountDialog extends DialogFragment {
+public class HotelRoomCountDialog extends CallerBoundDialogFragment {
 
     int minValue;
     int maxValue;
@@ -25,18 +25,6 @@ public class HotelRoomCountDialog extends DialogFragment {
         this.maxValue = maxValue;
         this.minValue = minValue;
         this.value = value;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // Recreated by the system, the dialog has lost its range and the listener only
-        // HotelOrderActivity gives, so it would offer 0 rooms and OK would do nothing; it closes
-        // instead.
-        if (savedInstanceState != null) {
-            setShowsDialog(false);
-            dismiss();
-        }
     }
 
     @SuppressLint({"InflateParams", "InlinedApi"})

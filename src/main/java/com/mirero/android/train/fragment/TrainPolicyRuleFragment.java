@@ -2,7 +2,6 @@ package com.mirero.android.train.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
-import android.app.DialogFragment;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.View;
@@ -12,6 +11,7 @@ import android.widget.Spinner;
 import com.mirero.android.R;
 import com.mirero.android.adapter.ReasonAdapter;
 import com.mirero.android.business.account.ReasonModel;
+import com.mirero.android.fragment.CallerBoundDialogFragment;
 import com.mirero.android.fragment.ErrorInfoDialog;
 import com.mirero.android.train.model.TrainConditionModel;
 import com.mirero.android.utils.StringUtils;
@@ -21,7 +21,7 @@ import com.mirero.android.widget.dialog.CustomDialog;
  * Asks for a reason code from condition.trainReason. Confirm only closes the dialog once a code
  * has been chosen.
  */
-public class TrainPolicyRuleFragment extends DialogFragment implements
+public class TrainPolicyRuleFragment extends CallerBoundDialogFragment implements
 		AdapterView.OnItemSelectedListener {
 
 	TrainConditionModel condition;
@@ -49,11 +49,8 @@ public class TrainPolicyRuleFragment extends DialogFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Recreated by the system, the dialog has lost the condition and listener that only
-		// TrainListActivity gives, and would crash on the missing condition; so it closes.
+		// recreated, it is closing and has no condition to clear
 		if (savedInstanceState != null) {
-			setShowsDialog(false);
-			dismiss();
 			return;
 		}
 		// condition must be set before the fragment is created. Clearing the code keeps a reason

@@ -1,11 +1,11 @@
 package com.mirero.android.user.fragment;
 
 import android.app.Dialog;
-import android.app.DialogFragment;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 
 import com.mirero.android.R;
+import com.mirero.android.fragment.CallerBoundDialogFragment;
 import com.mirero.android.widget.dialog.CustomListDialog;
 
 /**
@@ -13,7 +13,7 @@ import com.mirero.android.widget.dialog.CustomListDialog;
  * sends index + 1 as ReasonID, so the order of R.array.hotel_cancel_reasons is the server's
  * reason numbering.
  */
-public class HotelCancelReasonDialog extends DialogFragment {
+public class HotelCancelReasonDialog extends CallerBoundDialogFragment {
 
     public interface OnSelectedListener {
         void OnSelected(int index);
@@ -23,17 +23,6 @@ public class HotelCancelReasonDialog extends DialogFragment {
 
     public void setOnSelectedListener(OnSelectedListener listener) {
         this.mOnSelectedListener = listener;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // Recreated by the system, the dialog has lost the listener only HotelOrderDetailFragment
-        // gives, so a picked reason would cancel nothing; it closes instead.
-        if (savedInstanceState != null) {
-            setShowsDialog(false);
-            dismiss();
-        }
     }
 
     @NonNull
