@@ -27,6 +27,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -383,5 +384,23 @@ public abstract class Jobs {
 		Map<String, Object> routes = routes();
 		Object handler = routes.remove(route);
 		return () -> routes.put(route, handler);
+	}
+
+	/**
+	 * Makes one call of the service fail (an HTTP error, as when the service is down) until the
+	 * returned handle is closed.
+	 */
+	public static AutoCloseable breakRoute(String route) {
+		try {
+			Map<String, Object> routes = routes();
+			Object real = routes.get(route);
+			Class<?> handler = Class.forName("travelservice.Api$Handler");
+			routes.put(route, Proxy.newProxyInstance(handler.getClassLoader(), new Class<?>[] {handler}, (p, m, a) -> {
+				throw new IllegalStateException("service down");
+			}));
+			return () -> routes.put(route, real);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 }

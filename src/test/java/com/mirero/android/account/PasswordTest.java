@@ -11,6 +11,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 
+import com.android.volley.RequestQueue;
 import com.mirero.android.ChangePasswordActivity;
 import com.mirero.android.IndexActivity;
 import com.mirero.android.Jobs;
@@ -21,10 +22,6 @@ import com.mirero.android.fragment.ProgressDialog;
 import com.mirero.android.fragment.ProgressPopDialog;
 import com.mirero.android.storage.CacheManager;
 import com.mirero.android.storage.PreferencesKeeper;
-
-import java.lang.reflect.Proxy;
-import java.util.Map;
-import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -141,34 +138,23 @@ public class PasswordTest extends Jobs {
 		Jobs.started(typeLogin("liuyang", "liu2024x"), IndexActivity.class);
 	}
 
-	/** Asks for a code and closes the dialog while the service holds the reply (refused: the call fails outright, as with no network); once it has come, nothing shows. */
-	private static void askCodeThenClose(LoginActivity login, boolean refused) {
-		Map<String, Object> routes = Jobs.routes();
-		Object real = routes.get("account_1_2/GetVerificationCode");
-		CountDownLatch closed = new CountDownLatch(1);
-		routes.put("account_1_2/GetVerificationCode", Proxy.newProxyInstance(real.getClass().getClassLoader(), real.getClass().getInterfaces(), (p, m, a) -> {
-			closed.await();
-			if (refused) {
-				throw new IllegalStateException("service down");
-			}
-			m.setAccessible(true);
-			return m.invoke(real, a);
-		}));
-		try {
+	/** Asks for a code and closes the dialog before the reply comes (refused: the call fails outright, as with no network); once it has come, nothing shows. */
+	private static void askCodeThenClose(LoginActivity login, boolean refused) throws Exception {
+		RequestQueue queue = ((WanDaApplication) RuntimeEnvironment.getApplication()).getRequestQueue();
+		try (AutoCloseable down = refused ? Jobs.breakRoute("account_1_2/GetVerificationCode") : null) {
+			queue.stop();
 			login.findViewById(R.id.forget_passwd).performClick();
 			Dialog forget = Jobs.dialogWith(login.getString(R.string.forget_password));
 			forget.findViewById(R.id.btn_get_code).performClick();
 			Jobs.tap(forget, login.getString(R.string.cancel));
-			closed.countDown();
+			queue.start();
 			Jobs.settled();
-			assertNull(Jobs.topDialog());
-		} finally {
-			routes.put("account_1_2/GetVerificationCode", real);
 		}
+		assertNull(Jobs.topDialog());
 	}
 
 	@Test
-	public void codeRepliesAfterTheDialogClosedAreDropped() {
+	public void codeRepliesAfterTheDialogClosedAreDropped() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.edit_user_name)).setText("13800000004");
 		askCodeThenClose(login, false);

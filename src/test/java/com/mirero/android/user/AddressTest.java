@@ -144,7 +144,7 @@ public class AddressTest extends Jobs {
 		pick(screen, R.id.type_layout_privince, "北京市");
 		pick(screen, R.id.type_layout_city, "北京市");
 		pick(screen, R.id.type_layout_canton, "海淀区");
-		try (AutoCloseable down = Service.breakRoute("account_1_1/GetMemberDeliverList")) {
+		try (AutoCloseable down = Jobs.breakRoute("account_1_1/GetMemberDeliverList")) {
 			screen.findViewById(R.id.userinfoaddress_submit_btn).performClick();
 			Jobs.waitUntil(() -> screen.findViewById(R.id.retry_text).isShown());
 		}

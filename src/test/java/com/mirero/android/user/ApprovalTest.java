@@ -134,7 +134,7 @@ public class ApprovalTest extends Jobs {
 	@Test
 	public void rejectWithoutReasonsLoaded() throws Exception {
 		String pending = book();
-		try (AutoCloseable down = Service.breakRoute("flight_1_1/GetRejectReason")) {
+		try (AutoCloseable down = Jobs.breakRoute("flight_1_1/GetRejectReason")) {
 			RecyclerView list = list(open("liuyang"));
 			Jobs.waitUntil(() -> list.getChildCount() == 1);
 			list.getChildAt(0).findViewById(R.id.approval_reject).performClick();
@@ -155,7 +155,7 @@ public class ApprovalTest extends Jobs {
 		UserApprovalOrderListActivity screen = open("liuyang");
 		RecyclerView list = list(screen);
 		Jobs.waitUntil(() -> list.getAdapter().getItemCount() == 11);
-		try (AutoCloseable down = Service.breakRoute("flight_1_1/ApprovalSearch")) {
+		try (AutoCloseable down = Jobs.breakRoute("flight_1_1/ApprovalSearch")) {
 			list.scrollBy(0, 100000);
 			Jobs.waitUntil(() -> !screen.isLoading);
 		}
@@ -173,7 +173,7 @@ public class ApprovalTest extends Jobs {
 		RecyclerView list = list(screen);
 		SwipeRefreshLayout layout = (SwipeRefreshLayout) screen.findViewById(R.id.swipeRefreshLayout);
 		Jobs.waitUntil(() -> list.getChildCount() == 1);
-		try (AutoCloseable down = Service.breakRoute("flight_1_1/ApprovalSearch")) {
+		try (AutoCloseable down = Jobs.breakRoute("flight_1_1/ApprovalSearch")) {
 			pull(screen);
 			Jobs.waitUntil(() -> screen.findViewById(R.id.retry_text) != null && screen.findViewById(R.id.retry_text).isShown());
 		}

@@ -100,7 +100,7 @@ public class ContactTest extends Jobs {
 	@Test
 	public void failedLoadCanBeRetried() throws Exception {
 		UserContactActivity screen;
-		try (AutoCloseable down = Service.breakRoute("account_1_1/GetContact")) {
+		try (AutoCloseable down = Jobs.breakRoute("account_1_1/GetContact")) {
 			screen = Screens.fromMe("zhangwei", "123456", R.id.my_Contact, UserContactActivity.class);
 			View retry = screen.findViewById(R.id.retry_text);
 			Jobs.waitUntil(() -> retry.isShown());

@@ -130,7 +130,7 @@ public class OrderTest extends Jobs {
 		ListView flights = tab(screen, FlightOrderAdapter.class);
 		Jobs.waitUntil(() -> rows(flights) == 20 && flights.getChildCount() > 0);
 		View page = (View) flights.getParent();
-		try (AutoCloseable down = Service.breakRoute("flight_1_2/GetOrderList1_2")) {
+		try (AutoCloseable down = Jobs.breakRoute("flight_1_2/GetOrderList1_2")) {
 			flights.setSelection(flights.getAdapter().getCount() - 1);
 			Jobs.waitUntil(() -> page.findViewById(R.id.retry_text).isShown());
 		}
@@ -149,7 +149,7 @@ public class OrderTest extends Jobs {
 		Service.bookFlight(token, "10001", "张伟", "110105198503120039", 0);
 		GuestKeeper.getInstance().guests.add(new PersonModel());
 		GuestKeeper.getInstance().isFlight = false;
-		try (AutoCloseable down = Service.breakRoute("account_1_1/GetCorpCost")) {
+		try (AutoCloseable down = Jobs.breakRoute("account_1_1/GetCorpCost")) {
 			UserOrderListActivity screen = open();
 			ListView flights = tab(screen, FlightOrderAdapter.class);
 			Jobs.waitUntil(() -> rows(flights) == 1);
@@ -179,7 +179,7 @@ public class OrderTest extends Jobs {
 	@Test
 	public void retryTappedJustBeforeLeaving() throws Exception {
 		Jobs.home("zhangwei", "123456");
-		try (AutoCloseable down = Service.breakRoute("flight_1_2/GetOrderList1_2")) {
+		try (AutoCloseable down = Jobs.breakRoute("flight_1_2/GetOrderList1_2")) {
 			ActivityController<UserOrderListActivity> controller = Robolectric.buildActivity(UserOrderListActivity.class).setup();
 			Jobs.waitUntil(() -> ((ViewGroup) controller.get().findViewById(R.id.view_pager)).getChildCount() == 3);
 			View page = (View) tab(controller.get(), FlightOrderAdapter.class).getParent();
@@ -197,7 +197,7 @@ public class OrderTest extends Jobs {
 		Service.bookTrain(Service.logIn("zhangwei", "123456"), "张伟", "110105198503120039");
 		UserOrderListActivity screen;
 		ListView trains;
-		try (AutoCloseable down = Service.breakRoute("train_1_1/GetOrders")) {
+		try (AutoCloseable down = Jobs.breakRoute("train_1_1/GetOrders")) {
 			screen = open();
 			trains = tab(screen, TrainOrderAdapter.class);
 			View retry = ((View) trains.getParent()).findViewById(R.id.retry_text);

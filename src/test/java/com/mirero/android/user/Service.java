@@ -3,13 +3,9 @@ package com.mirero.android.user;
 import com.google.gson.JsonObject;
 import com.mirero.android.Jobs;
 
-import java.lang.reflect.Proxy;
-import java.util.Map;
-
 /**
  * The user-centre tests' way into the stand-in service: calls made as another user would make them
- * (bookings that fill the order and approval lists), and a call route
- * made to fail for a while.
+ * (bookings that fill the order and approval lists).
  */
 final class Service {
 
@@ -69,23 +65,5 @@ final class Service {
 				"shanghaihongqiao", "DepDate", Jobs.inDays(10), "Train_number", "G1", "Seat_id", 14),
 				"Passengers", list(json("Name", name, "CardType", "0", "CardNumber", card)),
 				"Contacts", json("UserName", name, "Mobilephone", "13800000001"))).get("OrderId").getAsString();
-	}
-
-	/**
-	 * Makes one call of the service fail (an HTTP error, as when the service is down) until the
-	 * returned handle is closed.
-	 */
-	static AutoCloseable breakRoute(String route) {
-		try {
-			Map<String, Object> routes = Jobs.routes();
-			Object real = routes.get(route);
-			Class<?> handler = Class.forName("travelservice.Api$Handler");
-			routes.put(route, Proxy.newProxyInstance(handler.getClassLoader(), new Class<?>[] {handler}, (p, m, a) -> {
-				throw new IllegalStateException("service down");
-			}));
-			return () -> routes.put(route, real);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 }

@@ -31,7 +31,7 @@ public class UserInfoTest extends Jobs {
 	@Test
 	public void policyFallsBackToCachedUser() throws Exception {
 		Jobs.logIn("zhangwei", "123456");
-		try (AutoCloseable down = Service.breakRoute("account_1_1/GetCorpPolicy")) {
+		try (AutoCloseable down = Jobs.breakRoute("account_1_1/GetCorpPolicy")) {
 			IndexActivity home = Jobs.home();
 			ViewGroup strip = (ViewGroup) ((ViewGroup) home.findViewById(R.id.sliding_tabs)).getChildAt(0);
 			strip.getChildAt(3).performClick();
